@@ -1,0 +1,286 @@
+package amo.contact;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.s0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelLazy;
+
+import app.integration.FunctionObserver;
+
+import events.BooleanEvent;
+import events.Event;
+
+import c8.CoroutineBuilders;
+import coroutines.CoroutineDispatchers;
+
+import viewmodel.CoroutineScopesKt;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.cysazo.R;
+import com.cysazo.data.api.model.AmoStatus;
+import com.cysazo.ui.contact.amo.ContactAmoViewModel;
+
+import java.util.LinkedHashMap;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+public final class ContactAmoFragment extends Fragment {
+    public static final int defaultMode;
+    public final MutableLiveData<AmoStatus> statusLiveData;
+    public final MutableLiveData<String> nameLiveData;
+    public final ViewModelLazy viewModel;
+    public LinkedHashMap fragmentViews = new LinkedHashMap();
+
+    static {
+        defaultMode = 0;
+    }
+
+    public ContactAmoFragment() {
+        final FragmentProvider fragmentProvider = new FragmentProvider(this);
+        Function0 viewModelStoreOwnerProvider = new ViewModelStoreOwnerProvider(fragmentProvider);
+        Lazy lazy = s0_2.e(viewModelStoreOwnerProvider);
+        Function0 viewModelStoreProvider = new ViewModelStoreProvider(lazy);
+        Function0 creationExtrasProvider = new CreationExtrasProvider(lazy);
+        final ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this, lazy);
+
+        this.viewModel = s0_2.d(
+                this,
+                Reflection.getOrCreateKotlinClass(ContactAmoViewModel.class),
+                viewModelStoreProvider,
+                creationExtrasProvider,
+                viewModelFactoryProvider
+        );
+        this.statusLiveData = new MutableLiveData<>();
+        this.nameLiveData = new MutableLiveData<>();
+    }
+
+    public final ContactAmoViewModel getViewModel() {
+        return (ContactAmoViewModel) viewModel.getValue();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_contact_amo, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        statusLiveData.observe(getViewLifecycleOwner(), new FunctionObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                LinearLayout linearLayout = (LinearLayout) getCachedView(R.id.linearlayout_no_integration);
+                                AmoStatus amoStatus = (AmoStatus) p0;
+                                boolean amoEnabled = amoStatus.isEnabled();
+                                boolean extensionEnabled = amoStatus.isEnabledForExtension();
+                                int i = 0;
+                                boolean visible = amoEnabled && extensionEnabled;
+                                if (visible) {
+                                    ContactAmoViewModel viewModel = getViewModel();
+                                    Bundle bundle = getArguments();
+                                    String contactId = bundle != null ? bundle.getString("contactId") : null;
+                                    Intrinsics.checkNotNull(contactId);
+                                    CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(viewModel), CoroutineDispatchers.background, 0, new LoadContactAmoTask(viewModel, contactId, null), 2);
+                                    i = 8;
+                                } else {
+                                    if (!amoEnabled) {
+                                        ((TextView) getCachedView(R.id.textview_amo_status))
+                                            .setText(R.string.no_integration);
+                                    } else if (!extensionEnabled) {
+                                        ((TextView) getCachedView(R.id.textview_amo_status))
+                                            .setText(R.string.no_integration_access);
+                                    }
+                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                }
+                                linearLayout.setVisibility(i);
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        27
+                )
+        );
+
+        nameLiveData.observe(getViewLifecycleOwner(), new FunctionObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                TextView textView = (TextView) getCachedView(R.id.textview_amo_name);
+                                String name = (String) p0;
+                                if (name == null) {
+                                    name = "";
+                                }
+                                boolean nameEmpty = name.length() == 0;
+                                if (nameEmpty) {
+                                    name = "\u2014";
+                                }
+                                textView.setText(name);
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        28
+                )
+        );
+
+        ((ConstraintLayout) getCachedView(R.id.constraintlayout_amo_contact))
+                .setOnClickListener(new AmoOpenClickListener(this, 0));
+
+        ((ConstraintLayout) getCachedView(R.id.constraintlayout_amo_lead))
+                .setOnClickListener(new AmoOpenClickListener(this, 1));
+
+        getViewModel().contactCreateLabel.observe(getViewLifecycleOwner(), new FunctionObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                boolean showCreate = ((BooleanEvent) p0).getValue();
+                                if (showCreate) {
+                                    ((MaterialTextView) getCachedView(R.id.textview_amo_contact_label))
+                                        .setText(R.string.amo_create_contact);
+
+                                    ((ImageView) getCachedView(R.id.imageview_amo_contact_action))
+                                        .setImageResource(R.drawable.ic_create_amo);
+
+                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                }
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        29
+                )
+        );
+
+        getViewModel().contactOpenLabel.observe(getViewLifecycleOwner(), new LiveDataObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                boolean showOpen = ((BooleanEvent) p0).getValue();
+                                if (showOpen) {
+                                    ((MaterialTextView) getCachedView(R.id.textview_amo_contact_label))
+                                        .setText(R.string.amo_open_contact);
+
+                                    ((ImageView) getCachedView(R.id.imageview_amo_contact_action))
+                                        .setImageResource(R.drawable.ic_amo_open);
+
+                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                }
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        0
+                )
+        );
+
+        getViewModel().contactOpenIntent.observe(getViewLifecycleOwner(), new LiveDataObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                Intent intent = (Intent) ((Event) p0).getContent();
+                                if (intent != null) {
+                                    startActivity(intent);
+                                }
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        1
+                )
+        );
+
+        getViewModel().leadCreateLabel.observe(getViewLifecycleOwner(), new LiveDataObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                boolean showCreate = ((BooleanEvent) p0).getValue();
+                                if (showCreate) {
+                                    ((MaterialTextView) getCachedView(R.id.textview_amo_lead_label))
+                                        .setText(R.string.amo_create_lead);
+
+                                    ((ImageView) getCachedView(R.id.imageview_amo_lead_action))
+                                        .setImageResource(R.drawable.ic_create_amo);
+
+                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                }
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        2
+                )
+        );
+
+        getViewModel().leadOpenLabel.observe(getViewLifecycleOwner(), new LiveDataObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                boolean showOpen = ((BooleanEvent) p0).getValue();
+                                if (showOpen) {
+                                    ((MaterialTextView) getCachedView(R.id.textview_amo_lead_label))
+                                        .setText(R.string.amo_open_lead);
+
+                                    ((ImageView) getCachedView(R.id.imageview_amo_lead_action))
+                                        .setImageResource(R.drawable.ic_amo_open);
+
+                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                }
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        3
+                )
+        );
+
+        getViewModel().leadOpenIntent.observe(getViewLifecycleOwner(), new LiveDataObserver(
+                        new Function1() {
+                            @Override
+                            public Object invoke(Object p0) {
+                                Intent intent = (Intent) ((Event) p0).getContent();
+                                if (intent != null) {
+                                    startActivity(intent);
+                                }
+                                return Unit.INSTANCE;
+                            }
+                        },
+                        4
+                )
+        );
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fragmentViews.clear();
+    }
+
+    public final View getCachedView(int id) {
+        View cachedView = (View) ((LinkedHashMap<Integer, View>) fragmentViews).get(id);
+        if (cachedView == null) {
+            View view = getView();
+            cachedView = view != null ? view.findViewById(id) : null;
+            if (cachedView != null) {
+                fragmentViews.put(id, cachedView);
+                return cachedView;
+            } else {
+                return null;
+            }
+        } else {
+            return cachedView;
+        }
+    }
+}

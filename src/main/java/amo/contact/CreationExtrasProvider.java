@@ -1,0 +1,36 @@
+package amo.contact;
+
+import androidx.fragment.app.s0_2;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.Lazy;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+public final class CreationExtrasProvider extends Lambda implements Function0 {
+    public final Lazy lazy;
+
+    public CreationExtrasProvider(Lazy lazy) {
+        super(0);
+        this.lazy = lazy;
+    }
+
+    @Override
+    public Object invoke() {
+        ViewModelStoreOwner owner = s0_2.a(lazy);
+        boolean isHasDefaultOwner = owner instanceof HasDefaultViewModelProviderFactory;
+
+        HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory =
+                isHasDefaultOwner ? (HasDefaultViewModelProviderFactory) owner : null;
+
+        CreationExtras creationExtras = hasDefaultViewModelProviderFactory != null ?
+                hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() :
+                null;
+
+        return creationExtras == null ? CreationExtras.Empty.INSTANCE : creationExtras;
+    }
+}

@@ -1,0 +1,51 @@
+package app.call.fragment;
+
+import android.media.AudioManager;
+
+import androidx.lifecycle.Observer;
+
+import app.events.BooleanEvent;
+
+import com.cysazo.ui.call.CallActivity;
+
+public final class CallEndObserver implements Observer {
+    public final int type;
+    public final AudioManager audioManager;
+    public final CallActivity activity;
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.type) {
+            case 0: {
+                AudioManager audioManager = this.audioManager;
+                CallActivity callActivity = this.activity;
+                BooleanEvent event = (BooleanEvent) obj;
+                int marker = CallActivity.INIT_MARKER;
+                if (event.consume()) {
+                    audioManager.abandonAudioFocus(new AudioFocusListener(1));
+                    callActivity.finish();
+                    return;
+                }
+                return;
+            }
+            default: {
+                AudioManager audioManager = this.audioManager;
+                CallActivity callActivity = this.activity;
+                BooleanEvent event = (BooleanEvent) obj;
+                int marker = CallActivity.INIT_MARKER;
+                if (event.consume()) {
+                    audioManager.abandonAudioFocus(new AudioFocusListener(2));
+                    callActivity.finish();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public CallEndObserver(AudioManager audioManager, CallActivity callActivity, int i) {
+        this.type = i;
+        this.audioManager = audioManager;
+        this.activity = callActivity;
+    }
+}

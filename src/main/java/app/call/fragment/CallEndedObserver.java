@@ -1,0 +1,63 @@
+package app.call.fragment;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+
+import androidx.lifecycle.Observer;
+
+import app.event.BooleanEvent;
+
+public final class CallEndedObserver implements Observer {
+    public final IncomingCallFragment owner;
+    public final int mode;
+
+    public CallEndedObserver(IncomingCallFragment incomingCallFragment, int i) {
+        this.owner = incomingCallFragment;
+        this.mode = i;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        IncomingCallFragment owner = this.owner;
+        int mode = this.mode;
+        BooleanEvent event = (BooleanEvent) obj;
+        v7.i_2.f(owner, "this$0");
+        // Stop ringing and vibrating, then restore the previous audio mode
+        MediaPlayer mediaPlayer = owner.mediaPlayer;
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+        MediaPlayer mediaPlayer2 = owner.mediaPlayer;
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+        }
+        owner.mediaPlayer = null;
+        Vibrator vibratorService = owner.vibratorService;
+        if (vibratorService == null) {
+            v7.i_2.l("vibratorService");
+            throw null;
+        }
+        vibratorService.cancel();
+        AudioManager audioService = owner.audioService;
+        if (audioService == null) {
+            v7.i_2.l("audioService");
+            throw null;
+        }
+        audioService.setSpeakerphoneOn(false);
+        AudioManager audioService2 = owner.audioService;
+        if (audioService2 == null) {
+            v7.i_2.l("audioService");
+            throw null;
+        }
+        audioService2.setMode(mode);
+        owner.callEndedEvent.j(event);
+        androidx.lifecycle.d0_2 callEndedEvent = owner.callEndedEvent;
+        androidx.lifecycle.e0_2 source = owner.getViewModel().callEnded;
+        // Detach the view model's source from the mediator
+        androidx.lifecycle.d0_2.a_2 removed = (androidx.lifecycle.d0_2.a_2) callEndedEvent.l.c(source);
+        if (removed != null) {
+            removed.a.i(removed);
+        }
+    }
+}

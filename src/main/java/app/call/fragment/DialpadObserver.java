@@ -1,0 +1,70 @@
+package app.call.fragment;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import app.events.Event;
+
+import com.cysazo.R;
+
+public final class DialpadObserver implements Observer {
+    public final int type;
+    public final DialpadFragment fragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.type) {
+            case 0: {
+                DialpadFragment dialpadFragment = this.fragment;
+                Event event = (Event) obj;
+                int marker = DialpadFragment.defaultIndex;
+                String str = (String) event.getContent();
+                if (str != null) {
+                    ((EditText) dialpadFragment.findCachedView(R.id.edittext_phone)).append(str);
+                    return;
+                }
+                return;
+            }
+            default: {
+                DialpadFragment dialpadFragment = this.fragment;
+                Boolean bool = (Boolean) obj;
+                int marker = DialpadFragment.defaultIndex;
+                boolean booleanValue = bool.booleanValue();
+                float alpha = booleanValue ? 1.0f : 0.4f;
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_one)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_one)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_two)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_two)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_three)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_three)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_four)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_four)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_five)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_five)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_six)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_six)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_seven)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_seven)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_eight)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_eight)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_nine)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_nine)).setAlpha(alpha);
+                ((LinearLayout) dialpadFragment.findCachedView(R.id.button_number_zero)).setEnabled(booleanValue);
+                ((LinearLayout) dialpadFragment.findCachedView(R.id.button_number_zero)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_star)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_star)).setAlpha(alpha);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_hash)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_hash)).setAlpha(alpha);
+                return;
+            }
+        }
+    }
+
+    public DialpadObserver(DialpadFragment dialpadFragment, int i) {
+        this.type = i;
+        this.fragment = dialpadFragment;
+    }
+}

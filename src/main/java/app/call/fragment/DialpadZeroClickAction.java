@@ -1,0 +1,37 @@
+package app.call.fragment;
+
+import com.cysazo.ui.call.CallDialpadViewModel;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onNumberZeroClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DialpadZeroClickAction extends SuspendLambda implements Function2 {
+    public final CallDialpadViewModel viewModel;
+
+    public DialpadZeroClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadZeroClickAction> continuation) {
+        super(2, (Continuation) continuation);
+        viewModel = callDialpadViewModel;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DialpadZeroClickAction) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new DialpadZeroClickAction(viewModel, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        androidx.activity.k_2.C(obj);
+        viewModel.getCall().sendKey("0");
+        return Unit.INSTANCE;
+    }
+}

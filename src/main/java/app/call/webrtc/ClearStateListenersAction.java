@@ -1,0 +1,39 @@
+package app.call.webrtc;
+
+import androidx.activity.k_2;
+
+import com.cysazo.data.call.CallHandler;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.cysazo.data.call.CallHandler$clearStateListeners$1", f = "CallHandler.kt", l = {}, m = "invokeSuspend")
+public final class ClearStateListenersAction extends SuspendLambda implements Function2 {
+    public final /* synthetic */ CallHandler this$0;
+
+    public ClearStateListenersAction(CallHandler callHandler, Continuation<? super ClearStateListenersAction> continuation) {
+        super(2, (Continuation) continuation);
+        this.this$0 = callHandler;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new ClearStateListenersAction(this.this$0, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ClearStateListenersAction) (Object) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        k_2.C(obj);
+        this.this$0.stateListeners.clear();
+        return Unit.INSTANCE;
+    }
+}

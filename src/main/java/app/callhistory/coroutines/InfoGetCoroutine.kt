@@ -1,0 +1,145 @@
+package app.callhistory.coroutines
+
+import com.cysazo.R
+import com.cysazo.data.db.model.CallDetails
+import com.cysazo.data.db.model.CallHistoryWithContact
+import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
+import utils.Event
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Locale
+
+suspend fun infoGet(
+    viewModel: CallHistoryInfoViewModel, data: CallHistoryWithContact
+) {
+    viewModel.callHistory = data.callHistory
+    viewModel.contact = data.contact
+
+    val user = withContext(Dispatchers.IO) {
+        viewModel.userRepository.getUserCoroutine()
+    }.data
+
+    var companyName = user?.internalNumber ?: ""
+    var trunk = ""
+
+    val callHistory = viewModel.callHistory!!
+
+    if (callHistory.trunkName != null)
+        trunk = callHistory.trunkName
+
+    val typeStringRes = when {
+        callHistory.isInternal -> R.string.internal
+        callHistory.isMissed -> R.string.missed
+        callHistory.isFromMe -> R.string.outgoing
+        else -> R.string.incoming
+    }
+
+    val creationDate =
+        CallHistoryInfoViewModel.infoDateFormatter.withLocale(Locale(viewModel.appData.language))
+            .format(callHistory.creationTimestamp)
+
+    val amoName: String = if (viewModel.contact == null)
+        viewModel.application.getString(R.string.create_contact)
+    else
+        viewModel.contact?.amoName ?: ""
+    val contactName: String = if (viewModel.contact != null && amoName.isEmpty()) {
+        callHistory.amoName ?: ""
+    } else {
+        amoName
+    }
+
+    val amoNumber: String = if (viewModel.contact != null && contactName.isEmpty()) {
+        if (viewModel.contact?.name?.isNotEmpty() == true) {
+            viewModel.contact?.name ?: ""
+        } else {
+            callHistory.number
+        }
+    } else {
+        contactName
+    }
+
+    val internalNumber = if (callHistory.isMissed) {
+        callHistory.number
+    } else {
+        if (callHistory.isFromMe) {
+            companyName
+        } else {
+            callHistory.number
+        }
+    }
+
+    val number: String = if (callHistory.isMissed) {
+        companyName
+    } else {
+        if (callHistory.isFromMe) {
+            callHistory.number
+        } else {
+            companyName
+        }
+    }
+
+
+    viewModel.phoneNumber = callHistory.number
+
+    val duration = callHistory.duration / 1000
+    val durationString: String = when {
+        duration < 60 -> {
+            viewModel.application.getString(
+                R.string.format_seconds,
+                duration
+            )
+        }
+        duration < 3600 -> {
+            val minutes = duration / 60
+            viewModel.application.getString(
+                R.string.format_minutes_seconds,
+                minutes, duration - minutes * 60
+            )
+        }
+        else -> {
+            val hours = duration / 3600
+            val minutes = (duration - hours * 3600) / 60
+            viewModel.application.getString(
+                R.string.format_minutes_seconds_hours,
+                hours, minutes, duration - minutes * 60 - hours * 3600
+            )
+        }
+    }
+    viewModel.callDetailsLiveData.value = Event(
+        CallDetails(
+            viewModel.contact?.contactId,
+            typeStringRes,
+            creationDate,
+            amoNumber,
+            viewModel.contact != null,
+            callHistory.isFromMe,
+            internalNumber,
+            number,
+            trunk,
+            durationString
+        )
+    )
+
+    val callRecord = callHistory.id.let {
+        viewModel.contactRepository.getCallRecord(
+            it
+        )
+    } ?: return
+    if (duration <= 0) {
+        return
+    }
+    val domain =
+        viewModel.authRepository.getLoginData()?.domain
+    // Pick the panel host by the account's domain suffix
+    val host = when {
+        domain?.endsWith(".test") == true -> "panel.test.telephony.example"
+        domain?.endsWith(".stage") == true -> "panel.stage.telephony.example"
+        else -> "panel.telephony.example"
+    }
+    viewModel.url =
+        "https://$host/api/internal/v1/calls/download/${callRecord.id}/rec.mp3"
+
+    withContext(Dispatchers.Main) {
+        loadRecordingInfo(viewModel)
+    }
+}

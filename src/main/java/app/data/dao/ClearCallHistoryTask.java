@@ -1,0 +1,28 @@
+package app.data.dao;
+
+import java.util.concurrent.Callable;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+
+public final class ClearCallHistoryTask implements Callable {
+    public final ContactCallDaoImpl dao;
+
+    public ClearCallHistoryTask(final ContactCallDaoImpl dao) {
+        this.dao = dao;
+    }
+
+    @Override
+    public final Object call() {
+        final SupportSQLiteStatement statement = this.dao.callHistoryDeleter.acquire();
+        this.dao.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            this.dao.database.endTransaction();
+            this.dao.callHistoryDeleter.release(statement);
+        }
+    }
+}

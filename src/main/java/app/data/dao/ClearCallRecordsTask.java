@@ -1,0 +1,28 @@
+package app.data.dao;
+
+import java.util.concurrent.Callable;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+
+public final class ClearCallRecordsTask implements Callable {
+    public final ContactCallDaoImpl dao;
+
+    public ClearCallRecordsTask(final ContactCallDaoImpl dao) {
+        this.dao = dao;
+    }
+
+    @Override
+    public final Object call() {
+        final SupportSQLiteStatement statement = this.dao.sipContactUpdater.acquire();
+        this.dao.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            this.dao.database.endTransaction();
+            this.dao.sipContactUpdater.release(statement);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.data.dao;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+public final class ClearLoginDataCallable implements Callable {
+    public final CallHistoryDao_Impl loginDao;
+
+    public ClearLoginDataCallable(CallHistoryDao_Impl callHistoryDao_Impl) {
+        this.loginDao = callHistoryDao_Impl;
+    }
+
+    @Override
+    public final Object call() {
+        SupportSQLiteStatement _result = this.loginDao.clearLoginDataStatement.acquire();
+        this.loginDao.database.beginTransaction();
+        try {
+            _result.executeUpdateDelete();
+            this.loginDao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            SupportSQLiteStatement supportSQLiteStatement = _result;
+            this.loginDao.database.endTransaction();
+            this.loginDao.clearLoginDataStatement.release(supportSQLiteStatement);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.di.auth;
+
+import com.google.gson.Gson;
+import com.cysazo.data.api.model.ApiResponse;
+
+import app.network.ConnectivityProvider;
+
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * While offline, the request is never sent, and callers receive a synthetic response with code
+ * 999.
+ */
+public final class ConnectionErrorInterceptor implements Interceptor {
+    public ConnectivityProvider connectivityProvider;
+    public Gson gson;
+
+    public Response intercept(Interceptor.Chain chain) {
+        Response response;
+        String errie;
+        v7.i_2.f(chain, "chain");
+
+        ConnectivityProvider connectivityProvider = this.connectivityProvider;
+        // Both fields must be set before the first request; AuthFactory sets them. Otherwise this
+        // path ends in an exception.
+        if (connectivityProvider == null) {
+            v7.i_2.l("connectivityProvider");
+            throw null;
+        } else if (!connectivityProvider.isConnected()) {
+            Gson gson = this.gson;
+            if (gson != null) {
+                // The body is the JSON of ApiResponse with no content type, so callers can parse
+                // it like a server reply.
+                response = new Response.Builder()
+                    .protocol(Protocol.HTTP_1_1)
+                    .request(chain.request())
+                    .code(999)
+                    .body(ResponseBody.create(null, gson
+                    .toJson(new ApiResponse(999, "Connection Error",
+                        null, null, null, 24, null))))
+                    .message("Connection Error").
+                    build();
+                errie = "Builder()\n              …\n                .build()";
+            } else {
+                v7.i_2.l("gson");
+                throw null;
+            }
+        } else {
+            response = chain.proceed(chain.request());
+            errie = "chain.proceed(chain.request())";
+        }
+
+        v7.i_2.e(response, errie);
+        return response;
+    }
+}

@@ -1,0 +1,21 @@
+package app.log;
+
+public final class Logger {
+    public static LogDispatcher logger = new LogDispatcher();
+
+    public static void log(String format, Object... args) {
+        LogDispatcher logDispatcher = Logger.logger;
+        synchronized (logDispatcher) {
+            format.getClass();
+            // The tag set for this thread is used for one message only
+            String tag = logDispatcher.tag.get();
+            if (tag != null) {
+                logDispatcher.tag.remove();
+            }
+            if (args.length != 0) {
+                format = String.format(format, args);
+            }
+            logDispatcher.dispatch(tag, format);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.notifications
+
+import events.Event
+import com.cysazo.data.repository.auth.AuthRepository
+import com.cysazo.panel.ui.notifications.NotificationsViewModel
+import data.utils.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import androidx.fragment.app.z0_2
+
+class ReadAllNotificationsCoroutine(private val viewModel: NotificationsViewModel) {
+    suspend fun run(){
+        val repository: AuthRepository = viewModel.authRepository
+        val response = withContext(Dispatchers.IO){
+            repository.readAllNotifications()
+        }
+        val result = viewModel.handleResource(response, null, null)
+        when (result){
+            is Resource.Success -> {
+                //wait a little bit
+                delay(500)
+                //reset the recent notifications
+                viewModel.recentNotifications.value = Event(0)
+                //then update the notifications count
+                z0_2.f(viewModel.notificationsCount)
+            }
+            else -> return
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.cysazo.data.api.model
+
+data class Link(val link: String)

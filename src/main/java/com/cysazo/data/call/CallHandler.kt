@@ -1,0 +1,523 @@
+package com.cysazo.data.call
+
+import android.content.Context
+import android.media.AudioManager
+import android.telecom.TelecomManager
+import androidx.collection.arrayMapOf
+import com.cysazo.data.call.model.GatewayInfo
+import app.data.dao.AuthDao
+import java.net.SocketTimeoutException
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.log.Logger
+import org.webrtc.AudioSource
+import org.webrtc.AudioTrack
+import org.webrtc.DataChannel
+import org.webrtc.IceCandidate
+import org.webrtc.MediaConstraints
+import org.webrtc.MediaStream
+import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.RtpReceiver
+import org.webrtc.SessionDescription
+import sdp.CreateOfferObserver
+import app.call.webrtc.RemoteDescriptionObserver
+import websocket.ConnectionFailedException
+
+class CallHandler(
+    appContext: Context,
+    private val authDao: AuthDao,
+    private val callSocketHandler: CallSocketHandler
+) : CoroutineScope, CallSocketHandler.CallEventListener {
+
+    init {
+        PeerConnectionFactory.initialize(
+            PeerConnectionFactory
+                .InitializationOptions
+                .builder(appContext)
+                .createInitializationOptions()
+        )
+    }
+
+    enum class CallState {
+        NOT_CONNECTED,
+        CONNECTING,
+        RECONNECTING,
+        CONNECTED,
+        WAITING_LOCAL_ANSWER,
+        LOCAL_ANSWER,
+        LOCAL_CALL,
+        WAITING_MEDIA,
+        MEDIA,
+        IN_CALL
+    }
+
+    private var callId: String? = null
+    private var sessionId: String? = null
+    private var callerUuid: String? = null
+
+    private lateinit var peerConnection: PeerConnection
+    private lateinit var peerConnectionFactory: PeerConnectionFactory
+
+    private val telecomManager = appContext.getSystemService(Context.TELECOM_SERVICE) as TelecomManager?
+
+    private var callState = AtomicReference(CallState.NOT_CONNECTED)
+    private var stateBeforeReconnect = AtomicReference<CallState>()
+    private var stateListeners = ArrayList<StateListener>()
+
+    private var pendingInvite: IncomingCallInfo? = null
+
+    private var actionsListeners = ArrayList<ActionsListener>()
+
+    private lateinit var audioSource: AudioSource
+    private lateinit var audioTrack: AudioTrack
+
+    private val audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    private val mediaConstraints = MediaConstraints().apply {
+        mandatory.run {
+            val list = ArrayList<MediaConstraints.KeyValuePair>(offerOptions.size)
+
+            offerOptions.forEach { (k, v) ->
+                list.add(MediaConstraints.KeyValuePair(k, v))
+            }
+
+            addAll(list)
+        }
+    }
+
+    private val iceCandidates = ArrayList<IceCandidate>()
+
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Default
+
+    interface StateListener {
+        fun onCallStateChanged(state: CallState)
+    }
+
+    interface ActionsListener {
+        fun onGatewayInfo(info: GatewayInfo)
+        fun onMuteChanged(isMuted: Boolean)
+        fun onSpeakerChanged(isSpeakerOn: Boolean)
+        fun onHoldChanged(isHeld: Boolean)
+    }
+
+    private data class IncomingCallInfo(
+        val remoteSdp: String,
+        val callerUUID: String,
+        val gatewayInfo: GatewayInfo?,
+        val isDisplayHackEnabled: Boolean?
+    )
+
+    fun addActionsListener(actionsListener: ActionsListener) {
+        if (!actionsListeners.contains(actionsListener)) {
+            actionsListeners.add(actionsListener)
+
+            actionsListener.onGatewayInfo(pendingInvite?.gatewayInfo ?: GatewayInfo())
+        }
+    }
+
+    fun addStateListener(stateListener: StateListener) {
+        launch(Dispatchers.Main) {
+            stateListeners.add(stateListener)
+        }
+    }
+
+    suspend fun call(destinationNumber: String): Boolean {
+        if (!(callState.get() == CallState.CONNECTED && callState.get() != CallState.LOCAL_CALL)) {
+            return false
+        }
+
+        setCallState(CallState.LOCAL_CALL)
+        withContext(Dispatchers.IO) {
+            peerConnection.createOffer(
+                CreateOfferObserver(
+                    this@CallHandler,
+                    CreateOfferCallback(
+                        this@CallHandler,
+                        destinationNumber
+                    )
+                ), mediaConstraints
+            )
+        }
+        return true
+    }
+
+    private fun endSession() {
+        if (callState.get() != CallState.NOT_CONNECTED) {
+            Logger.log(
+                ("${Thread.currentThread().name} | CallHandler-endSession() | callerUuidId: " + callerUuid
+                        + ", sessionId:" + sessionId
+                        + ", callId:" + callId)
+            )
+
+            setCallState(CallState.NOT_CONNECTED)
+            try {
+                callSocketHandler.disconnect()
+                peerConnection.dispose()
+                audioSource.dispose()
+                peerConnectionFactory.dispose()
+            } catch (ignored: Exception) {
+            }
+
+            sessionId = null
+            callId = null
+            callerUuid = null
+            pendingInvite = null
+
+            iceCandidates.clear()
+
+            audioManager.isSpeakerphoneOn = false
+
+            launch(Dispatchers.Main) {
+                actionsListeners.clear()
+            }
+        }
+    }
+
+    suspend fun internalAnswer(): Boolean {
+        return if (pendingInvite != null && sessionId != null && callId != null) {
+            withContext(Dispatchers.IO) {
+                peerConnection.setRemoteDescription(
+                    RemoteDescriptionObserver(
+                        this@CallHandler,
+                        RemoteDescriptionCoroutine(this@CallHandler),
+                        SessionDescription.Type.OFFER
+                    ),
+                    SessionDescription(
+                        SessionDescription.Type.OFFER,
+                        pendingInvite!!.remoteSdp
+                    )
+                )
+                true
+            }
+        } else {
+            Logger.log(
+                "${Thread.currentThread().name} | CallHandler-internalAnswer()-info | sessionId:" + sessionId + ", callId:" +
+                        callId + ", remoteSdp:" + pendingInvite?.remoteSdp
+            )
+            false
+        }
+    }
+
+    fun removeStateListener(stateListener: StateListener) {
+        launch(Dispatchers.Main) {
+            stateListeners.remove(stateListener)
+        }
+    }
+
+    suspend fun startSession(callerUuid: String): Boolean {
+        if (callState.get() != CallState.NOT_CONNECTED) {
+            Logger.log("CallHandler-startSession() | ALREADY IN CALL")
+            return false
+        }
+
+        this.callerUuid = callerUuid
+
+        withContext(Dispatchers.IO) {
+            setCallState(CallState.CONNECTING)
+
+            peerConnectionFactory = PeerConnectionFactory.builder()
+                .createPeerConnectionFactory()
+
+            val loginData = authDao.getLoginData()!!
+            val webRTCData = loginData.webRTCData
+
+            val servers = arrayListOf("stun:${webRTCData.server}:${webRTCData.port}")
+            servers.addAll(stunServers)
+
+            val iceServers = ArrayList<PeerConnection.IceServer>()
+            for (server in servers) {
+                iceServers.add(PeerConnection.IceServer.builder(server).createIceServer())
+            }
+
+            val rtcConfig = PeerConnection.RTCConfiguration(iceServers)
+            rtcConfig.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
+
+            peerConnection = peerConnectionFactory.createPeerConnection(
+                rtcConfig, IceCandidateObserver(this@CallHandler)
+            )!!
+
+            Logger.log(
+                "${Thread.currentThread().name} | CallHandler-startSession() | PEER CONNECTION CREATED | callerUuidId: $callerUuid" +
+                        ", sessionId:$sessionId, callId:$callId"
+            )
+
+            val factory = peerConnectionFactory
+            audioSource = factory.createAudioSource(MediaConstraints())
+            audioTrack = factory.createAudioTrack("ARDAMSa0", audioSource)
+
+            audioManager.isSpeakerphoneOn = false
+            peerConnection.addTrack(audioTrack)
+
+            try {
+                callSocketHandler.connectAndStart(this@CallHandler)
+            } catch (e: ConnectionFailedException) {
+                Logger.log("${Thread.currentThread().name} | CallHandler-startSession()-exception | e: $e")
+                onLoggedOut()
+            } catch (timeout: SocketTimeoutException) {
+                onLoggedOut()
+            }
+
+            Logger.log(
+                "${Thread.currentThread().name} | CallHandler-startSession() | callerUuidId: " + callerUuid
+                        + ", sessionId:" + sessionId
+                        + ", callId:" + callId
+            )
+        }
+
+        return true
+    }
+
+    private fun setCallState(newState: CallState) {
+        callState.set(newState)
+
+        launch(Dispatchers.Main) {
+            stateListeners.forEach {
+                it.onCallStateChanged(callState.get())
+                Logger.log("${Thread.currentThread().name} | CallHandler-CallStateListener | $it")
+            }
+        }
+
+        Logger.log(
+            "${Thread.currentThread().name} | CallHandler-updateCallState() | newState:$newState" +
+                    " | callerUuidId: " + callerUuid
+                    + ", sessionId:" + sessionId
+                    + ", callId:" + callId
+        )
+    }
+
+    override fun onSocketConnect() {
+        launch {
+            Logger.log(
+                "${Thread.currentThread().name} | CallHandler-onSocketConnect() | callerUuidId: " + callerUuid
+                        + ", sessionId:" + sessionId
+                        + ", callId:" + callId
+            )
+
+            val deviceId = "android##${UUID.randomUUID()}"
+            callSocketHandler.sendLogin(deviceId)
+        }
+    }
+
+    override fun onLoggedOut() {
+        Logger.log(
+            "${Thread.currentThread().name} | CallHandler-onSocketConnectionFailed() | callerUuidId: " + callerUuid
+                    + ", sessionId:" + sessionId
+                    + ", callId:" + callId
+        )
+
+        when (callState.get()) {
+            CallState.CONNECTING -> endSession()
+            CallState.IN_CALL -> reconnect()
+            else -> {
+                //do_nothing
+            }
+        }
+    }
+
+    override fun onReconnecting() {
+        Logger.log(
+            "${Thread.currentThread().name} | CallHandler-onSocketDisconnect() | callerUuidId: " + callerUuid
+                    + ", sessionId:" + sessionId
+                    + ", callId:" + callId
+        )
+
+        stateBeforeReconnect.set(callState.get())
+        setCallState(CallState.RECONNECTING)
+    }
+
+    override fun onSessionId(sessionId: String) {
+        this.sessionId = sessionId
+
+        Logger.log(
+            "${Thread.currentThread().name} | CallHandler-onLoginEvent() | sessionId:" + sessionId + ", callId:" + callId
+        )
+
+        if (callState.get() == CallState.CONNECTING) {
+            setCallState(CallState.CONNECTED)
+        }
+
+        if (callState.get() == CallState.RECONNECTING) {
+            setCallState(stateBeforeReconnect.get())
+        }
+    }
+
+    override fun onInvite(
+        callerUuid: String,
+        callId: String,
+        remoteSdp: String,
+        sid: String,
+        number: String,
+        name: String,
+        pickupAnsw: Boolean?
+    ) {
+        Logger.log(
+            "${Thread.currentThread().name} | CallHandler-onInviteEvent() | PENDING INVITE | originatorUUID: $callerUuid, sessionId:$sessionId, callId:$callId, remoteSdp:$remoteSdp"
+        )
+
+        var result = false
+        when {
+            this@CallHandler.callerUuid == callerUuid && telecomManager?.isInCall != true -> {
+                result = true
+            }
+            else -> launch {
+                this@CallHandler.callId = callId
+            }
+        }
+
+        if (result) {
+            this.callId = callId
+            val info = GatewayInfo(sid, number, name)
+            pendingInvite = IncomingCallInfo(
+                remoteSdp,
+                callerUuid,
+                info,
+                pickupAnsw,
+            )
+
+            actionsListeners.forEach {
+                it.onGatewayInfo(info)
+            }
+
+            setCallState(CallState.WAITING_LOCAL_ANSWER)
+        }
+    }
+
+    override fun onMedia(callId: String, remoteSdp: String?) {
+        Logger.log(
+            "${Thread.currentThread().name} | CallHandler-onMediaEvent() | sessionId:" + sessionId +
+                    ", callId:" + callId +
+                    ", remoteSdp:" + remoteSdp
+        )
+
+        if (callState.get() == CallState.WAITING_MEDIA) {
+            setCallState(CallState.MEDIA)
+
+            launch {
+                peerConnection.setRemoteDescription(
+                    RemoteDescriptionObserver(
+                        this@CallHandler,
+                        MediaEventCoroutine(this@CallHandler, callId),
+                        SessionDescription.Type.ANSWER
+                    ),
+                    SessionDescription(SessionDescription.Type.ANSWER, remoteSdp)
+                )
+            }
+        }
+    }
+
+    override fun onAnswer() {
+        Logger.log("${Thread.currentThread().name} | CallHandler-onAnswerEvent() | sessionId:$sessionId, callId:$callId")
+
+        setCallState(CallState.IN_CALL)
+    }
+
+    override fun onBye() {
+        Logger.log("${Thread.currentThread().name} | CallHandler-onByeEvent() | sessionId:$sessionId, callId:$callId")
+
+        endSession()
+    }
+
+    override fun onAttach(originatorUUID: String?, callId: String?, remoteSdp: String?) {
+        launch(Dispatchers.IO, block = AttachEventCoroutine(originatorUUID, this, callId, remoteSdp))
+    }
+
+    override fun onDisplay() {
+        Logger.log("${Thread.currentThread().name} | CallHandler-onDisplayEvent() | sessionId:$sessionId, callId:$callId")
+        setCallState(CallState.IN_CALL)
+    }
+
+    override fun onHoldChanged(isHeld: Boolean) {
+        Logger.log("${Thread.currentThread().name} | CallHandler-onHoldEvent() | sessionId:$sessionId, callId:$callId, isHeld:$isHeld")
+
+        actionsListeners.forEach {
+            it.onHoldChanged(isHeld)
+        }
+    }
+
+    private fun reconnect() {
+        launch {
+            endSession()
+        }
+    }
+
+    fun sendNumber(number: String?) {
+        if (callState.get() == CallState.IN_CALL) {
+            callSocketHandler.sendNumberEvent(sessionId!!, callId!!, number)
+        }
+    }
+
+    // Base observer; ICE candidates are handled by subclasses.
+    abstract inner class PeerObserver : PeerConnection.Observer {
+        override fun onSignalingChange(state: PeerConnection.SignalingState?) {
+            //do_nothing
+        }
+
+        override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
+            //do_nothing
+        }
+
+        override fun onIceConnectionReceivingChange(receiving: Boolean) {
+            //do_nothing
+        }
+
+        override fun onIceGatheringChange(state: PeerConnection.IceGatheringState?) {
+            //do_nothing
+        }
+
+        override fun onAddStream(stream: MediaStream?) {
+            //do_nothing
+        }
+
+        override fun onRemoveStream(stream: MediaStream?) {
+            //do_nothing
+        }
+
+        override fun onDataChannel(channel: DataChannel?) {
+            //do_nothing
+        }
+
+        override fun onRenegotiationNeeded() {
+            //do_nothing
+        }
+
+        override fun onAddTrack(
+            receiver: RtpReceiver?,
+            streams: Array<out MediaStream>?
+        ) {
+            //do_nothing
+        }
+    }
+
+    companion object {
+        private val stunServers = listOf(
+            "stun:stun.l.google.com:19302",
+            "stun:stun1.l.google.com:19302",
+            "stun:stun2.l.google.com:19302",
+            "stun:stun3.l.google.com:19302",
+            "stun:stun4.l.google.com:19302",
+        )
+
+        private val offerOptions = arrayMapOf(
+            "OfferToReceiveAudio" to "true",
+            "OfferToReceiveVideo" to "false"
+        )
+    }
+
+    fun getCallState(): CallState = callState.get()
+
+    // Appends the gathered ICE candidates to the SDP as "a=" lines.
+    internal fun String.onMediaHelper(): String {
+        var sdp = this
+        iceCandidates.forEach {
+            sdp += "\r\na=${it.sdp}"
+        }
+
+        return sdp
+    }
+}

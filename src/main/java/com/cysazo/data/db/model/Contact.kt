@@ -1,0 +1,32 @@
+package com.cysazo.data.db.model
+
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@Entity(
+    tableName = "contacts",
+    indices = [Index(value = ["contactId"], unique = true)]
+)
+data class Contact(
+    @PrimaryKey
+    @SerializedName("hash_id")
+    val contactId: String,
+    val name: String,
+    val amoName: String? = null,
+    @SerializedName("uid")
+    val sipId: String? = null,
+    @SerializedName("enabled")
+    val isEnabled: Boolean = true
+) : Serializable {
+    // SIP id without the "@host" part
+    val internalNumber: String
+        get() {
+            val r = (sipId ?: "").replace("@.*".toRegex(), "").trim()
+            return r
+        }
+
+    val internalNumberWithName get() = "${sipId?.replace("@.*".toRegex(), "") ?: ""} ${amoName ?: name}".ifBlank { null }
+}

@@ -1,0 +1,7 @@
+package com.cysazo.data.db.model
+
+data class PhoneNumberWithContact(
+    val phoneNumber: PhoneNumber?,
+
+    val contact: Contact
+)

@@ -1,0 +1,40 @@
+package com.cysazo.data.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import l7.d_2;
+
+@d_2
+public final class AppData {
+    public final SharedPreferences preferences;
+
+    public AppData(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Mode 0 is Context.MODE_PRIVATE, so the "preferences" file can be read only by this app.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…ES, Context.MODE_PRIVATE)");
+        this.preferences = sharedPreferences;
+    }
+
+    public final String getFirebaseToken() {
+        // Returns null until a token has been stored.
+        return this.preferences.getString("firebaseToken", null);
+    }
+
+    public final void setFirebaseToken(String str) {
+        // apply() updates the in-memory value at once and writes to disk in the background.
+        this.preferences.edit().putString("firebaseToken", str).apply();
+    }
+
+    public final String getSelectedLanguage() {
+        // Falls back to "en" when no language has been saved.
+        return this.preferences.getString("selectedLanguage", "en");
+    }
+
+    public final void setNotificationsShow(boolean z) {
+        this.preferences.edit().putBoolean("notificationsShow", z).apply();
+    }
+}

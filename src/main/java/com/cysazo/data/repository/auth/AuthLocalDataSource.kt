@@ -1,0 +1,41 @@
+package com.cysazo.data.repository.auth
+
+import com.cysazo.data.db.AppDatabase
+import app.data.dao.AuthDao
+import app.data.dao.ContactsDao
+import app.data.dao.NotificationKeysDao
+import app.data.dao.UserDao
+
+/**
+ * Локальный источник данных для авторизации.
+ *
+ * Объединяет все DAO, необходимые для выполнения
+ * операций авторизации.
+ *
+ * Отвечает за очистку данных пользователя из локальной базы данных.
+ */
+class AuthLocalDataSource(
+    private val authDao: AuthDao,
+    private val userDao: UserDao,
+    private val utilsDao: NotificationKeysDao,
+    private val contactsDao: ContactsDao,
+    database: AppDatabase
+) {
+
+    /**
+     * Очищает все локальные данные пользователя.
+     *
+     * Удаляет данные авторизации, сессии, кэш, контакты и уведомления.
+     */
+    suspend fun flushDatabase() {
+        // These calls are not wrapped in one transaction. If one throws, tables cleared before it
+        // stay empty and the later ones are left as they were.
+        authDao.clearAuthData()
+        contactsDao.deleteAllContacts()
+        contactsDao.clearContactDetails()
+        contactsDao.clearContactExtras()
+        userDao.clearUserSession()
+        userDao.clearCache()
+        utilsDao.deleteAll()
+    }
+}

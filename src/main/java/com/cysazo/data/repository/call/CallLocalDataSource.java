@@ -1,0 +1,18 @@
+package com.cysazo.data.repository.call;
+
+import app.data.dao.ContactsDao;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import l7.d_2;
+
+@d_2
+public final class CallLocalDataSource {
+    public final ContactsDao contactsDao;
+
+    public CallLocalDataSource(ContactsDao contactsDao) {
+        // Fails at construction if the DAO passed in is null.
+        Intrinsics.checkNotNullParameter(contactsDao, "contactsDao");
+        this.contactsDao = contactsDao;
+    }
+}

@@ -1,0 +1,28 @@
+package com.cysazo.data.repository.contacts;
+
+import com.cysazo.data.preferences.AppData;
+import com.cysazo.data.repository.auth.AuthLocalDataSource;
+
+import app.data.dao.ContactsDao;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import l7.d_2;
+
+@d_2
+public final class ContactsLocalDataSource {
+    public final AppData appData;
+    public final ContactsDao contactsDao;
+
+    /**
+     * Every argument is checked for null, including authLocalDataSource, so any null dependency
+     * stops construction.
+     */
+    public ContactsLocalDataSource(AppData appData, ContactsDao contactsDao, AuthLocalDataSource authLocalDataSource) {
+        Intrinsics.checkNotNullParameter(appData, "appData");
+        Intrinsics.checkNotNullParameter(contactsDao, "contactsDao");
+        Intrinsics.checkNotNullParameter(authLocalDataSource, "authLocalDataSource");
+        this.appData = appData;
+        this.contactsDao = contactsDao;
+    }
+}

@@ -1,0 +1,18 @@
+package com.cysazo.data.repository.user;
+
+import app.data.dao.UserDao;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import l7.d_2;
+
+@d_2
+public final class UserLocalDataSource {
+    public final UserDao userDao;
+
+    public UserLocalDataSource(UserDao userDao) {
+        // Throws at construction when no DAO is passed in.
+        Intrinsics.checkNotNullParameter(userDao, "userDao");
+        this.userDao = userDao;
+    }
+}

@@ -1,0 +1,218 @@
+package com.cysazo.ui.call;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import c8.k1_2;
+import c8.n0_2;
+
+import com.cysazo.OnPbxApplication;
+import com.cysazo.R;
+import com.cysazo.data.call.CallHandler;
+import com.cysazo.data.call.model.GatewayInfo;
+import com.cysazo.data.db.model.ContactInfo;
+import com.cysazo.ui.base.BaseIntegrationViewModel;
+
+import app.di.AppComponentImpl;
+
+import e8.g_2;
+import e8.p;
+
+import event.BooleanEvent;
+
+import app.call.fragment.TickerCoroutine;
+
+import app.integration.FunctionObserver;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Holds the state of one call for the call screen. Call-state and call-action callbacks become
+ * status text, duration, hold state and a gateway label.
+ */
+public final class CallInfoViewModel extends BaseIntegrationViewModel implements CallHandler.ActionsListener, CallHandler.StateListener {
+    public p timerJob;
+    public String remoteName;
+    public String number;
+    public CallHandler callHandler;
+    public final MutableLiveData<Long> callDuration;
+    public final MutableLiveData<BooleanEvent> callState;
+    public final MutableLiveData<Boolean> isCalling;
+    public final MutableLiveData<Boolean> isConnected;
+    public final MutableLiveData<Boolean> isOnHold;
+    public final MutableLiveData<String> statusText;
+    public AtomicInteger callSeconds;
+    public final MediatorLiveData<ContactInfo> contactInfo;
+    public final MutableLiveData<String> gatewayLabel;
+
+    public final class ContactNameCallback extends Lambda implements Function1 {
+        public ContactNameCallback() {
+            super(1);
+        }
+
+        @Override // kotlin.jvm.functions.Function1
+        public final Object invoke(Object obj) {
+            String str = (String) obj;
+            CharSequence charSequence = (CharSequence) CallInfoViewModel.this.contactName.d();
+            // Contact info is rebuilt only while contactName already holds a non-empty value. The
+            // incoming string goes in as the third field.
+            if (!(charSequence == null || charSequence.length() == 0)) {
+                CallInfoViewModel.this.contactInfo.j(new ContactInfo(CallInfoViewModel.this.remoteName, CallInfoViewModel.this.number, str, false, 8, null));
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    public CallInfoViewModel() {
+        AppComponentImpl component = OnPbxApplication.appComponent;
+        ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectCallInfoViewModel(this);
+        this.isCalling = new MutableLiveData<>();
+        this.isConnected = new MutableLiveData<>();
+        this.isOnHold = new MutableLiveData<>();
+        this.callState = new MutableLiveData<>();
+        this.contactInfo = new MediatorLiveData<>();
+        this.gatewayLabel = new MutableLiveData<>();
+        this.statusText = new MutableLiveData<>();
+        this.callDuration = new MutableLiveData<>();
+        this.callSeconds = new AtomicInteger(0);
+        // contactInfo follows contactName, so every change to contactName reaches
+        // ContactNameCallback.
+        this.contactInfo.addSource(this.contactName, new FunctionObserver(new ContactNameCallback(), 3));
+    }
+
+    @Override // com.cysazo.data.call.CallHandler.ActionsListener
+    public final void onGatewayInfo(GatewayInfo gatewayInfo) {
+        String str = this.number;
+        // number must be set before gateway info arrives, or this throws.
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("number");
+            throw null;
+        }
+        // When Q matches "@" in the number, the gateway label is left as it was.
+        if (b8.k_2.Q(str, "@", false)) {
+            return;
+        }
+        MutableLiveData<String> mutableLiveData = this.gatewayLabel;
+        String gatewayName = gatewayInfo.getGatewayName();
+        // A null or empty gateway name falls back to the gateway number.
+        if (gatewayName == null) {
+            gatewayName = "";
+        }
+        boolean z = true;
+        if (gatewayName.length() == 0) {
+            z = false;
+        }
+        if (!z) {
+            gatewayName = gatewayInfo.getGatewayNumber();
+        }
+        mutableLiveData.k(gatewayName);
+    }
+
+    @Override // com.cysazo.data.call.CallHandler.ActionsListener
+    public final void onMuteChanged(boolean z) {
+    }
+
+    @Override // com.cysazo.data.call.CallHandler.ActionsListener
+    public final void onSpeakerChanged(boolean z) {
+        this.isConnected.k(Boolean.valueOf(z));
+    }
+
+    @Override // com.cysazo.data.call.CallHandler.ActionsListener
+    public final void onHoldChanged(boolean z) {
+        this.isOnHold.k(Boolean.valueOf(z));
+    }
+
+    @Override // com.cysazo.data.call.CallHandler.StateListener
+    public final void onCallStateChanged(CallHandler.CallState callState) {
+        String str;
+        // Every state change passes the earlier timerJob to c(null) before a new ticker can
+        // replace it, so only the latest ticker is kept.
+        g_2 cancellable = this.timerJob;
+        if (cancellable != null) {
+            cancellable.c(null);
+        }
+        // States are matched by ordinal, so reordering the CallHandler.CallState constants changes
+        // what happens here.
+        int ordinal = callState.ordinal();
+        if (ordinal == 9) {
+            this.isCalling.k(Boolean.TRUE);
+            // A 1000 ms ticker drives TickerCoroutine only for ordinal 9.
+            p ticker = k1_2.E(1000L);
+            k1_2.z(a1.a_2.j(this), n0_2.c, 0, new TickerCoroutine(ticker, this, null), 2);
+            this.timerJob = ticker;
+        } else {
+            this.isCalling.k(Boolean.FALSE);
+        }
+        MutableLiveData<String> mutableLiveData = this.statusText;
+        int ordinal2 = callState.ordinal();
+        if (ordinal2 == 0) {
+            str = getAppContext().getString(R.string.call_ended);
+            Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…call_ended)\n            }");
+        } else if (ordinal2 == 2) {
+            str = getAppContext().getString(R.string.call_connecting);
+            Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…connecting)\n            }");
+        } else {
+            switch (ordinal2) {
+                case 5:
+                case 6:
+                case 7:
+                    str = getAppContext().getString(R.string.call_connecting);
+                    Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…connecting)\n            }");
+                    break;
+                case 8:
+                    str = getAppContext().getString(R.string.action_call);
+                    Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…ction_call)\n            }");
+                    break;
+                case 9:
+                    // Example: 125 seconds is 125000 ms, which gives 2 minutes and 125 - 120 = 5
+                    // seconds, shown as "02:05".
+                    long j = this.callSeconds.get() * 1000L;
+                    TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+                    int seconds = (int) (timeUnit.toSeconds(j) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(j)));
+                    int minutes = (int) timeUnit.toMinutes(j);
+                    Calendar calendar = Calendar.getInstance();
+                    // Calendar is lenient, so minutes above 59 carry into the hour and only the
+                    // rest is shown. For example, 3725 s becomes "02:05".
+                    calendar.set(0, 0, 0, 0, minutes, seconds);
+                    str = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(calendar.getTime());
+                    Intrinsics.checkNotNullExpressionValue(str, "SimpleDateFormat(dateFor…()).format(calendar.time)");
+                    break;
+                default:
+                    // Any state not listed clears the status text.
+                    str = "";
+                    break;
+            }
+        }
+        mutableLiveData.k(str);
+    }
+
+    @Override // androidx.lifecycle.ViewModel
+    public final void onCleared() {
+        // This model is dropped from both listener lists so the handler stops calling it after
+        // clearing.
+        super.onCleared();
+        getCallHandler().removeStateListener(this);
+        getCallHandler().actionsListeners.remove(this);
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if injection never set callHandler.
+     */
+    public final CallHandler getCallHandler() {
+        CallHandler callHandler = this.callHandler;
+        if (callHandler != null) {
+            return callHandler;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("callHandler");
+        throw null;
+    }
+}

@@ -1,0 +1,114 @@
+package com.cysazo.ui.call_history_info
+
+import android.content.Intent
+import androidx.fragment.app.z0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.u0_2
+import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.ExoPlayer
+import com.cysazo.OnPbxApplication
+import com.cysazo.data.call.CallHandler
+import com.cysazo.data.db.model.CallDetails
+import com.cysazo.data.db.model.CallHistory
+import com.cysazo.data.db.model.Contact
+import com.cysazo.data.db.model.ContactInfo
+import com.cysazo.data.preferences.AppData
+import com.cysazo.data.repository.contacts.ContactsRepository
+import com.cysazo.data.repository.user.UserRepository
+import com.cysazo.ui.base.BaseViewModel
+import app.di.AppComponentImpl
+import e8.p
+import event.BooleanEvent
+import event.Event
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.log.Logger
+import org.joda.time.format.DateTimeFormat
+
+class CallHistoryInfoViewModel : BaseViewModel() {
+
+    var callHistory: CallHistory? = null
+    var currentNumber: String? = null
+    var lastNumber: String? = null
+    var contact: Contact? = null
+    var appData: AppData? = null
+
+    var player: ExoPlayer? = null
+    var playbackJob: p? = null
+
+    @Inject lateinit var userRepository: UserRepository
+    @Inject lateinit var callHandler: CallHandler
+    @Inject lateinit var contactRepository: ContactsRepository
+
+    val durationLive = MutableLiveData<Long>()
+    val amoStatusLive = MutableLiveData<BooleanEvent>()
+    val callBackEvent = MutableLiveData<BooleanEvent>()
+    val deleteEvent = MutableLiveData<BooleanEvent>()
+    val durationResult = MutableLiveData<Event<Long>>()
+    val shareEvent = MutableLiveData<BooleanEvent>()
+    val closeEvent = MutableLiveData<BooleanEvent>()
+    val intentResult = MutableLiveData<Event<Intent>>()
+    val urlResult = MutableLiveData<Event<String>>()
+    val pathResult = MutableLiveData<Event<String>>()
+    val detailsResult = MutableLiveData<Event<CallDetails>>()
+    val backEvent = MutableLiveData<BooleanEvent>()
+    val contactInfoResult = MutableLiveData<Event<ContactInfo>>()
+
+    init {
+        (OnPbxApplication.appComponent as AppComponentImpl).injectCallHistoryInfoViewModel(this)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Playback is stopped and the player released, and both fields are nulled so no reference
+        // to the released player remains.
+        playbackJob?.c(null)
+        player?.release()
+        player = null
+        playbackJob = null
+    }
+
+    fun onCallClick(phone: String) {
+        // Only an explicit false goes back. True or null starts the call flow.
+        if (isLoading.value == false) {
+            z0_2.f(backEvent)
+        } else {
+            viewModelScope.launch(Dispatchers.IO) {
+                val authRepository = getAuthRepository()
+                // The call proceeds only when the remote login check returns code 200.
+                if (handleResource(authRepository.isRemoteLoggedIn(), null, null).code == 200) {
+                    val sessionKey = callHandler.startSession2(null)
+                    // If the session fails to start, nothing is posted and no call is placed.
+                    if (sessionKey) {
+                        // Strip whitespace, dashes and parentheses from the number
+                        val phone = phone.replace("""[\s-)(]*""".toRegex(), "")
+                        // For example, "+7 (999) 123-45-67" becomes "+79991234567". The name
+                        // prefers amoName, then the contact name, then the cleaned number. Numbers
+                        // of four characters or fewer, such as "101", are flagged short.
+                        val contactInfo = ContactInfo(
+                            id = contact?.contactId,
+                            phone = phone,
+                            name = (contact?.amoName?.let { u0_2.g(it) }
+                                ?: contact?.name?.let { u0_2.g(it) })
+                                ?: phone,
+                            isShort = phone.length <= 4
+                        )
+                        Logger.log("CallHistoryInfoViewModel-onCallClick() | contactInfo: $contactInfo")
+                        // postValue is used because this code runs on the IO dispatcher.
+                        contactInfoResult.postValue(Event(contactInfo))
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        val DATE_FORMAT = DateTimeFormat.forPattern("d MMM yyyy H:mm:ss")
+        /**
+         * This uses the same fields as DATE_FORMAT, with underscores and a dash instead of spaces
+         * and colons so the result fits in file names.
+         */
+        val FILE_DATE_FORMAT = DateTimeFormat.forPattern("d_MMM_yyyy-H_mm_ss")
+    }
+}

@@ -1,0 +1,148 @@
+package com.cysazo.ui.contact.create;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.u0_2;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.cysazo.OnPbxApplication;
+import com.cysazo.R;
+import com.cysazo.data.preferences.AppData;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import javax.inject.Inject;
+
+import di.AppComponent;
+import event.Event;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import listener.ClickListener;
+import listener.DialogButtonListener;
+import amo.contact.LiveDataObserver;
+
+public final class NewContactActivity extends AppCompatActivity {
+
+    @Inject public AppData appData;
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public final ViewModelLazy viewModel$delegate;
+    public LinkedHashMap viewCache;
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        if (base != null) {
+            AppData appData = this.appData;
+            if (appData != null) {
+                String language = appData.getLanguage();
+                base = u0_2.b(base, new Locale(language));
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("appData");
+                throw null;
+            }
+        }
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_new_contact);
+        Bundle extras = this.getIntent().getExtras();
+        CharSequence number = extras != null ? (CharSequence) extras.getString("number") : null;
+        if (number != null) {
+            ((EditText) this.findCachedView(R.id.edittext_number)).setText(number);
+            ((EditText) this.findCachedView(R.id.edittext_number)).setEnabled(false);
+        }
+
+        ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(new ClickListener(this, 0));
+        ((MaterialButton) this.findCachedView(R.id.button_save)).setOnClickListener(new ClickListener(this, 1));
+        LiveData errorMessageData = ((NewContactViewModel) this.viewModel$delegate.getValue()).errorMessage;
+        final class ErrorCallback extends Lambda implements Function1 {
+            @Override
+            public final Object invoke(Object p1) {
+                Event event = (Event) p1;
+                String message = (String) event.getContent();
+                if (message != null) {
+                    new MaterialAlertDialogBuilder(NewContactActivity.this)
+                            .setTitle(R.string.save_error)
+                            .setMessage(message)
+                            .setPositiveButton(R.string.close, new DialogButtonListener(0)).show();
+                }
+
+                return Unit.INSTANCE;
+            }
+
+            ErrorCallback() {
+                super(1);
+            }
+        }
+        errorMessageData.observe(this, new LiveDataObserver(new ErrorCallback(), 8));
+        LiveData savedContactData = ((NewContactViewModel) this.viewModel$delegate.getValue()).savedContactId;
+        final class SavedIdCallback extends Lambda implements Function1 {
+            @Override
+            public final Object invoke(Object p1) {
+                Event event = (Event) p1;
+                String id = (String) event.getContent();
+                if (id != null) {
+                    Activity activity = NewContactActivity.this;
+                    Intent intent = new Intent();
+                    intent.putExtra("name", ((EditText) NewContactActivity.this.findCachedView(R.id.edittext_name)).getText().toString());
+                    intent.putExtra("contact_id", id);
+                    activity.setResult(101, intent);
+                }
+
+                NewContactActivity.this.onBackPressed();
+                return Unit.INSTANCE;
+            }
+
+            SavedIdCallback() {
+                super(1);
+            }
+        }
+
+        savedContactData.observe(this, new LiveDataObserver(new SavedIdCallback(), 9));
+    }
+
+    // Looks a view up by id once and keeps it in the cache
+    public final View findCachedView(final int resId) {
+        LinkedHashMap cache = this.viewCache;
+        View view = (View) cache.get(resId);
+        if (view == null) {
+            view = this.findViewById(resId);
+            if (view != null) {
+                cache.put(resId, view);
+            } else {
+                view = null;
+            }
+        }
+
+        return view;
+    }
+
+    public NewContactActivity() {
+        this.viewModel$delegate = (new ViewModelLazy(Reflection.getOrCreateKotlinClass(NewContactViewModel.class),
+                new NewContactActivity$ViewModelStoreProvider(this),
+                new NewContactActivity$ViewModelFactoryProvider(this),
+                new NewContactActivity$CreationExtrasProvider(this)));
+
+        this.viewCache = new LinkedHashMap();
+        AppComponent appComponent = OnPbxApplication.appComponent;
+        ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectNewContactActivity(this);
+    }
+}

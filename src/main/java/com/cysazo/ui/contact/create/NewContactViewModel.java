@@ -1,0 +1,27 @@
+package com.cysazo.ui.contact.create;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.cysazo.OnPbxApplication;
+import com.cysazo.data.repository.contacts.ContactsRepository;
+import com.cysazo.ui.base.BaseViewModel;
+
+import javax.inject.Inject;
+
+import di.AppComponent;
+import event.Event;
+
+public final class NewContactViewModel extends BaseViewModel {
+    @Inject
+    public ContactsRepository contactRepository;
+
+    public final MutableLiveData<Event<String>> savedContactId;
+    public final MutableLiveData<Event<String>> errorMessage;
+
+    public NewContactViewModel() {
+        AppComponent appComponent = OnPbxApplication.appComponent;
+        ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectNewContactViewModel(this);
+        savedContactId = (new MutableLiveData<Event<String>>());
+        errorMessage = (new MutableLiveData<Event<String>>());
+    }
+}

@@ -1,0 +1,60 @@
+package com.cysazo.ui.contact_list
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingConfig
+import data.utils.ContactsPage
+import com.cysazo.OnPbxApplication
+import com.cysazo.data.api.model.AmoStatus
+import com.cysazo.data.repository.call.CallRepository
+import com.cysazo.data.repository.contacts.ContactsRepository
+import com.cysazo.data.repository.user.UserRepository
+import com.cysazo.ui.base.BaseViewModel
+import app.contacts.ContactsLoadRequest
+import app.contacts.GetContactsCoroutine
+import app.contacts.RequestIntegrationCoroutine
+import events.Event
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.call.fragment.ChangeObserver
+
+class ContactListViewModel : BaseViewModel() {
+
+    @Inject
+    lateinit var contactsRepository: ContactsRepository
+    @Inject
+    lateinit var callRepository: CallRepository
+    @Inject
+    lateinit var userRepository: UserRepository
+
+    val loadState = MutableLiveData<Event<ContactsPage>>()
+
+    val isLoading = MutableLiveData<Boolean>()
+    val searchQuery = MutableLiveData("")
+    val sourceType = MutableLiveData<SourceType>()
+    val countState = MutableLiveData<Event<Int>>()
+    val amoStatus = MutableLiveData<AmoStatus>()
+
+
+    val pagingConfig = PagingConfig(30, enablePlaceholders = false, maxSize = 120)
+    val pagingLiveData = sourceType.switchMap(ContactsLoadRequest(this, 0))
+
+    val userObserver = ChangeObserver(this, 2)
+
+    init {
+        OnPbxApplication.component().injectContactListViewModel(this)
+        userRepository.inDndState.observeForever(userObserver)
+        viewModelScope.launch(block = GetContactsCoroutine(this))
+        viewModelScope.launch(Dispatchers.IO, block = RequestIntegrationCoroutine(this))
+
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        userRepository.inDndState.removeObserver(userObserver)
+    }
+
+    enum class SourceType { LOCAL, SIP, AMO }
+}

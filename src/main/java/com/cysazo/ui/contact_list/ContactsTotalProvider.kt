@@ -1,0 +1,7 @@
+package com.cysazo.ui.contact_list
+
+class ContactsTotalProvider(val model: ContactListViewModel) : () -> Any {
+    override fun invoke(): Any =
+        model.contactsRepository.localDataSource.contactDao.contactsTotal()
+
+}

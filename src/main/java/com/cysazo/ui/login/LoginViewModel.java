@@ -1,0 +1,36 @@
+package com.cysazo.ui.login;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.cysazo.OnPbxApplication;
+import com.cysazo.data.preferences.AppData;
+import com.cysazo.ui.base.BaseViewModel;
+
+import app.di.AppComponentImpl;
+import event.BooleanEvent;
+import event.Event;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LoginViewModel extends BaseViewModel {
+    public final MutableLiveData<BooleanEvent> navigateEvent = new MutableLiveData<>();
+    public final MutableLiveData<BooleanEvent> successEvent = new MutableLiveData<>();
+    public final MutableLiveData<Event<String>> errorMessage = new MutableLiveData<>();
+    public final MutableLiveData<Event<String>> statusMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
+
+    public AppData appData;
+
+    public LoginViewModel() {
+        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectLoginViewModel(this);
+    }
+
+    public final AppData getAppData() {
+        AppData appData = this.appData;
+        if (appData != null) {
+            return appData;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("appData");
+        return null;
+    }
+
+}

@@ -1,0 +1,198 @@
+package com.cysazo.ui.notifications.quality_score;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.u0_2;
+
+import c8.k1_2;
+import c8.n0_2;
+
+import app.di.AppComponentImpl;
+import app.notifications.qualityscore.QualityScoreIdGetSuspend;
+import app.ui.listeners.ActivityClickListener;
+import app.ui.observers.NotificationObserver;
+
+import com.google.android.material.textview.MaterialTextView;
+import com.cysazo.OnPbxApplication;
+import com.cysazo.R;
+import com.cysazo.data.api.model.QualityScoreData;
+import com.cysazo.data.preferences.AppData;
+import com.cysazo.ui.notifications.text.TextNotificationActivity;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+// Класс активности для уведомления о рейтинге качества
+public final class QualityScoreNotificationActivity extends AppCompatActivity {
+    public AppData appData;
+
+    /**
+     * Created on the first getValue() and kept in this activity's ViewModelStore, so a
+     * configuration change reuses the same view model and its loaded data.
+     */
+    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(QualityScoreNotificationViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this), new CreationExtrasProvider(this));
+
+    /**
+     * Views found once are kept here for the activity's lifetime.
+     */
+    public LinkedHashMap _$_findViewCache = new LinkedHashMap();
+
+    /**
+     * Keep seconds in this pattern. The call-date highlight depends on the text ending in an
+     * 8-character HH:mm:ss part.
+     */
+    public static final s8.a_2 dateFormatter;
+
+    static {
+        org.joda.time.format.a_2.a("dd.MM.yyyy HH:mm").e(new Locale("ru"));
+        dateFormatter = org.joda.time.format.a_2.a("dd.MM.yyyy HH:mm:ss").e(new Locale("ru"));
+    }
+
+    /**
+     * Ids not in the layout are not cached and return null, so each later call for them searches
+     * again.
+     */
+    public final View _$_findCachedViewById(int id) {
+        LinkedHashMap map = this._$_findViewCache;
+        View view = (View) map.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            if (view == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        // A null base context is passed to the superclass unchanged.
+        if (newBase != null) {
+            AppData appData = this.appData;
+            // appData must already be injected at this point. The framework attaches the context
+            // before onCreate, which is why the constructor injects.
+            if (appData == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("appData");
+                throw null;
+            }
+            String language = appData.getLanguage();
+            // Wraps the context in the saved app language, so every string and layout of this
+            // screen resolves in that locale rather than the system one.
+            newBase = u0_2.b(newBase, new Locale(language));
+        }
+        super.attachBaseContext(newBase);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quality_score_notification);
+
+        // "title" and "id" are required extras. If either is missing, checkNotNull throws and the
+        // screen fails to open.
+        String stringExtra = getIntent().getStringExtra("title");
+        Intrinsics.checkNotNull(stringExtra);
+        // A missing "timestamp" falls back to -1, and that value is formatted and shown as is.
+        long longExtra = getIntent().getLongExtra("timestamp", -1L);
+        String stringExtra2 = getIntent().getStringExtra("id");
+        Intrinsics.checkNotNull(stringExtra2);
+        QualityScoreNotificationViewModel viewModel = (QualityScoreNotificationViewModel) this.viewModel$delegate.getValue();
+        // The load runs in the view model's scope, so leaving the screen for good cancels it. Its
+        // result arrives only through scoreData.
+        k1_2.z(a1.a_2.j(viewModel), n0_2.c, 0, new QualityScoreIdGetSuspend(viewModel, stringExtra2, null), 2);
+
+        ((MaterialTextView) _$_findCachedViewById(R.id.textview_title)).setText(stringExtra);
+        ((MaterialTextView) _$_findCachedViewById(R.id.textview_date)).setText(TextNotificationActivity.dateFormat.b(longExtra));
+        ((ImageView) _$_findCachedViewById(R.id.imageview_back)).setOnClickListener(new ActivityClickListener(this, 5));
+
+        // Заполняет экран данными оценки качества звонка
+        final class ScoreCallback extends Lambda implements Function1 {
+            ScoreCallback() {
+                super(1);
+            }
+
+            @Override
+            public final Object invoke(Object obj) {
+                // Runs each time scoreData emits a value.
+                QualityScoreData qualityScoreData = (QualityScoreData) obj;
+                MaterialTextView materialTextView = (MaterialTextView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.textview_score);
+                String string = QualityScoreNotificationActivity.this.getString(R.string.quality_score_format, String.valueOf(qualityScoreData.getScore()));
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.quali…mat, it.score.toString())");
+                // getString already substituted the score, and this second pass has no arguments.
+                String format = String.format(string, Arrays.copyOf(new Object[0], 0));
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                materialTextView.setText(format);
+                // The score sets how many stars are tinted and with which colour: 1 gets one
+                // alizarin_crimson, 2 two pomegranate, 3 three wait, 4 four supernova, 5 all five
+                // green2. Any other value leaves every star with its layout tint.
+                int score = qualityScoreData.getScore();
+                if (score == 1) {
+                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.alizarin_crimson));
+                } else if (score != 2) {
+                    if (score != 3) {
+                        if (score != 4) {
+                            if (score == 5) {
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_5)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
+                            }
+                        } else {
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
+                        }
+                    } else {
+                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.wait));
+                    }
+                } else {
+                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.pomegranate));
+                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.pomegranate));
+                }
+                // The pattern yields 19 characters, for example "dd.MM.yyyy 14:07:09". The time
+                // therefore sits at indexes 11 to 19.
+                String callDate = dateFormatter.b(qualityScoreData.getTimestamp());
+                final QualityScoreNotificationActivity qualityScoreNotificationActivity = QualityScoreNotificationActivity.this;
+                MaterialTextView materialTextView2 = (MaterialTextView) qualityScoreNotificationActivity._$_findCachedViewById(R.id.textview_call_date);
+                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour covers only the existing
+                // time characters.
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(callDate);
+                // Время звонка (последние 8 символов) выделяется цветом
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(qualityScoreNotificationActivity.getResources().getColor(R.color.mulled_wine)), callDate.length() - 8, callDate.length(), 33);
+                materialTextView2.setText(spannableStringBuilder);
+                ((MaterialTextView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.textview_client_number)).setText(qualityScoreData.getPhone());
+                ((MaterialTextView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.textview_worker)).setText(qualityScoreData.getUser().getUid() + " " + qualityScoreData.getUser().getName());
+                // Function1 must return a value, so Unit is returned.
+                return Unit.INSTANCE;
+            }
+        }
+        ((QualityScoreNotificationViewModel) this.viewModel$delegate.getValue()).scoreData.observe(this, new NotificationObserver(new ScoreCallback(), 3));
+    }
+
+    /**
+     * Injecting here ensures appData is set before attachBaseContext, which runs before onCreate.
+     */
+    public QualityScoreNotificationActivity() {
+        AppComponentImpl component = OnPbxApplication.appComponent;
+        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectQualityScoreNotificationActivity(this);
+    }
+}

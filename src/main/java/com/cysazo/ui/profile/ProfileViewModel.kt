@@ -1,0 +1,69 @@
+package com.cysazo.ui.profile
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.cysazo.OnPbxApplication
+import com.cysazo.data.db.model.User
+import com.cysazo.data.preferences.AppData
+import com.cysazo.data.repository.contacts.ContactsRepository
+import com.cysazo.data.repository.user.UserRepository
+import com.cysazo.ui.base.BaseViewModel
+import app.di.AppComponentImpl
+import events.BooleanEvent
+import events.Event
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import resource.ErrorMessage
+import utils.notifyChanged
+import javax.inject.Inject
+
+class ProfileViewModel : BaseViewModel() {
+
+    @Inject
+    internal lateinit var userRepository: UserRepository
+    @Inject
+    internal lateinit var appData: AppData
+    @Inject
+    internal lateinit var contactsRepository: ContactsRepository
+
+
+    val errorMessages = MutableLiveData<Event<ErrorMessage>>()
+    val contactNames = MutableLiveData<Event<List<String>>>()
+    val contactsSyncRequest = MutableLiveData<BooleanEvent>()
+    val permissionDeniedEvent = MutableLiveData<BooleanEvent>()
+
+
+    val userName = MutableLiveData<String>()
+    val restartEvent = MutableLiveData<BooleanEvent>()
+    val notificationsEnabled = MutableLiveData<Event<Boolean>>()
+
+    var job: Job? = null
+    init {
+        (OnPbxApplication.appComponent as AppComponentImpl).injectProfileViewModel(this)
+        // check if contactsSync is enabled
+        val sharedPreferences = contactsRepository.preferences.appData.preferences
+        if (sharedPreferences.getBoolean("contactsSync", false)) {
+            contactsSyncRequest.notifyChanged()
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = handleResource(userRepository.getUser(), null, null)
+            val user: User? = result.data
+            userName.postValue(user?.name ?: "")
+        }
+        // notifications
+        notificationsEnabled.postValue(Event(
+            appData.preferences.getBoolean("notificationsShow", true)
+        ))
+    }
+
+
+    fun setContactsSyncEnabled(enabled: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            contactsRepository.preferences.appData.preferences.edit()
+                .putBoolean("contactsSync", enabled)
+                .apply()
+        }
+    }
+
+}

@@ -1,0 +1,142 @@
+package contactinfo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.u0_2
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import c8.n0_2
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.cysazo.R
+import com.cysazo.data.api.model.AmoStatus
+import com.cysazo.data.db.model.Contact
+import com.cysazo.data.db.model.ContactInfo
+import com.cysazo.data.db.model.PhoneNumber
+import com.cysazo.ui.contact.ContactActivity
+import com.cysazo.ui.contact.info.ContactInfoViewModel
+import event.Event
+import kotlinx.coroutines.launch
+
+class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListener {
+
+    companion object {
+        const val NONE = 0
+    }
+
+    private lateinit var adapter: PhoneNumberAdapter
+
+    private val viewModel: ContactInfoViewModel by viewModels()
+
+    private val contactIdEvents = MutableLiveData<Event<String>>()
+    private val amoStatusLiveData = MutableLiveData<AmoStatus>()
+    private val amoNameLiveData = MutableLiveData<String>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val contactId = arguments?.getString("contactId")!!
+        viewModel.viewModelScope.launch(n0_2.c) {
+            LoadContactCoroutine(viewModel, contactId)
+        }
+
+        contactIdEvents.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandled()
+                ?.let { newContactId ->
+                    viewModel.viewModelScope.launch(n0_2.c) {
+                        LoadContactCoroutine(viewModel, newContactId)
+                    }
+                }
+        }
+
+        amoStatusLiveData.observe(viewLifecycleOwner) { amoStatus ->
+            if (amoStatus.isEnabled && amoStatus.isEnabledForExtension) {
+                requireView().findViewById<LinearLayout>(R.id.linearlayout_amo_name).visibility =
+                    View.VISIBLE
+                requireView().findViewById<View>(R.id.view_delimeter_amo_name).visibility =
+                    View.VISIBLE
+            } else {
+                requireView().findViewById<LinearLayout>(R.id.linearlayout_amo_name).visibility =
+                    View.GONE
+                requireView().findViewById<View>(R.id.view_delimeter_amo_name).visibility =
+                    View.GONE
+            }
+        }
+
+        amoNameLiveData.observe(viewLifecycleOwner) { amoName ->
+            requireView().findViewById<TextView>(R.id.textview_amo_name).apply {
+                text =
+                    if (amoName.isNullOrEmpty()) {
+                        "—"
+                    } else {
+                        amoName
+                    }
+            }
+            requireView().findViewById<CircularProgressIndicator>(R.id.progress_amo_name).visibility =
+                View.GONE
+        }
+
+        adapter = PhoneNumberAdapter(this)
+
+        requireView().findViewById<RecyclerView>(R.id.recyclerview_phone_numbers).apply {
+            adapter = this@ContactInfoFragment.adapter
+        }
+
+        viewModel.contact.observe(viewLifecycleOwner, ContactInfoObserver(this, 0))
+        viewModel.selectedPhoneNumber.observe(viewLifecycleOwner, ContactInfoObserver(this, 1))
+        viewModel.messages.observe(viewLifecycleOwner, ContactInfoObserver(this, 2))
+        viewModel.contactInfoEvent.observe(viewLifecycleOwner, ContactInfoObserver(this, 3))
+        viewModel.events.observe(viewLifecycleOwner, ContactInfoObserver(this, 4))
+    }
+
+    internal class PhoneNumbersObserver(private val fragment: ContactInfoFragment,
+                                        private val contact: Contact) : (List<PhoneNumber>) -> Unit {
+        override operator fun invoke(value: List<PhoneNumber>) {
+            fragment.adapter.submitItems(value)
+
+            (fragment.activity as ContactActivity).contactInfo.value = Event(
+                ContactInfo(
+                    contactId = contact.contactId,
+                    phoneNumber = value.first().number,
+                    contactName = contact.name ?: ""
+                )
+            )
+        }
+    }
+
+    override fun validateItem(item: PhoneNumber) {
+
+    }
+
+    override fun onPhoneNumberClicked(phoneNumber: PhoneNumber) {
+        val contact = viewModel.contact.value
+
+        viewModel.onOutgoingCall(
+            number = phoneNumber.number,
+            contactName = contact?.amoName?.let { u0_2.g(it) }
+                ?: if (contact != null) contact.name else phoneNumber.number,
+            contactId = u0_2.g(phoneNumber.contactId),
+            // numbers of up to four digits are internal extensions
+            isInternalCall = phoneNumber.number.length <= 4
+        )
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_contact_info, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

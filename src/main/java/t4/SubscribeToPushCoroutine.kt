@@ -1,0 +1,14 @@
+package t4
+
+import com.cysazo.data.api.model.NotificationsReponse
+import com.cysazo.data.repository.auth.AuthRepository
+import data.utils.Resource
+
+suspend fun AuthRepository.subscribeToPushCoroutine(pushToken: String) : Resource<NotificationsReponse>{
+    val result = remoteDataSource.subscribeToPush(pushToken)
+    return if(result.error != null) {
+        Resource.Error(result.error, result.statusCode!!, null)
+    } else {
+        Resource.Success(result.data!!)
+    }
+}

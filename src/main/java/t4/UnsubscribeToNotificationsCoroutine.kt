@@ -1,0 +1,14 @@
+package t4
+
+import com.cysazo.data.repository.auth.AuthRepository
+import data.utils.Resource
+import java.net.HttpURLConnection
+
+suspend fun AuthRepository.unsubscribeToNotificationsCoroutine(subscriptionId: String): Resource<Unit> {
+    val response = remoteDataSource.unsubscribeToNotifications(subscriptionId)
+    if (response.statusCode == HttpURLConnection.HTTP_OK) {
+        return Resource.Success(Unit)
+    } else {
+        return Resource.Error(response.message ?: "", response.statusCode ?: -1, null)
+    }
+}
