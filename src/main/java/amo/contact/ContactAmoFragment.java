@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelLazy;
 
 import app.integration.FunctionObserver;
 
-import events.BooleanEvent;
-import events.Event;
+import event.BooleanEvent;
+import event.Event;
 
 import c8.CoroutineBuilders;
 import coroutines.CoroutineDispatchers;

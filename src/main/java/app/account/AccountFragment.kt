@@ -17,7 +17,7 @@ import com.cysazo.R
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.notifications.NotificationsActivity
 import com.cysazo.ui.profile.AccountViewModel
-import events.Event
+import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn

@@ -14,7 +14,7 @@ import com.cysazo.data.db.model.User
 import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.login.LoginActivity
 import data.utils.ContactsPage
-import events.Event
+import event.Event
 
 class AccountObserver(
     host: AccountFragment,

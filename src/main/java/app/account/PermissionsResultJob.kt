@@ -2,7 +2,7 @@ package app.account
 
 import android.content.pm.PackageManager
 import t4.UnsubscribeFromNotificationsCoroutine
-import app.utils.Event
+import event.Event
 import com.cysazo.ui.profile.ProfileViewModel
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers

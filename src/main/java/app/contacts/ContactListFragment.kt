@@ -28,7 +28,7 @@ import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
 import com.cysazo.ui.contact_list.ContactListViewModel
 import com.cysazo.ui.main.MainActivity
-import events.Event
+import event.Event
 import kotlinx.android.synthetic.main.fragment_contacts.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

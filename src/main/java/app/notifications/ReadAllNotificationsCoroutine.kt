@@ -1,6 +1,6 @@
 package app.notifications
 
-import events.Event
+import event.Event
 import com.cysazo.data.repository.auth.AuthRepository
 import com.cysazo.panel.ui.notifications.NotificationsViewModel
 import data.utils.Resource

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_contact_call_history.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.Event
+import event.Event
 
 class ContactCallHistoryFragment :
     Fragment(R.layout.fragment_contact_call_history),

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.events.BooleanEvent;
+import event.BooleanEvent;
 
 import com.cysazo.R;
 import com.cysazo.data.call.CallHandler;

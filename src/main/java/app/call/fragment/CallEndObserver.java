@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import androidx.lifecycle.Observer;
 
-import app.events.BooleanEvent;
+import event.BooleanEvent;
 
 import com.cysazo.ui.call.CallActivity;
 

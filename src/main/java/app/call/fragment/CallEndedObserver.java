@@ -6,7 +6,7 @@ import android.os.Vibrator;
 
 import androidx.lifecycle.Observer;
 
-import app.event.BooleanEvent;
+import event.BooleanEvent;
 
 public final class CallEndedObserver implements Observer {
     public final IncomingCallFragment owner;

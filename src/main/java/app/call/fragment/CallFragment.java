@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.s0_2;
 
-import app.events.BooleanEvent;
+import event.BooleanEvent;
 import app.integration.FunctionObserver;
 import app.integration.KeyHandlingFragment;
 

@@ -11,8 +11,8 @@ import com.google.android.material.textview.MaterialTextView;
 import com.cysazo.R;
 import com.cysazo.data.db.model.ContactInfo;
 
-import app.event.Event;
-import app.event.SignalEvent;
+import event.Event;
+import event.BooleanEvent;
 import ui.transfer.TransferBottomSheet;
 
 public final class CallScreenObserver implements Observer {
@@ -35,7 +35,7 @@ public final class CallScreenObserver implements Observer {
                 return;
             case 1:
                 CallInfoFragment owner = this.owner;
-                SignalEvent event2 = (SignalEvent) obj;
+                BooleanEvent event2 = (BooleanEvent) obj;
                 int defaultIndex2 = CallInfoFragment.DEFAULT_INDEX;
                 v7.i_2.f(owner, "this$0");
                 ((MaterialButton) owner.findCachedView(R.id.button_lead)).setVisibility(0);
@@ -43,7 +43,7 @@ public final class CallScreenObserver implements Observer {
                 return;
             case 2:
                 CallInfoFragment owner2 = this.owner;
-                SignalEvent event3 = (SignalEvent) obj;
+                BooleanEvent event3 = (BooleanEvent) obj;
                 int defaultIndex3 = CallInfoFragment.DEFAULT_INDEX;
                 v7.i_2.f(owner2, "this$0");
                 ((MaterialButton) owner2.findCachedView(R.id.button_lead)).setVisibility(0);
@@ -113,7 +113,7 @@ public final class CallScreenObserver implements Observer {
                 return;
             case 10:
                 Fragment fragment3 = this.owner;
-                SignalEvent event5 = (SignalEvent) obj;
+                BooleanEvent event5 = (BooleanEvent) obj;
                 int defaultIndex11 = CallInfoFragment.DEFAULT_INDEX;
                 v7.i_2.f(fragment3, "this$0");
                 TransferBottomSheet transferBottomSheet = new TransferBottomSheet();
@@ -121,7 +121,7 @@ public final class CallScreenObserver implements Observer {
                 return;
             case 11:
                 CallInfoFragment owner9 = this.owner;
-                SignalEvent event6 = (SignalEvent) obj;
+                BooleanEvent event6 = (BooleanEvent) obj;
                 int defaultIndex12 = CallInfoFragment.DEFAULT_INDEX;
                 v7.i_2.f(owner9, "this$0");
                 ((MaterialButton) owner9.findCachedView(R.id.button_contact)).setVisibility(0);
@@ -129,7 +129,7 @@ public final class CallScreenObserver implements Observer {
                 return;
             default:
                 CallInfoFragment owner10 = this.owner;
-                SignalEvent event7 = (SignalEvent) obj;
+                BooleanEvent event7 = (BooleanEvent) obj;
                 int defaultIndex13 = CallInfoFragment.DEFAULT_INDEX;
                 v7.i_2.f(owner10, "this$0");
                 ((MaterialButton) owner10.findCachedView(R.id.button_contact)).setVisibility(0);

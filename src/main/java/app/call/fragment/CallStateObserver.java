@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import com.cysazo.R;
 import com.cysazo.data.db.model.ContactInfo;
 
-import app.event.BooleanEvent;
+import event.BooleanEvent;
 
 public final class CallStateObserver implements Observer {
     public final int kind;

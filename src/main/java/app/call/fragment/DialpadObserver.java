@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.events.Event;
+import event.Event;
 
 import com.cysazo.R;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
-import app.events.BooleanEvent;
+import event.BooleanEvent;
 
 import com.cysazo.R;
 import com.cysazo.ui.call.CallActivity;

@@ -3,7 +3,7 @@ package app.callhistory.coroutines
 import android.util.Log
 import com.google.android.exoplayer2.Player
 import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
-import utils.Event
+import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.withContext

@@ -4,7 +4,7 @@ import com.cysazo.R
 import com.cysazo.data.db.model.CallDetails
 import com.cysazo.data.db.model.CallHistoryWithContact
 import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
-import utils.Event
+import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale

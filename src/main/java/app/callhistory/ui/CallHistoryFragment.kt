@@ -20,7 +20,7 @@ import androidx.navigation.navOptions
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.event.Event
+import event.Event
 import app.integration.ItemListAdapter
 import app.log.Logger
 import c8.t1_2

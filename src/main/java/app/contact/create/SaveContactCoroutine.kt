@@ -1,6 +1,6 @@
 package app.contact.create
 
-import app.event.Event
+import event.Event
 import com.cysazo.R
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.db.model.ContactWithPhoneNumbers

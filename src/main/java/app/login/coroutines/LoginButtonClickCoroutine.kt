@@ -10,6 +10,8 @@ import com.cysazo.R
 import com.cysazo.data.api.model.LoginData
 import com.cysazo.ui.login.LoginViewModel
 import data.utils.Resource
+import event.BooleanEvent
+import event.Event
 import java.math.BigInteger
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers

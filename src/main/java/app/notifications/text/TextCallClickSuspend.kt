@@ -1,6 +1,6 @@
 package app.notifications.text
 
-import events.Event
+import event.Event
 import app.log.Logger
 import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.data.db.model.PhoneNumberWithContact

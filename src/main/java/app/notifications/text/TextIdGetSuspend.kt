@@ -6,7 +6,7 @@ import com.cysazo.ui.notifications.text.TextNotificationViewModel
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import events.Event
+import event.Event
 import authrepository.readSingleNotificationCoroutine
 import userrepository.getNotificationCoroutine
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l7.d_2
+import javax.inject.Singleton
 import app.log.Logger
 import m4.f0_2
 import m4.g0_2
@@ -25,7 +25,7 @@ import java.net.URI
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.CoroutineContext
 
-@d_2
+@Singleton
 class CallSocketHandler(
         private val authDao: AuthDao,
         private val gson: Gson,

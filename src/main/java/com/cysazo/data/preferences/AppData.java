@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l7.d_2;
+import javax.inject.Singleton;
 
-@d_2
+@Singleton
 public final class AppData {
     public final SharedPreferences preferences;
 

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.di.AppComponentImpl
-import app.event.BooleanEvent
-import app.event.Event
+import event.BooleanEvent
+import event.Event
 import app.log.Logger
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.api.model.AmoContactWrapper

@@ -9,7 +9,7 @@ import app.connectivity.ConnectivityProvider
 import app.connectivity.ConnectivityProvider.ConnectivityListener
 import app.connectivity.ConnectivityProvider.ConnectivityState
 import app.di.AppComponentImpl
-import app.event.Event
+import event.Event
 import app.log.Logger
 import com.cysazo.OnPbxApplication
 import com.cysazo.R

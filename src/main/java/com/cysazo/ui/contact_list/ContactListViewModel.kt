@@ -14,7 +14,7 @@ import com.cysazo.ui.base.BaseViewModel
 import app.contacts.ContactsLoadRequest
 import app.contacts.GetContactsCoroutine
 import app.contacts.RequestIntegrationCoroutine
-import events.Event
+import event.Event
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -18,7 +18,7 @@ import app.callhistory.ui.CallHistoryFragment;
 import app.contacts.ContactListFragment;
 import app.di.AppComponentImpl;
 import app.dialpad.ui.DialpadFragment;
-import events.Event;
+import event.Event;
 import mainscreen.ActivityObserver;
 import mainscreen.MainRefreshJob;
 import amo.contact.LiveDataObserver;

@@ -12,8 +12,8 @@ import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.data.preferences.AppData
 import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.ui.base.BaseViewModel
-import events.BooleanEvent
-import events.Event
+import event.BooleanEvent
+import event.Event
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,8 +2,8 @@ package com.cysazo.ui.profile;
 
 import a1.CoroutineScopesKt;
 
-import a5.BooleanEvent;
-import a5.Event;
+import event.BooleanEvent;
+import event.Event;
 
 import android.content.Intent;
 

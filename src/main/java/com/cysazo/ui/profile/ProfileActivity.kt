@@ -24,7 +24,7 @@ import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.preferences.AppData
 import app.di.AppComponentImpl
-import events.Event
+import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

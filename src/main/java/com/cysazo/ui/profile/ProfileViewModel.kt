@@ -9,8 +9,8 @@ import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.data.repository.user.UserRepository
 import com.cysazo.ui.base.BaseViewModel
 import app.di.AppComponentImpl
-import events.BooleanEvent
-import events.Event
+import event.BooleanEvent
+import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

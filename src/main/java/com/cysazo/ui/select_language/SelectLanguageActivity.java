@@ -2,7 +2,7 @@ package com.cysazo.ui.select_language;
 
 import a1.CoroutineScopesKt;
 
-import a5.BooleanEvent;
+import event.BooleanEvent;
 
 import android.content.Context;
 import android.content.Intent;

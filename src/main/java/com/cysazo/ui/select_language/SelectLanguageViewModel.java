@@ -1,6 +1,6 @@
 package com.cysazo.ui.select_language;
 
-import a5.BooleanEvent;
+import event.BooleanEvent;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.e0_2;

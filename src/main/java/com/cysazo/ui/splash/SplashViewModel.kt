@@ -1,7 +1,7 @@
 package com.cysazo.ui.splash
 
-import a5.BooleanEvent
-import a5.Event
+import event.BooleanEvent
+import event.Event
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -4,9 +4,9 @@ import app.data.dao.ContactsDao;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l7.d_2;
+import javax.inject.Singleton;
 
-@d_2
+@Singleton
 public final class CallLocalDataSource {
     public final ContactsDao contactsDao;
 

@@ -7,9 +7,9 @@ import app.data.dao.ContactsDao;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l7.d_2;
+import javax.inject.Singleton;
 
-@d_2
+@Singleton
 public final class ContactsLocalDataSource {
     public final AppData appData;
     public final ContactsDao contactsDao;

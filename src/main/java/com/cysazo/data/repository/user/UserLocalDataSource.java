@@ -4,9 +4,9 @@ import app.data.dao.UserDao;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l7.d_2;
+import javax.inject.Singleton;
 
-@d_2
+@Singleton
 public final class UserLocalDataSource {
     public final UserDao userDao;
 

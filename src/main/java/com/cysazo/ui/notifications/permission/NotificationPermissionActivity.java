@@ -15,8 +15,8 @@ import androidx.lifecycle.u0_2;
 
 import callbacks.ActivityCallback;
 import app.di.AppComponentImpl;
-import events.BooleanEvent;
-import events.Event;
+import event.BooleanEvent;
+import event.Event;
 import amo.contact.LiveDataObserver;
 import app.ui.observers.NotificationObserver;
 import permissions.SetNotificationsShowJob;

@@ -7,8 +7,8 @@ import com.cysazo.data.preferences.AppData;
 import com.cysazo.ui.base.BaseViewModel;
 
 import app.di.AppComponentImpl;
-import events.BooleanEvent;
-import events.Event;
+import event.BooleanEvent;
+import event.Event;
 
 import java.util.List;
 

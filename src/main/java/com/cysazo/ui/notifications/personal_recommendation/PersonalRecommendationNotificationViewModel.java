@@ -1,6 +1,6 @@
 package com.cysazo.ui.notifications.personal_recommendation;
 
-import app.event.Event;
+import event.Event;
 
 import androidx.lifecycle.MutableLiveData;
 
