@@ -18,6 +18,6 @@ public final class CallHistoryInsertFunction implements Function1 {
 
     @Override
     public final Object invoke(final Object continuation) {
-        return ContactsDao.ContactsDaoDefaults.insertCallHistory(this.dao, this.history, this.number, (Continuation)continuation);
+        return ContactsDao.DefaultImpls.insertWithRecord(this.dao, this.history, this.number, (Continuation)continuation);
     }
 }

@@ -24,7 +24,8 @@ public final class CallHistoryWithContactQueryCopy extends LimitOffsetPagingSour
 
     // Loads the referenced contacts first, then pairs every call history row with its contact.
     @Override
-    public ArrayList convertRows(final Cursor cursor) {
+    public ArrayList convertRows(Cursor cursor) {
+        cursor = PagingCursors.buffered(cursor);
         final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int isFromMeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFromMe");
         final int isInternalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isInternal");

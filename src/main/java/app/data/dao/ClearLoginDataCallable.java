@@ -7,9 +7,9 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 public final class ClearLoginDataCallable implements Callable {
-    public final CallHistoryDao_Impl loginDao;
+    public final AuthDaoImpl loginDao;
 
-    public ClearLoginDataCallable(CallHistoryDao_Impl callHistoryDao_Impl) {
+    public ClearLoginDataCallable(AuthDaoImpl callHistoryDao_Impl) {
         this.loginDao = callHistoryDao_Impl;
     }
 

@@ -3,9 +3,17 @@ package app.data.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.lifecycle.u0_2;
-
-import c8.k1_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.cysazo.data.api.model.CallRecord;
 import com.cysazo.data.db.model.CallHistory;
@@ -17,12 +25,16 @@ import com.cysazo.data.db.model.PhoneNumberWithContact;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class ContactCallDaoImpl implements ContactsDao {
 
-    public final j1.o_2 database;
+    public final RoomDatabase database;
 
     public final ClearCallHistoryQuery sipContactUpdater;
 
@@ -38,7 +50,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
 
     public final DeleteContactQuery contactAmoUpdater;
 
-    public final j1.i_2 callRecordInserter;
+    public final EntityInsertionAdapter callRecordInserter;
 
     public final DeleteCallRecordsQuery phoneNumberUpdater;
 
@@ -54,31 +66,31 @@ public final class ContactCallDaoImpl implements ContactsDao {
 
     public final UpdateContactAmoNameQuery contactNameUpdater;
 
-    public ContactCallDaoImpl(j1.o_2 room) {
+    public ContactCallDaoImpl(RoomDatabase room) {
         this.database = room;
         this.callHistoryInserter = new CallHistoryInsertAdapter(room);
-        this.callRecordInserter = new j1.i_2(room) {
+        this.callRecordInserter = new EntityInsertionAdapter(room) {
 
             @Override
-            public final String b() {
+            public final String createQuery() {
                 return "INSERT OR REPLACE INTO `CallRecord` (`id`,`callHistoryId`,`url`,`state`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public final void d(o1.f_2 statementParam, Object callRecordParam) {
+            public final void bind(SupportSQLiteStatement statementParam, Object callRecordParam) {
                 CallRecord callRecord = (CallRecord) callRecordParam;
                 if (callRecord.getId() == null) {
-                    statementParam.W(1);
+                    statementParam.bindNull(1);
                 } else {
-                    statementParam.h(1, callRecord.getId());
+                    statementParam.bindString(1, callRecord.getId());
                 }
-                statementParam.A(2, callRecord.getCallHistoryId());
+                statementParam.bindLong(2, callRecord.getCallHistoryId());
                 if (callRecord.getUrl() == null) {
-                    statementParam.W(3);
+                    statementParam.bindNull(3);
                 } else {
-                    statementParam.h(3, callRecord.getUrl());
+                    statementParam.bindString(3, callRecord.getUrl());
                 }
-                statementParam.A(4, ContactCallDaoImpl.this.stateConverter.fromState(callRecord.getState()));
+                statementParam.bindLong(4, ContactCallDaoImpl.this.stateConverter.fromState(callRecord.getState()));
             }
         };
         this.phoneNumberDeleter = new ContactInsertAdapter(room);
@@ -99,22 +111,22 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object insertCallRecord(CallRecord callRecord, o7.d_2 continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new CallRecordInsertTask(this, callRecord), continuation);
+    public final Object insert(CallRecord callRecord, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new CallRecordInsertTask(this, callRecord), continuation);
     }
 
     @Override
-    public final CallRecord findCallRecordById(long callHistoryId) {
-        j1.t_2 query = j1.t_2.j(1, "SELECT * FROM CallRecord WHERE callHistoryId = ?");
-        query.A(1, callHistoryId);
-        this.database.b();
-        Cursor cursor = m1.c_2.b(this.database, query, false);
+    public final CallRecord getCallRecord(long callHistoryId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CallRecord WHERE callHistoryId = ?", 1);
+        query.bindLong(1, callHistoryId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         CallRecord callRecord;
         try {
-            int idIndex = m1.b_2.b(cursor, "id");
-            int callHistoryIdIndex = m1.b_2.b(cursor, "callHistoryId");
-            int urlIndex = m1.b_2.b(cursor, "url");
-            int stateIndex = m1.b_2.b(cursor, "state");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int callHistoryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "callHistoryId");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state");
             callRecord = null;
             if (cursor.moveToFirst()) {
                 String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -132,151 +144,151 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object updateContactWithPhones(ContactWithPhoneNumbers contactWithPhoneNumbers, o7.d_2<? super m7.k_2> continuation) {
-        return j1.r_2.b(this.database, new ContactDeleteFunction(this, contactWithPhoneNumbers, 2), continuation);
+    public final Object insert(ContactWithPhoneNumbers contactWithPhoneNumbers, Continuation<? super Unit> continuation) {
+        return RoomDatabaseKt.withTransaction(this.database, new ContactDeleteFunction(this, contactWithPhoneNumbers, 2), continuation);
     }
 
     @Override
-    public final Object replaceAllContacts(List<ContactWithPhoneNumbers> list, o7.d_2<? super m7.k_2> continuation) {
-        return j1.r_2.b(this.database, new ContactListFunction(this, list, 0), continuation);
+    public final Object insertContacts(List<ContactWithPhoneNumbers> list, Continuation<? super Unit> continuation) {
+        return RoomDatabaseKt.withTransaction(this.database, new DaoDispatchFunction(this, list, 0), continuation);
     }
 
     @Override
-    public final Object updateAllContacts(o7.d_2 continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new UpdateAllContactsCallable(this), continuation);
+    public final Object deleteLocalContacts(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new ClearCallHistoryTask(this), continuation);
     }
 
     @Override
-    public final Object insertLocalContacts(List list, q7.c_2 continuationImpl) {
-        return j1.r_2.b(this.database, new ContactListFunction(this, list, 1), continuationImpl);
+    public final Object insertLocal(List<ContactWithPhoneNumbers> list, Continuation<? super Unit> continuationImpl) {
+        return RoomDatabaseKt.withTransaction(this.database, new DaoDispatchFunction(this, list, 1), continuationImpl);
     }
 
     @Override
-    public final Object insertSipContacts(ArrayList arrayList, o7.d_2 continuation) {
-        return j1.r_2.b(this.database, new ContactListFunction(this, arrayList, 2), continuation);
+    public final Object insertSip(ArrayList<ContactWithPhoneNumbers> arrayList, Continuation<? super Unit> continuation) {
+        return RoomDatabaseKt.withTransaction(this.database, new DaoDispatchFunction(this, arrayList, 2), continuation);
     }
 
     @Override
-    public final Object renameContact(final String contactId, final String amoName, o7.d_2<? super m7.k_2> continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new Callable<m7.k_2>() {
+    public final Object updateAmoName(final String contactId, final String amoName, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public final m7.k_2 call() {
-                o1.f_2 statement = ContactCallDaoImpl.this.contactNameUpdater.a();
+            public final Unit call() {
+                SupportSQLiteStatement statement = ContactCallDaoImpl.this.contactNameUpdater.acquire();
                 if (amoName == null) {
-                    statement.W(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h(1, amoName);
+                    statement.bindString(1, amoName);
                 }
                 if (contactId == null) {
-                    statement.W(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.h(2, contactId);
+                    statement.bindString(2, contactId);
                 }
-                ContactCallDaoImpl.this.database.c();
+                ContactCallDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.l();
-                    ContactCallDaoImpl.this.database.o();
-                    return m7.k_2.a;
+                    statement.executeUpdateDelete();
+                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    ContactCallDaoImpl.this.database.k();
-                    ContactCallDaoImpl.this.contactNameUpdater.c(statement);
+                    ContactCallDaoImpl.this.database.endTransaction();
+                    ContactCallDaoImpl.this.contactNameUpdater.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object deletePhoneNumbers(String contactId, q7.c_2 continuationImpl) {
-        return androidx.lifecycle.l_2.i(this.database, new DeletePhoneNumbersCallable(this, contactId), continuationImpl);
+    public final Object deletePhoneNumbers(String contactId, Continuation<? super Unit> continuationImpl) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteContactByIdTask(this, contactId), continuationImpl);
     }
 
     @Override
-    public final Object updatePhoneNumber(final String id, final String number, o7.d_2<? super m7.k_2> continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new Callable<m7.k_2>() {
+    public final Object updatePhoneNumber(final String id, final String number, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public final m7.k_2 call() {
-                o1.f_2 statement = ContactCallDaoImpl.this.contactCommentUpdater.a();
+            public final Unit call() {
+                SupportSQLiteStatement statement = ContactCallDaoImpl.this.contactCommentUpdater.acquire();
                 if (number == null) {
-                    statement.W(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h(1, number);
+                    statement.bindString(1, number);
                 }
                 if (id == null) {
-                    statement.W(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.h(2, id);
+                    statement.bindString(2, id);
                 }
-                ContactCallDaoImpl.this.database.c();
+                ContactCallDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.l();
-                    ContactCallDaoImpl.this.database.o();
-                    return m7.k_2.a;
+                    statement.executeUpdateDelete();
+                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    ContactCallDaoImpl.this.database.k();
-                    ContactCallDaoImpl.this.contactCommentUpdater.c(statement);
+                    ContactCallDaoImpl.this.database.endTransaction();
+                    ContactCallDaoImpl.this.contactCommentUpdater.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object updateContactName(final String contactId, final String name, o7.d_2<? super m7.k_2> continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new Callable<m7.k_2>() {
+    public final Object updateName(final String contactId, final String name, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public final m7.k_2 call() {
-                o1.f_2 statement = ContactCallDaoImpl.this.callHistoryUpdater.a();
+            public final Unit call() {
+                SupportSQLiteStatement statement = ContactCallDaoImpl.this.callHistoryUpdater.acquire();
                 if (name == null) {
-                    statement.W(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.h(1, name);
+                    statement.bindString(1, name);
                 }
                 if (contactId == null) {
-                    statement.W(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.h(2, contactId);
+                    statement.bindString(2, contactId);
                 }
-                ContactCallDaoImpl.this.database.c();
+                ContactCallDaoImpl.this.database.beginTransaction();
                 try {
-                    statement.l();
-                    ContactCallDaoImpl.this.database.o();
-                    return m7.k_2.a;
+                    statement.executeUpdateDelete();
+                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    ContactCallDaoImpl.this.database.k();
-                    ContactCallDaoImpl.this.callHistoryUpdater.c(statement);
+                    ContactCallDaoImpl.this.database.endTransaction();
+                    ContactCallDaoImpl.this.callHistoryUpdater.release(statement);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object insertPhoneNumbers(List list, q7.c_2 continuationImpl) {
-        return androidx.lifecycle.l_2.i(this.database, new InsertPhoneNumbersCallable(this, list), continuationImpl);
+    public final Object insertPhoneNumbers(List<PhoneNumber> list, Continuation<? super Unit> continuationImpl) {
+        return CoroutinesRoom.execute(this.database, true, new ContactListTask(this, list), continuationImpl);
     }
 
     @Override
-    public final Object findPhoneNumberWithContact(String number, o7.d_2<? super PhoneNumberWithContact> continuation) {
-        final j1.t_2 query = j1.t_2.j(1, "SELECT * FROM PhoneNumber WHERE substr(number, -10, 10) = substr(?, -10, 10)");
+    public final Object findPhoneNumber(String number, Continuation<? super PhoneNumberWithContact> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PhoneNumber WHERE substr(number, -10, 10) = substr(?, -10, 10)", 1);
         if (number == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.h(1, number);
+            query.bindString(1, number);
         }
         CancellationSignal signal = new CancellationSignal();
-        return androidx.lifecycle.l_2.j(this.database, true, signal, new Callable<PhoneNumberWithContact>() {
+        return CoroutinesRoom.execute(this.database, true, signal, new Callable<PhoneNumberWithContact>() {
             @Override
             public final PhoneNumberWithContact call() {
-                ContactCallDaoImpl.this.database.c();
+                ContactCallDaoImpl.this.database.beginTransaction();
                 PhoneNumberWithContact result;
                 try {
                     Contact contact = null;
                     result = null;
-                    Cursor cursor = m1.c_2.b(ContactCallDaoImpl.this.database, query, true);
+                    Cursor cursor = DBUtil.query(ContactCallDaoImpl.this.database, query, true, null);
                     try {
-                        int numberIdIndex = m1.b_2.b(cursor, "numberId");
-                        int contactIdIndex = m1.b_2.b(cursor, "contactId");
-                        int numberIndex = m1.b_2.b(cursor, "number");
-                        int labelIndex = m1.b_2.b(cursor, "label");
-                        r.b_2<String, Contact> contactsMap = new r.b_2<>();
+                        int numberIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "numberId");
+                        int contactIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
+                        int numberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                        int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+                        ArrayMap<String, Contact> contactsMap = new ArrayMap<>();
                         while (cursor.moveToNext()) {
                             if (!cursor.isNull(contactIdIndex)) {
                                 contactsMap.put(cursor.getString(contactIdIndex), null);
@@ -300,13 +312,13 @@ public final class ContactCallDaoImpl implements ContactsDao {
                             }
                             result = new PhoneNumberWithContact(phoneNumber, contact);
                         }
-                        ContactCallDaoImpl.this.database.o();
+                        ContactCallDaoImpl.this.database.setTransactionSuccessful();
                     } finally {
                         cursor.close();
                         query.release();
                     }
                 } finally {
-                    ContactCallDaoImpl.this.database.k();
+                    ContactCallDaoImpl.this.database.endTransaction();
                 }
                 return result;
             }
@@ -314,21 +326,21 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object findContactById(String sipId, o7.d_2<? super Contact> continuation) {
-        final j1.t_2 query = j1.t_2.j(1, "SELECT * FROM Contact WHERE sipId = ?");
-        query.h(1, sipId);
+    public final Object findContactById(String sipId, Continuation<? super Contact> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Contact WHERE sipId = ?", 1);
+        query.bindString(1, sipId);
         CancellationSignal signal = new CancellationSignal();
-        return androidx.lifecycle.l_2.j(this.database, false, signal, new Callable<Contact>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<Contact>() {
             @Override
             public final Contact call() {
-                Cursor cursor = m1.c_2.b(ContactCallDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(ContactCallDaoImpl.this.database, query, false, null);
                 Contact contact;
                 try {
-                    int contactIdIndex = m1.b_2.b(cursor, "contactId");
-                    int nameIndex = m1.b_2.b(cursor, "name");
-                    int amoNameIndex = m1.b_2.b(cursor, "amoName");
-                    int sipIdIndex = m1.b_2.b(cursor, "sipId");
-                    int isEnabledIndex = m1.b_2.b(cursor, "isEnabled");
+                    int contactIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int amoNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amoName");
+                    int sipIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sipId");
+                    int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
                     contact = null;
                     if (cursor.moveToFirst()) {
                         String contactId = cursor.isNull(contactIdIndex) ? null : cursor.getString(contactIdIndex);
@@ -348,21 +360,21 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object getAllContacts(o7.d_2<? super List<ContactWithPhoneNumbers>> continuation) {
-        final j1.t_2 query = j1.t_2.j(0, "SELECT * FROM Contact WHERE contactId NOT LIKE '%pbxlocal%' and sipId IS NULL ");
+    public final Object getAllContactsWithPhoneNumbers(Continuation<? super List<ContactWithPhoneNumbers>> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Contact WHERE contactId NOT LIKE '%pbxlocal%' and sipId IS NULL ", 0);
         CancellationSignal signal = new CancellationSignal();
-        return androidx.lifecycle.l_2.j(this.database, false, signal, new Callable<List<ContactWithPhoneNumbers>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<ContactWithPhoneNumbers>>() {
             @Override
             public final List<ContactWithPhoneNumbers> call() {
-                Cursor cursor = m1.c_2.b(ContactCallDaoImpl.this.database, query, true);
+                Cursor cursor = DBUtil.query(ContactCallDaoImpl.this.database, query, true, null);
                 ArrayList<ContactWithPhoneNumbers> list;
                 try {
-                    int contactIdIndex = m1.b_2.b(cursor, "contactId");
-                    int nameIndex = m1.b_2.b(cursor, "name");
-                    int amoNameIndex = m1.b_2.b(cursor, "amoName");
-                    int sipIdIndex = m1.b_2.b(cursor, "sipId");
-                    int isEnabledIndex = m1.b_2.b(cursor, "isEnabled");
-                    r.b_2<String, ArrayList<PhoneNumber>> phoneNumbersMap = new r.b_2<>();
+                    int contactIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int amoNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amoName");
+                    int sipIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sipId");
+                    int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+                    ArrayMap<String, ArrayList<PhoneNumber>> phoneNumbersMap = new ArrayMap<>();
                     while (cursor.moveToNext()) {
                         String keyString = cursor.getString(contactIdIndex);
                         if (phoneNumbersMap.getOrDefault(keyString, null) == null) {
@@ -401,288 +413,287 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final ContactsSearchQuery contactsByNameQuery(String filter) {
-        j1.t_2 query = j1.t_2.j(3, "select * from Contact WHERE sipId IS NOT NULL and (sipId like ? or name like ? or amoName like ?) ORDER BY lower(name), cast(sipId as INTEGER) ASC");
+    public final ContactsSipQuery contactQuery(String filter) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Contact WHERE sipId IS NOT NULL and (sipId like ? or name like ? or amoName like ?) ORDER BY lower(name), cast(sipId as INTEGER) ASC", 3);
         if (filter == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.h(1, filter);
+            query.bindString(1, filter);
         }
         if (filter == null) {
-            query.W(2);
+            query.bindNull(2);
         } else {
-            query.h(2, filter);
+            query.bindString(2, filter);
         }
         if (filter == null) {
-            query.W(3);
+            query.bindNull(3);
         } else {
-            query.h(3, filter);
+            query.bindString(3, filter);
         }
-        return new ContactsSearchQuery(query, this.database, "Contact");
+        return new ContactsSipQuery(query, this.database, "Contact");
     }
 
     @Override
-    public final ContactsWithNumbersQueryCopy searchContacts(String filter) {
-        j1.t_2 query = j1.t_2.j(5, "select * from Contact c left outer join PhoneNumber p on c.contactId = p.contactId where sipId is null and (p.number like ? or instr(p.number, substr(?, -11, 10)) > 0 or c.amoName like ? or c.name like ? or c.sipId like ?) GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC");
+    public final ContactsWithNumbersQueryCopy searchContactsQuery(String filter) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Contact c left outer join PhoneNumber p on c.contactId = p.contactId where sipId is null and (p.number like ? or instr(p.number, substr(?, -11, 10)) > 0 or c.amoName like ? or c.name like ? or c.sipId like ?) GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 5);
         if (filter == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.h(1, filter);
+            query.bindString(1, filter);
         }
         if (filter == null) {
-            query.W(2);
+            query.bindNull(2);
         } else {
-            query.h(2, filter);
+            query.bindString(2, filter);
         }
         if (filter == null) {
-            query.W(3);
+            query.bindNull(3);
         } else {
-            query.h(3, filter);
+            query.bindString(3, filter);
         }
         if (filter == null) {
-            query.W(4);
+            query.bindNull(4);
         } else {
-            query.h(4, filter);
+            query.bindString(4, filter);
         }
         if (filter == null) {
-            query.W(5);
+            query.bindNull(5);
         } else {
-            query.h(5, filter);
+            query.bindString(5, filter);
         }
         return new ContactsWithNumbersQueryCopy(this, query, this.database, "PhoneNumber", "Contact");
     }
 
     @Override
-    public final ContactsWithNumbersQueryAlt contactSearch(String filter) {
-        j1.t_2 query = j1.t_2.j(5, "select * from Contact c left outer join PhoneNumber p on c.contactId = p.contactId where sipId IS NULL and amoName is not null and (p.number like ? or instr(p.number, substr(?, -11, 10)) > 0 or c.amoName like ? or c.name like ? or c.sipId like ?) GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC");
+    public final ContactsWithNumbersQueryAlt phoneNumberQuery(String filter) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Contact c left outer join PhoneNumber p on c.contactId = p.contactId where sipId IS NULL and amoName is not null and (p.number like ? or instr(p.number, substr(?, -11, 10)) > 0 or c.amoName like ? or c.name like ? or c.sipId like ?) GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 5);
         if (filter == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.h(1, filter);
+            query.bindString(1, filter);
         }
         if (filter == null) {
-            query.W(2);
+            query.bindNull(2);
         } else {
-            query.h(2, filter);
+            query.bindString(2, filter);
         }
         if (filter == null) {
-            query.W(3);
+            query.bindNull(3);
         } else {
-            query.h(3, filter);
+            query.bindString(3, filter);
         }
         if (filter == null) {
-            query.W(4);
+            query.bindNull(4);
         } else {
-            query.h(4, filter);
+            query.bindString(4, filter);
         }
         if (filter == null) {
-            query.W(5);
+            query.bindNull(5);
         } else {
-            query.h(5, filter);
+            query.bindString(5, filter);
         }
         return new ContactsWithNumbersQueryAlt(this, query, this.database, "PhoneNumber", "Contact");
     }
 
     @Override
-    public final ContactsSipQuery contactQueries() {
-        return new ContactsSipQuery(j1.t_2.j(0, "SELECT * FROM Contact WHERE sipId IS NOT NULL ORDER BY lower(name), cast(sipId as INTEGER) ASC"), this.database, "Contact");
+    public final ContactsSipQuery sipContactsQuery() {
+        return new ContactsSipQuery(RoomSQLiteQuery.acquire("SELECT * FROM Contact WHERE sipId IS NOT NULL ORDER BY lower(name), cast(sipId as INTEGER) ASC", 0), this.database, "Contact");
     }
 
     @Override
-    public final CallHistoryWithContactQuery phoneNumberQueries() {
-        return new CallHistoryWithContactQuery(this, j1.t_2.j(0, "SELECT * FROM CallHistory ORDER BY creationTimestamp DESC"), this.database, "Contact", "CallHistory");
+    public final CallHistoryWithContactQuery getPagedNumbers() {
+        return new CallHistoryWithContactQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM CallHistory ORDER BY creationTimestamp DESC", 0), this.database, "Contact", "CallHistory");
     }
 
     @Override
-    public final LookupNumberJob phoneNumberSearch(String contactId) {
-        j1.t_2 query = j1.t_2.j(1, "SELECT * FROM CallHistory WHERE contactId = ? ORDER BY creationTimestamp DESC");
-        query.h(1, contactId);
-        return new LookupNumberJob(this, query, this.database, "CallRecord", "CallHistory");
+    public final CallHistoryWithRecordQuery contactCallsQuery(String contactId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CallHistory WHERE contactId = ? ORDER BY creationTimestamp DESC", 1);
+        query.bindString(1, contactId);
+        return new CallHistoryWithRecordQuery(this, query, this.database, "CallRecord", "CallHistory");
     }
 
     @Override
-    public final UnassignedContactsQuery userQueries() {
-        return new UnassignedContactsQuery(this, j1.t_2.j(0, "SELECT * FROM Contact c left outer join PhoneNumber p on c.contactId = p.contactId WHERE sipId IS NULL GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC"), this.database, "PhoneNumber", "Contact");
+    public final ContactsWithNumbersQuery contactsQuery() {
+        return new ContactsWithNumbersQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM Contact c left outer join PhoneNumber p on c.contactId = p.contactId WHERE sipId IS NULL GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 0), this.database, "PhoneNumber", "Contact");
     }
 
     @Override
-    public final ContactsWithNumbersQuery callHistoryQueries() {
-        return new ContactsWithNumbersQuery(this, j1.t_2.j(0, "SELECT * FROM Contact c left outer join PhoneNumber p on c.contactId = p.contactId WHERE sipId IS NULL and amoName IS NOT NULL GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC"), this.database, "PhoneNumber", "Contact");
+    public final ContactsWithNumbersQuery localContactsQuery() {
+        return new ContactsWithNumbersQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM Contact c left outer join PhoneNumber p on c.contactId = p.contactId WHERE sipId IS NULL and amoName IS NOT NULL GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 0), this.database, "PhoneNumber", "Contact");
     }
 
     @Override
-    public final CallHistoryWithContactQueryCopy transactionRunner() {
-        return new CallHistoryWithContactQueryCopy(this, j1.t_2.j(0, "SELECT* FROM CallHistory WHERE isMissed ORDER BY creationTimestamp DESC"), this.database, "Contact", "CallHistory");
+    public final CallHistoryWithContactQueryCopy getPagedMissedNumbers() {
+        return new CallHistoryWithContactQueryCopy(this, RoomSQLiteQuery.acquire("SELECT* FROM CallHistory WHERE isMissed ORDER BY creationTimestamp DESC", 0), this.database, "Contact", "CallHistory");
     }
 
     @Override
     public final void notifyContactChanged(String contactId) {
-        this.database.b();
-        o1.f_2 statement = this.callRecordDeleter.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.callRecordDeleter.acquire();
         if (contactId == null) {
-            statement.W(1);
+            statement.bindNull(1);
         } else {
-            statement.h(1, contactId);
+            statement.bindString(1, contactId);
         }
         if (contactId == null) {
-            statement.W(2);
+            statement.bindNull(2);
         } else {
-            statement.h(2, contactId);
+            statement.bindString(2, contactId);
         }
         if (contactId == null) {
-            statement.W(3);
+            statement.bindNull(3);
         } else {
-            statement.h(3, contactId);
+            statement.bindString(3, contactId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.l();
-            this.database.o();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
-            this.callRecordDeleter.c(statement);
+            this.database.endTransaction();
+            this.callRecordDeleter.release(statement);
         }
     }
 
     @Override
-    public final void deleteContact(String contactId) {
-        this.database.b();
-        o1.f_2 statement = this.contactAmoUpdater.a();
+    public final void delete(String contactId) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.contactAmoUpdater.acquire();
         if (contactId == null) {
-            statement.W(1);
+            statement.bindNull(1);
         } else {
-            statement.h(1, contactId);
+            statement.bindString(1, contactId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.l();
-            this.database.o();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
-            this.contactAmoUpdater.c(statement);
+            this.database.endTransaction();
+            this.contactAmoUpdater.release(statement);
         }
     }
 
     @Override
-    public final Object deleteAllContacts(o7.d_2 continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new DeleteAllContactsCallable(this), continuation);
+    public final Object deleteAllContacts(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteAllContactsCallable(this), continuation);
     }
 
     @Override
-    public final Object upsertPhoneNumbers(List list, q7.c_2 continuationImpl) {
-        return ContactsDao.ContactsDaoDefaults.setPhoneNumbers(this, list, continuationImpl);
-    }
-
-    public final Object runInTransaction(o7.d_2 continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new RunInTransactionCallable(this), continuation);
+    public final Object deleteSipContacts(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new ClearContactsTask(this), continuation);
     }
 
     @Override
-    public final Object insertCallHistory(CallHistory callHistory, String recordUrl, o7.d_2<? super m7.k_2> continuation) {
-        return j1.r_2.b(this.database, new AddCallHistoryWithRecordFunction(this, callHistory, recordUrl), continuation);
+    public final Object deleteCallHistory(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new ClearCallRecordsTask(this), continuation);
     }
 
     @Override
-    public final Object deleteContactById(String contactId, o7.d_2<? super m7.k_2> continuation) {
-        return j1.r_2.b(this.database, new ContactDeleteFunction(this, contactId, 1), continuation);
+    public final Object deleteCallRecords(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new ClearPhoneNumbersTask(this), continuation);
     }
 
     @Override
-    public final Object insertCallHistoryRecord(final CallHistory callHistory, o7.d_2<? super Long> continuation) {
-        return androidx.lifecycle.l_2.i(this.database, new Callable<Long>() {
+    public final Object insertWithRecord(CallHistory callHistory, String recordUrl, Continuation<? super Unit> continuation) {
+        return RoomDatabaseKt.withTransaction(this.database, new CallHistoryInsertFunction(this, callHistory, recordUrl), continuation);
+    }
+
+    @Override
+    public final Object deleteContactById(String contactId, Continuation<? super Unit> continuation) {
+        return RoomDatabaseKt.withTransaction(this.database, new ContactDeleteFunction(this, contactId, 1), continuation);
+    }
+
+    @Override
+    public final Object insert(final CallHistory callHistory, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public final Long call() {
-                ContactCallDaoImpl.this.database.c();
+                ContactCallDaoImpl.this.database.beginTransaction();
                 try {
                     CallHistoryInsertAdapter adapter = ContactCallDaoImpl.this.callHistoryInserter;
-                    o1.f_2 statement = adapter.a();
+                    SupportSQLiteStatement statement = adapter.acquire();
                     long rowId;
                     try {
-                        adapter.d(statement, callHistory);
-                        rowId = statement.m0();
+                        adapter.bind(statement, callHistory);
+                        rowId = statement.executeInsert();
                     } finally {
-                        adapter.c(statement);
+                        adapter.release(statement);
                     }
-                    ContactCallDaoImpl.this.database.o();
+                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
                     return rowId;
                 } finally {
-                    ContactCallDaoImpl.this.database.k();
+                    ContactCallDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object insertContact(Contact contact, q7.c_2 continuationImpl) {
-        return androidx.lifecycle.l_2.i(this.database, new InsertContactCallable(this, contact), continuationImpl);
+    public final Object insert(Contact contact, Continuation<? super Unit> continuationImpl) {
+        return CoroutinesRoom.execute(this.database, true, new ContactInsertTask(this, contact), continuationImpl);
     }
 
-    @Override
-    public final Object getUnassignedContactsSnapshot(q7.c_2 continuationImpl) {
-        return androidx.lifecycle.l_2.i(this.database, new UnassignedContactsSnapshotCallable(this), continuationImpl);
-    }
 
-    public final void loadCallRecordsByHistoryId(r.e_2<CallRecord> map) {
-        if (map.j() == 0) {
+    public final void loadCallRecordsByHistoryId(LongSparseArray<CallRecord> map) {
+        if (map.size() == 0) {
             return;
         }
         // Keys are loaded in batches of 999 bound parameters.
-        if (map.j() > 999) {
-            r.e_2<CallRecord> batch = new r.e_2<>(999);
-            int size = map.j();
+        if (map.size() > 999) {
+            LongSparseArray<CallRecord> batch = new LongSparseArray<>(999);
+            int size = map.size();
             int index = 0;
             int count = 0;
             while (index < size) {
-                batch.h(map.g(index), null);
+                batch.put(map.keyAt(index), null);
                 index++;
                 count++;
                 if (count == 999) {
                     loadCallRecordsByHistoryId(batch);
-                    int batchSize = batch.j();
+                    int batchSize = batch.size();
                     for (int i = 0; i < batchSize; i++) {
-                        map.h(batch.g(i), batch.k(i));
+                        map.put(batch.keyAt(i), batch.valueAt(i));
                     }
-                    batch = new r.e_2<>(999);
+                    batch = new LongSparseArray<>(999);
                     count = 0;
                 }
             }
             if (count > 0) {
                 loadCallRecordsByHistoryId(batch);
-                int batchSize = batch.j();
+                int batchSize = batch.size();
                 for (int i = 0; i < batchSize; i++) {
-                    map.h(batch.g(i), batch.k(i));
+                    map.put(batch.keyAt(i), batch.valueAt(i));
                 }
             }
             return;
         }
-        StringBuilder builder = android.support.v4.media.c_2.e("SELECT `id`,`callHistoryId`,`url`,`state` FROM `CallRecord` WHERE `callHistoryId` IN (");
-        int size = map.j();
-        u0_2.a(builder, size);
+        StringBuilder builder = new StringBuilder("SELECT `id`,`callHistoryId`,`url`,`state` FROM `CallRecord` WHERE `callHistoryId` IN (");
+        int size = map.size();
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
-        j1.t_2 query = j1.t_2.j(0 + size, builder.toString());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + size);
         int argIndex = 1;
-        for (int i = 0; i < map.j(); i++) {
-            query.A(argIndex, map.g(i));
+        for (int i = 0; i < map.size(); i++) {
+            query.bindLong(argIndex, map.keyAt(i));
             argIndex++;
         }
-        Cursor cursor = m1.c_2.b(this.database, query, false);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int keyIndex = m1.b_2.a(cursor, "callHistoryId");
+            int keyIndex = CursorUtil.getColumnIndex(cursor, "callHistoryId");
             if (keyIndex == -1) {
                 return;
             }
             while (cursor.moveToNext()) {
                 long key = cursor.getLong(keyIndex);
-                if (map.c) {
-                    map.e();
-                }
-                if (k1_2.k(map.d, map.g, key) >= 0) {
+                if (map.containsKey(key)) {
                     String id = cursor.isNull(0) ? null : cursor.getString(0);
                     long callHistoryId = cursor.getLong(1);
                     String url = cursor.isNull(2) ? null : cursor.getString(2);
                     int stateInt = cursor.getInt(3);
                     CallRecord.State state = this.stateConverter.toState(stateInt);
-                    map.h(key, new CallRecord(id, callHistoryId, url, state));
+                    map.put(key, new CallRecord(id, callHistoryId, url, state));
                 }
             }
         } finally {
@@ -690,57 +701,57 @@ public final class ContactCallDaoImpl implements ContactsDao {
         }
     }
 
-    public final void loadContactsByIds(r.b_2<String, Contact> map) {
-        r.g_2.c_2 keyset = (r.g_2.c_2) map.keySet();
+    public final void loadContactsByIds(ArrayMap<String, Contact> map) {
+        Set<String> keyset = map.keySet();
         if (keyset.isEmpty()) {
             return;
         }
         // Keys are loaded in batches of 999 bound parameters.
-        if (map.f > 999) {
-            r.b_2<String, Contact> batch = new r.b_2<>(999);
-            int size = map.f;
+        if (map.size() > 999) {
+            ArrayMap<String, Contact> batch = new ArrayMap<>(999);
+            int size = map.size();
             int index = 0;
             int count = 0;
             while (index < size) {
-                batch.put(map.i(index), null);
+                batch.put(map.keyAt(index), null);
                 index++;
                 count++;
                 if (count == 999) {
                     loadContactsByIds(batch);
-                    map.putAll(batch);
-                    batch = new r.b_2<>(999);
+                    map.putAll((java.util.Map<String, Contact>) batch);
+                    batch = new ArrayMap<>(999);
                     count = 0;
                 }
             }
             if (count > 0) {
                 loadContactsByIds(batch);
-                map.putAll(batch);
+                map.putAll((java.util.Map<String, Contact>) batch);
             }
             return;
         }
-        StringBuilder builder = android.support.v4.media.c_2.e("SELECT `contactId`,`name`,`amoName`,`sipId`,`isEnabled` FROM `Contact` WHERE `contactId` IN (");
+        StringBuilder builder = new StringBuilder("SELECT `contactId`,`name`,`amoName`,`sipId`,`isEnabled` FROM `Contact` WHERE `contactId` IN (");
         int size = keyset.size();
-        u0_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
-        j1.t_2 query = j1.t_2.j(0 + size, builder.toString());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + size);
         Iterator iterator = keyset.iterator();
         int argIndex = 1;
         while (true) {
-            r.g_2.a_2 keyIterator = (r.g_2.a_2) iterator;
+            Iterator keyIterator = iterator;
             if (!keyIterator.hasNext()) {
                 break;
             }
             String key = (String) keyIterator.next();
             if (key == null) {
-                query.W(argIndex);
+                query.bindNull(argIndex);
             } else {
-                query.h(argIndex, key);
+                query.bindString(argIndex, key);
             }
             argIndex++;
         }
-        Cursor cursor = m1.c_2.b(this.database, query, false);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int keyIndex = m1.b_2.a(cursor, "contactId");
+            int keyIndex = CursorUtil.getColumnIndex(cursor, "contactId");
             if (keyIndex == -1) {
                 return;
             }
@@ -762,24 +773,24 @@ public final class ContactCallDaoImpl implements ContactsDao {
         }
     }
 
-    public final void loadPhoneNumbersByContactIds(r.b_2<String, ArrayList<PhoneNumber>> map) {
-        r.g_2.c_2 keyset = (r.g_2.c_2) map.keySet();
+    public final void loadPhoneNumbersByContactIds(ArrayMap<String, ArrayList<PhoneNumber>> map) {
+        Set<String> keyset = map.keySet();
         if (keyset.isEmpty()) {
             return;
         }
         // Keys are loaded in batches of 999 bound parameters.
-        if (map.f > 999) {
-            r.b_2<String, ArrayList<PhoneNumber>> batch = new r.b_2<>(999);
-            int size = map.f;
+        if (map.size() > 999) {
+            ArrayMap<String, ArrayList<PhoneNumber>> batch = new ArrayMap<>(999);
+            int size = map.size();
             int index = 0;
             int count = 0;
             while (index < size) {
-                batch.put(map.i(index), map.m(index));
+                batch.put(map.keyAt(index), map.valueAt(index));
                 index++;
                 count++;
                 if (count == 999) {
                     loadPhoneNumbersByContactIds(batch);
-                    batch = new r.b_2<>(999);
+                    batch = new ArrayMap<>(999);
                     count = 0;
                 }
             }
@@ -788,29 +799,29 @@ public final class ContactCallDaoImpl implements ContactsDao {
             }
             return;
         }
-        StringBuilder builder = android.support.v4.media.c_2.e("SELECT `numberId`,`contactId`,`number`,`label` FROM `PhoneNumber` WHERE `contactId` IN (");
+        StringBuilder builder = new StringBuilder("SELECT `numberId`,`contactId`,`number`,`label` FROM `PhoneNumber` WHERE `contactId` IN (");
         int size = keyset.size();
-        u0_2.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
-        j1.t_2 query = j1.t_2.j(0 + size, builder.toString());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + size);
         Iterator iterator = keyset.iterator();
         int argIndex = 1;
         while (true) {
-            r.g_2.a_2 keyIterator = (r.g_2.a_2) iterator;
+            Iterator keyIterator = iterator;
             if (!keyIterator.hasNext()) {
                 break;
             }
             String key = (String) keyIterator.next();
             if (key == null) {
-                query.W(argIndex);
+                query.bindNull(argIndex);
             } else {
-                query.h(argIndex, key);
+                query.bindString(argIndex, key);
             }
             argIndex++;
         }
-        Cursor cursor = m1.c_2.b(this.database, query, false);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int keyIndex = m1.b_2.a(cursor, "contactId");
+            int keyIndex = CursorUtil.getColumnIndex(cursor, "contactId");
             if (keyIndex == -1) {
                 return;
             }
@@ -826,29 +837,29 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object findContactWithPhoneNumbers(String contactId, o7.d_2<? super ContactWithPhoneNumbers> continuation) {
-        final j1.t_2 query = j1.t_2.j(1, "SELECT * FROM Contact WHERE contactId = ?");
+    public final Object getContactWithNumbers(String contactId, Continuation<? super ContactWithPhoneNumbers> continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Contact WHERE contactId = ?", 1);
         if (contactId == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.h(1, contactId);
+            query.bindString(1, contactId);
         }
         CancellationSignal signal = new CancellationSignal();
-        return androidx.lifecycle.l_2.j(this.database, true, signal, new Callable<ContactWithPhoneNumbers>() {
+        return CoroutinesRoom.execute(this.database, true, signal, new Callable<ContactWithPhoneNumbers>() {
             @Override
             public final ContactWithPhoneNumbers call() {
-                ContactCallDaoImpl.this.database.c();
+                ContactCallDaoImpl.this.database.beginTransaction();
                 ContactWithPhoneNumbers contactWithPhoneNumbers;
                 try {
                     contactWithPhoneNumbers = null;
-                    Cursor c10 = m1.c_2.b(ContactCallDaoImpl.this.database, query, true);
+                    Cursor c10 = DBUtil.query(ContactCallDaoImpl.this.database, query, true, null);
                     try {
-                        int contactIdIndex = m1.b_2.b(c10, "contactId");
-                        int nameIndex = m1.b_2.b(c10, "name");
-                        int amoNameIndex = m1.b_2.b(c10, "amoName");
-                        int sipIdIndex = m1.b_2.b(c10, "sipId");
-                        int isEnabledIndex = m1.b_2.b(c10, "isEnabled");
-                        r.b_2<String, ArrayList<PhoneNumber>> phoneNumbersMap = new r.b_2<>();
+                        int contactIdIndex = CursorUtil.getColumnIndexOrThrow(c10, "contactId");
+                        int nameIndex = CursorUtil.getColumnIndexOrThrow(c10, "name");
+                        int amoNameIndex = CursorUtil.getColumnIndexOrThrow(c10, "amoName");
+                        int sipIdIndex = CursorUtil.getColumnIndexOrThrow(c10, "sipId");
+                        int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(c10, "isEnabled");
+                        ArrayMap<String, ArrayList<PhoneNumber>> phoneNumbersMap = new ArrayMap<>();
                         while (c10.moveToNext()) {
                             String keyString = c10.getString(contactIdIndex);
                             if (phoneNumbersMap.getOrDefault(keyString, null) == null) {
@@ -876,13 +887,13 @@ public final class ContactCallDaoImpl implements ContactsDao {
                             }
                             contactWithPhoneNumbers = new ContactWithPhoneNumbers(contact, phoneNumbersValue);
                         }
-                        ContactCallDaoImpl.this.database.o();
+                        ContactCallDaoImpl.this.database.setTransactionSuccessful();
                     } finally {
                         c10.close();
                         query.release();
                     }
                 } finally {
-                    ContactCallDaoImpl.this.database.k();
+                    ContactCallDaoImpl.this.database.endTransaction();
                 }
                 return contactWithPhoneNumbers;
             }

@@ -1,7 +1,10 @@
 package app.data.dao
 
+import androidx.paging.PagingSource
 import com.cysazo.data.api.model.CallRecord
 import com.cysazo.data.db.model.CallHistory
+import com.cysazo.data.db.model.CallHistoryWithContact
+import com.cysazo.data.db.model.CallHistoryWithRecord
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
 import com.cysazo.data.db.model.PhoneNumber
@@ -24,7 +27,7 @@ interface ContactsDao {
 
     suspend fun insert(callRecord: CallRecord)
 
-    suspend fun insert(callHistory: CallHistory, contactId: String) {
+    suspend fun insertWithRecord(callHistory: CallHistory, contactId: String) {
         insert(callHistory).let { id ->
             insert(CallRecord(contactId, id))
         }
@@ -38,7 +41,7 @@ interface ContactsDao {
     }
 
     /** Добавление множественных контактов / Insert multiple contacts */
-    suspend fun insert(contacts: List<ContactWithPhoneNumbers>) {
+    suspend fun insertContacts(contacts: List<ContactWithPhoneNumbers>) {
         val localContacts = contacts.filter { it.contact.sipId == null }
         insertLocal(localContacts)
         val sipContacts = contacts.filterTo(ArrayList<ContactWithPhoneNumbers>()) { it.contact.sipId != null }
@@ -75,7 +78,7 @@ interface ContactsDao {
 
     suspend fun updateName(contactId: String, name: String)
 
-    suspend fun updateSipId(contactId: String, sipId: String)
+    suspend fun updateAmoName(contactId: String, amoName: String)
 
     suspend fun updatePhoneNumber(contactId: String, phoneNumber: String)
 
@@ -83,7 +86,7 @@ interface ContactsDao {
     fun delete(contactId: String)
 
     /** Удаление контакта с номерами / Delete contact with its phone numbers */
-    suspend fun deleteContact(contactId: String) {
+    suspend fun deleteContactById(contactId: String) {
         deletePhoneNumbers(contactId)
         delete(contactId)
     }
@@ -104,25 +107,25 @@ interface ContactsDao {
     suspend fun getContactWithNumbers(contactId: String): ContactWithPhoneNumbers?
 
     /** Получение всех контактов / Get all contacts */
-    suspend fun getAllContacts(): List<ContactWithPhoneNumbers>
+    suspend fun getAllContactsWithPhoneNumbers(): List<ContactWithPhoneNumbers>
 
-    /** Получение контакта / Get contact */
-    suspend fun getContact(contactId: String): Contact?
+    /** Получение контакта по SIP id / Get contact by SIP id */
+    suspend fun findContactById(sipId: String): Contact?
 
     /** Поиск телефона / Search phone number */
     suspend fun findPhoneNumber(phoneNumber: String): PhoneNumberWithContact?
 
-    fun contactsQuery(): ContactsQuery
+    fun contactsQuery(): PagingSource<Int, ContactWithPhoneNumbers>
 
-    fun localContactsQuery(): LocalContactsQuery
+    fun localContactsQuery(): PagingSource<Int, ContactWithPhoneNumbers>
 
-    fun sipContactsQuery(): SipContactsQuery
+    fun sipContactsQuery(): PagingSource<Int, Contact>
 
-    fun contactQuery(contactId: String): ContactQuery
+    fun contactQuery(filter: String): PagingSource<Int, Contact>
 
-    fun searchContactsQuery(query: String): SearchContactsQuery
+    fun searchContactsQuery(query: String): PagingSource<Int, ContactWithPhoneNumbers>
 
-    fun phoneNumberQuery(phoneNumber: String): PhoneNumberQuery
+    fun phoneNumberQuery(phoneNumber: String): PagingSource<Int, ContactWithPhoneNumbers>
 
     // ====================
     // Запросы истории звонков
@@ -132,20 +135,22 @@ interface ContactsDao {
     /** Получение записи звонка / Get call record */
     fun getCallRecord(callId: Long): CallRecord?
 
-    fun callHistoryQuery(): CallHistoryQuery
+    fun getPagedNumbers(): PagingSource<Int, CallHistoryWithContact>
 
-    fun callRecordsQuery(): CallRecordsQuery
+    fun getPagedMissedNumbers(): PagingSource<Int, CallHistoryWithContact>
 
-    fun contactCallsQuery(contactId: String): ContactCallsQuery
+    fun contactCallsQuery(contactId: String): PagingSource<Int, CallHistoryWithRecord>
 
     suspend fun deleteCallHistory()
+
+    suspend fun deleteCallRecords()
 
     // ====================
     // Пакетные операции
     // Batch operations
     // ====================
 
-    suspend fun deleteContacts()
+    suspend fun deleteAllContacts()
 
     fun notifyContactChanged(contactId: String)
 }

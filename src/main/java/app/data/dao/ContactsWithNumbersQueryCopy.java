@@ -19,6 +19,7 @@ public final class ContactsWithNumbersQueryCopy extends LimitOffsetPagingSource<
 
     @Override
     public final ArrayList convertRows(Cursor cursor) {
+        cursor = PagingCursors.buffered(cursor);
         final int _columnIndexOfCachedRelation = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
         final int _columnIndexOfCachedRelation2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
         final int _columnIndexOfCachedRelation3 = CursorUtil.getColumnIndexOrThrow(cursor, "amoName");

@@ -24,19 +24,19 @@ public final class DaoDispatchFunction implements Function1 {
                 List items = this.items;
                 Continuation continuation = (Continuation) obj;
                 dao.getClass();
-                return ContactsDao.ContactsDaoDefaults.upsertContacts(dao, items, continuation);
+                return ContactsDao.DefaultImpls.insertContacts(dao, items, continuation);
             case 1:
                 ContactCallDaoImpl dao2 = this.dao;
                 List items2 = this.items;
                 Continuation continuation2 = (Continuation) obj;
                 dao2.getClass();
-                return ContactsDao.ContactsDaoDefaults.replaceContacts(dao2, items2, continuation2);
+                return ContactsDao.DefaultImpls.insertLocal(dao2, items2, continuation2);
             default:
                 ContactCallDaoImpl dao3 = this.dao;
                 List items3 = this.items;
                 Continuation continuation3 = (Continuation) obj;
                 dao3.getClass();
-                return ContactsDao.ContactsDaoDefaults.insertContactsBySipId(dao3, items3, continuation3);
+                return ContactsDao.DefaultImpls.insertSip(dao3, (java.util.ArrayList) items3, continuation3);
         }
     }
 }

@@ -2,13 +2,15 @@ package app.data.dao;
 
 import android.os.CancellationSignal;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import androidx.lifecycle.l_2;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import com.cysazo.data.api.model.NotificationsRemoteKeys;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -24,17 +26,18 @@ public final class NotificationKeysDaoImpl implements NotificationKeysDao {
     }
     
     @Override
-    public Object insertAll(ArrayList keys, Continuation continuation) {
-        return l_2.i(
+    public Object insertAll(List<NotificationsRemoteKeys> keys, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(
                 database,
+                true,
                 new NotificationKeysInsertTask(this, keys),
                 continuation
         );
     }
     
     @Override
-    public Object getByItemId(String itemId, SuspendContinuation continuation) {
-        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.j(1, "select * from NotificationsRemoteKeys where itemId = ?");
+    public Object getByItemId(String itemId, Continuation<? super NotificationsRemoteKeys> continuation) {
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("select * from NotificationsRemoteKeys where itemId = ?", 1);
         if (itemId == null) {
             sqlQuery.bindNull(1);
         } else {
@@ -42,7 +45,7 @@ public final class NotificationKeysDaoImpl implements NotificationKeysDao {
         }
         
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return l_2.j(
+        return CoroutinesRoom.execute(
                 database,
                 false,
                 cancellationSignal,
@@ -53,7 +56,7 @@ public final class NotificationKeysDaoImpl implements NotificationKeysDao {
     
     @Override
     public Object deleteAll(Continuation<? super Unit> continuation) {
-        return l_2.i(database, new Callable() {
+        return CoroutinesRoom.execute(database, true, new Callable() {
             @Override
             public Object call() {
                 final SupportSQLiteStatement statement = deleteAdapter.acquire();

@@ -1,6 +1,5 @@
 package app.data.dao;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -22,7 +21,7 @@ public final class NotificationKeysInsertTask implements Callable {
         }
     }
     
-    public NotificationKeysInsertTask(NotificationKeysDaoImpl dao, ArrayList keys) {
+    public NotificationKeysInsertTask(NotificationKeysDaoImpl dao, List keys) {
         this.dao = dao;
         this.keys = keys;
     }

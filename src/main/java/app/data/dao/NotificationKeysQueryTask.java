@@ -21,7 +21,7 @@ public final class NotificationKeysQueryTask implements Callable {
     
     @Override
     public Object call() {
-        final Cursor cursor = DBUtil.query(dao.database, statement, false);
+        final Cursor cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             NotificationsRemoteKeys result;
             final int itemIdIdx = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");

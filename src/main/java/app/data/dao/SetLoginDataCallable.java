@@ -7,10 +7,10 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 public final class SetLoginDataCallable implements Callable {
-    public final CallHistoryDao_Impl loginDao;
+    public final AuthDaoImpl loginDao;
     public final LoginData loginData;
 
-    public SetLoginDataCallable(CallHistoryDao_Impl callHistoryDao_Impl, LoginData loginData) {
+    public SetLoginDataCallable(AuthDaoImpl callHistoryDao_Impl, LoginData loginData) {
         this.loginDao = callHistoryDao_Impl;
         this.loginData = loginData;
     }

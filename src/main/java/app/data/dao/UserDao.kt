@@ -1,5 +1,6 @@
 package app.data.dao
 
+import androidx.paging.PagingSource
 import com.cysazo.data.api.model.Notification
 import com.cysazo.data.db.model.User
 
@@ -13,9 +14,10 @@ interface UserDao {
     suspend fun insert(user: User)
 
     /** Удаление данных пользователя / Delete user data */
-    suspend fun delete()
+    suspend fun clearUserSession()
 
-    fun clearContactsCache()
+    /** Удаление уведомлений / Delete notifications */
+    fun clearCache()
 
     // ====================
     // Запросы пользователя
@@ -25,13 +27,18 @@ interface UserDao {
     /** Получение пользователя / Get user */
     suspend fun getUser(): User?
 
-    fun userQuery(): UserQuery
+    fun userQuery(): PagingSource<Int, Notification>
 
     /** Получение уведомления / Get notification */
-    suspend fun getNotification(notificationId: String): Notification?
+    suspend fun getNotificationById(notificationId: String): Notification?
 
     /** Вставка уведомлений / Insert notifications */
-    suspend fun insert(notifications: List<Notification>)
+    suspend fun insertNotifications(notifications: List<Notification>)
+
+    /** Отметка прочитанных / Mark notifications read */
+    suspend fun markNotificationsRead(ids: List<String>)
+
+    suspend fun markAllNotificationsRead()
 
     // ====================
     // Вспомогательные методы
@@ -39,8 +46,8 @@ interface UserDao {
     // ====================
 
     /** Замена пользователя / User replacement */
-    suspend fun replaceUser(user: User) {
-        delete()
+    suspend fun insertUser(user: User) {
+        clearUserSession()
         insert(user)
     }
 }

@@ -3,11 +3,13 @@ package app.data.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.lifecycle.l_2;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.cysazo.data.api.model.Notification;
@@ -18,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class UserNotificationDaoImpl implements UserDao {
     public final RoomDatabase database;
@@ -36,18 +37,18 @@ public final class UserNotificationDaoImpl implements UserDao {
     }
 
     @Override
-    public final Object updateUser(User user, SetUserContinuation continuation) {
-        return l_2.i(this.database, new SetUserCallable(this, user), continuation);
+    public final Object insert(User user, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new SetUserCallable(this, user), continuation);
     }
 
     @Override
     public final Object insertUser(User user, Continuation<? super Unit> continuation) {
-        return j1.r_2.b(this.database, new ReplaceUserTransaction(this, user, 3), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, new ReplaceUserTransaction(this, user), continuation);
     }
 
     @Override
     public final Object insertNotifications(final List<Notification> notifications, final Continuation<? super Unit> continuation) {
-        return l_2.i(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public final Unit call() {
                 UserNotificationDaoImpl.this.database.beginTransaction();
@@ -63,15 +64,15 @@ public final class UserNotificationDaoImpl implements UserDao {
     }
 
     @Override
-    public final Object clearUserSession(ContinuationImpl continuationImpl) {
-        return l_2.i(this.database, new DeleteUserCallable(this), continuationImpl);
+    public final Object clearUserSession(Continuation<? super Unit> continuationImpl) {
+        return CoroutinesRoom.execute(this.database, true, new DeleteUserCallable(this), continuationImpl);
     }
 
     @Override
-    public final Object getCurrentUser(final Continuation<? super User> continuation) {
+    public final Object getUser(final Continuation<? super User> continuation) {
         final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM User limit 1", 0);
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return l_2.j(this.database, false, cancellationSignal, new Callable<User>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<User>() {
             @Override
             public final User call() {
                 User user2;
@@ -112,12 +113,12 @@ public final class UserNotificationDaoImpl implements UserDao {
     }
 
     @Override
-    public final NotificationsQuery userDaoQueries() {
+    public final NotificationsQuery userQuery() {
         return new NotificationsQuery(RoomSQLiteQuery.acquire("select * from Notification order by timestamp desc", 0), this.database, "Notification");
     }
 
     @Override
-    public final Object findNotification(final String id, Continuation<? super Notification> continuation) {
+    public final Object getNotificationById(final String id, Continuation<? super Notification> continuation) {
         final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("select * from Notification where id = ?", 1);
         if (id == null) {
             roomSQLiteQueryAcquire.bindNull(1);
@@ -125,7 +126,7 @@ public final class UserNotificationDaoImpl implements UserDao {
             roomSQLiteQueryAcquire.bindString(1, id);
         }
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return l_2.j(this.database, false, cancellationSignal, new Callable<Notification>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Notification>() {
             @Override
             public final Notification call() {
                 Notification notification;
@@ -197,5 +198,49 @@ public final class UserNotificationDaoImpl implements UserDao {
             this.database.endTransaction();
             this.notificationDeleteQuery.release(statementAcquire);
         }
+    }
+
+    @Override
+    public final Object markNotificationsRead(final List<String> ids, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public final Unit call() {
+                StringBuilder builder = new StringBuilder("UPDATE Notification SET isRead = 1 WHERE id IN (");
+                StringUtil.appendPlaceholders(builder, ids.size());
+                builder.append(")");
+                SupportSQLiteStatement statement = UserNotificationDaoImpl.this.database.compileStatement(builder.toString());
+                int argIndex = 1;
+                for (String id : ids) {
+                    statement.bindString(argIndex, id);
+                    argIndex++;
+                }
+                UserNotificationDaoImpl.this.database.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    UserNotificationDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    UserNotificationDaoImpl.this.database.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public final Object markAllNotificationsRead(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public final Unit call() {
+                SupportSQLiteStatement statement = UserNotificationDaoImpl.this.database.compileStatement("UPDATE Notification SET isRead = 1");
+                UserNotificationDaoImpl.this.database.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    UserNotificationDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    UserNotificationDaoImpl.this.database.endTransaction();
+                }
+            }
+        }, continuation);
     }
 }

@@ -11,48 +11,52 @@ import app.data.dao.ContactsDao;
 import app.data.dao.NotificationKeysDao;
 import app.data.dao.UserDao;
 
-import app.room.transaction.o_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * index picks what get() builds. 0 is an update manager, 1 through 4 are DAOs or the database, and
  * any other value takes the NotificationKeysDao path.
  */
-final public class DatabaseProviders implements f6.b_2 {
+final public class DatabaseProviders implements Factory {
     public final int index;
-    public final c8.k1_2 module;
-    public final l7.a_2 contextProvider;
+    public final Object module;
+    public final Provider contextProvider;
 
     @Override
     public final Object get() {
         switch(this.index) {
             case 0: {
-                c8.k1_2 module = this.module;
+                Object module = this.module;
                 Object context = this.contextProvider.get();
                 module.getClass();
-                v7.i_2.f((Context)context, "context");
+                Intrinsics.checkNotNullParameter((Context)context, "context");
                 AppUpdateManager factory = AppUpdateManagerFactory.create(((Context)context));
-                v7.i_2.e(factory, "create(context)");
+                Intrinsics.checkNotNullExpressionValue(factory, "create(context)");
                 return factory;
             }
             case 1: {
-                c8.k1_2 module = this.module;
+                Object module = this.module;
                 Object appDatabase = this.contextProvider.get();
                 module.getClass();
-                v7.i_2.f((AppDatabase)appDatabase, "appDatabase");
-                Object usageSectionCallHistoryDao = ((AppDatabase)appDatabase).callHistoryDao();
+                Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
+                Object usageSectionCallHistoryDao = ((AppDatabase)appDatabase).authDao();
                 // A null DAO becomes a NullPointerException with this message rather than being
                 // returned.
                 if(usageSectionCallHistoryDao == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
                 }
-                // The result of callHistoryDao() is returned cast as AuthDao.
                 return (AuthDao)usageSectionCallHistoryDao;
             }
             case 2: {
-                c8.k1_2 module = this.module;
+                Object module = this.module;
                 Object appDatabase = this.contextProvider.get();
                 module.getClass();
-                v7.i_2.f((AppDatabase)appDatabase, "appDatabase");
+                Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
                 Object contactDao = ((AppDatabase)appDatabase).contactDao();
                 if (contactDao == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -60,10 +64,10 @@ final public class DatabaseProviders implements f6.b_2 {
                 return (ContactsDao)contactDao;
             }
             case 3: {
-                c8.k1_2 module = this.module;
+                Object module = this.module;
                 Object context = this.contextProvider.get();
                 module.getClass();
-                v7.i_2.f((Context)context, "context");
+                Intrinsics.checkNotNullParameter((Context)context, "context");
 
                 // One migration per version step, from 1 to 5, all registered with the builder
                 // before it is built.
@@ -71,16 +75,16 @@ final public class DatabaseProviders implements f6.b_2 {
                 Migration2To3 migration2 = new Migration2To3();
                 Migration3To4 migration3 = new Migration3To4();
                 Migration4To5 migration4 = new Migration4To5();
-                o_2.a_2 builder = new o_2.a_2<>((Context)context, AppDatabase.class, "app_database");
-                builder.a(migration, migration2, migration3, migration4);
-                return (AppDatabase)builder.b();
+                RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder((Context)context, AppDatabase.class, "app_database");
+                builder.addMigrations(migration, migration2, migration3, migration4);
+                return builder.build();
             }
             case 4: {
-                c8.k1_2 module = this.module;
+                Object module = this.module;
                 Object appDatabase = this.contextProvider.get();
                 module.getClass();
-                v7.i_2.f((AppDatabase)appDatabase, "appDatabase");
-                Object loginDataDao = ((AppDatabase)appDatabase).loginDataDao();
+                Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
+                Object loginDataDao = ((AppDatabase)appDatabase).userDao();
                 if (loginDataDao == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
                 }
@@ -88,11 +92,11 @@ final public class DatabaseProviders implements f6.b_2 {
             }
             default:
         }
-        c8.k1_2 module = this.module;
+        Object module = this.module;
         Object appDatabase = this.contextProvider.get();
         module.getClass();
-        v7.i_2.f((AppDatabase)appDatabase, "appDatabase");
-        Object userDao = ((AppDatabase)appDatabase).userDao();
+        Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
+        Object userDao = ((AppDatabase)appDatabase).notificationKeysDao();
         if (userDao == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
@@ -102,7 +106,7 @@ final public class DatabaseProviders implements f6.b_2 {
     /**
      * index is not range-checked.
      */
-    public DatabaseProviders(c8.k1_2 module, l7.a_2 contextProvider, int index) {
+    public DatabaseProviders(Object module, Provider contextProvider, int index) {
         this.index = index;
         this.module = module;
         this.contextProvider = contextProvider;

@@ -1,17 +1,22 @@
 package app.di.auth;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * SQLite requires a default when adding a NOT NULL column. Existing Contact rows get 1.
  */
-public final class Migration3To4 extends k1.b_2 {
+public final class Migration3To4 extends Migration {
 
     public Migration3To4() {
         super(3, 4);
     }
 
     @Override
-    public final void a(p1.a_2 supportDatabase) {
-        v7.i_2.f(supportDatabase, "database");
-        supportDatabase.g("ALTER TABLE Contact ADD COLUMN isEnabled INTEGER DEFAULT 1 NOT NULL");
+    public final void migrate(SupportSQLiteDatabase supportDatabase) {
+        Intrinsics.checkNotNullParameter(supportDatabase, "database");
+        supportDatabase.execSQL("ALTER TABLE Contact ADD COLUMN isEnabled INTEGER DEFAULT 1 NOT NULL");
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 @Entity(
-    tableName = "contacts",
     indices = [Index(value = ["contactId"], unique = true)]
 )
 data class Contact(

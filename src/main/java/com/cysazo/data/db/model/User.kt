@@ -1,8 +1,12 @@
 package com.cysazo.data.db.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity
 data class User (
+    @PrimaryKey
     @SerializedName("hash_id")
     val userId: String,
 

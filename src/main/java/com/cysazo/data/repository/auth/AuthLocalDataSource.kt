@@ -5,6 +5,7 @@ import app.data.dao.AuthDao
 import app.data.dao.ContactsDao
 import app.data.dao.NotificationKeysDao
 import app.data.dao.UserDao
+import com.cysazo.data.api.model.LoginData
 
 /**
  * Локальный источник данных для авторизации.
@@ -32,10 +33,25 @@ class AuthLocalDataSource(
         // stay empty and the later ones are left as they were.
         authDao.clearAuthData()
         contactsDao.deleteAllContacts()
-        contactsDao.clearContactDetails()
-        contactsDao.clearContactExtras()
+        contactsDao.deleteCallHistory()
+        contactsDao.deleteCallRecords()
         userDao.clearUserSession()
         userDao.clearCache()
         utilsDao.deleteAll()
     }
+
+    /** Хранилище данных входа и уведомлений / Login data and notification store */
+    val storage: AuthLocalDataSource
+        get() = this
+
+    suspend fun getLoginData(): LoginData? = authDao.getLoginData()
+
+    suspend fun saveLoginData(loginData: LoginData) = authDao.saveLoginData(loginData)
+
+    /** Удаление данных входа вместе со всеми локальными данными / Remove login data with all local data */
+    suspend fun removeLoginData() = flushDatabase()
+
+    suspend fun markNotificationsRead(ids: List<String>) = userDao.markNotificationsRead(ids)
+
+    suspend fun markAllNotificationsRead() = userDao.markAllNotificationsRead()
 }

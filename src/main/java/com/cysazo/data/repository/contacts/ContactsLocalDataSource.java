@@ -3,6 +3,10 @@ package com.cysazo.data.repository.contacts;
 import com.cysazo.data.preferences.AppData;
 import com.cysazo.data.repository.auth.AuthLocalDataSource;
 
+import androidx.paging.PagingSource;
+
+import com.cysazo.data.db.model.ContactWithPhoneNumbers;
+
 import app.data.dao.ContactsDao;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,5 +28,22 @@ public final class ContactsLocalDataSource {
         Intrinsics.checkNotNullParameter(authLocalDataSource, "authLocalDataSource");
         this.appData = appData;
         this.contactsDao = contactsDao;
+    }
+
+    public final ContactsDao getDao() {
+        return this.contactsDao;
+    }
+
+    public final ContactsDao getContactDao() {
+        return this.contactsDao;
+    }
+
+    // The flag RequestContactsJob reads before syncing the phone's contacts.
+    public final void setContactsSyncEnabled(boolean enabled) {
+        this.appData.preferences.edit().putBoolean("contactsSync", enabled).apply();
+    }
+
+    public final PagingSource<Integer, ContactWithPhoneNumbers> searchContacts(String filter) {
+        return this.contactsDao.searchContactsQuery(filter);
     }
 }

@@ -15,4 +15,8 @@ public final class UserLocalDataSource {
         Intrinsics.checkNotNullParameter(userDao, "userDao");
         this.userDao = userDao;
     }
+
+    public final UserDao getDao() {
+        return this.userDao;
+    }
 }

@@ -1,0 +1,13 @@
+package com.cysazo.data.api.model
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+// Paging keys of one notification, kept by the notifications RemoteMediator.
+@Entity
+data class NotificationsRemoteKeys(
+    @PrimaryKey
+    val itemId: String,
+    val prevKey: Int?,
+    val nextKey: Int?
+)
