@@ -144,7 +144,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object insert(ContactWithPhoneNumbers contactWithPhoneNumbers, Continuation<? super Unit> continuation) {
+    public final Object insertContact(ContactWithPhoneNumbers contactWithPhoneNumbers, Continuation<? super Unit> continuation) {
         return RoomDatabaseKt.withTransaction(this.database, new ContactDeleteFunction(this, contactWithPhoneNumbers, 2), continuation);
     }
 
@@ -203,7 +203,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object updatePhoneNumber(final String id, final String number, Continuation<? super Unit> continuation) {
+    public final Object updateContactNumber(final String id, final String number, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public final Unit call() {

@@ -5,7 +5,7 @@ import com.cysazo.data.db.model.ContactWithPhoneNumbers;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
-// Runs a ContactsDao default body inside the impl's transaction: kind 1 deleteContactById, kind 2 insert(ContactWithPhoneNumbers).
+// Runs a ContactsDao default body inside the impl's transaction: kind 1 deleteContactById, kind 2 insertContact(ContactWithPhoneNumbers).
 public final class ContactDeleteFunction implements Function1 {
     public final ContactCallDaoImpl dao;
     public final Object argument;
@@ -22,6 +22,6 @@ public final class ContactDeleteFunction implements Function1 {
         if (this.kind == 1) {
             return ContactsDao.DefaultImpls.deleteContactById(this.dao, (String) this.argument, (Continuation) continuation);
         }
-        return ContactsDao.DefaultImpls.insert(this.dao, (ContactWithPhoneNumbers) this.argument, (Continuation) continuation);
+        return ContactsDao.DefaultImpls.insertContact(this.dao, (ContactWithPhoneNumbers) this.argument, (Continuation) continuation);
     }
 }

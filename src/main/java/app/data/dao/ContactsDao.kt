@@ -34,7 +34,7 @@ interface ContactsDao {
     }
 
     /** Добавление контакта с номерами / Insert contact with phone numbers */
-    suspend fun insert(contact: ContactWithPhoneNumbers) {
+    suspend fun insertContact(contact: ContactWithPhoneNumbers) {
         insert(contact.contact)
         insertPhoneNumbers(contact.phoneNumbers!!)
         notifyContactChanged(contact.contact.contactId)
@@ -80,7 +80,7 @@ interface ContactsDao {
 
     suspend fun updateAmoName(contactId: String, amoName: String)
 
-    suspend fun updatePhoneNumber(contactId: String, phoneNumber: String)
+    suspend fun updateContactNumber(contactId: String, phoneNumber: String)
 
     /** Удаление контакта / Delete contact */
     fun delete(contactId: String)
