@@ -1,0 +1,27 @@
+package app.data.dao;
+
+import com.cysazo.data.db.model.ContactWithPhoneNumbers;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "com.cysazo.data.db.dao.ContactsDao$DefaultImpls", f = "ContactsDao.kt", l = {114, 115}, m = "addLocalContactWithPhoneNumber")
+public final class AddLocalContactWithPhoneNumberContinuation extends ContinuationImpl {
+    public ContactsDao contactsDao;
+    public ContactWithPhoneNumbers contact;
+
+    public Object result;
+    public int label = 0;
+
+    public AddLocalContactWithPhoneNumberContinuation(Continuation<? super AddLocalContactWithPhoneNumberContinuation> continuation) {
+        super((Continuation) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        this.label = this.label |= Integer.MIN_VALUE;
+        return ContactsDao.DefaultImpls.addLocalContactWithPhoneNumber(null, null, this);
+    }
+}
