@@ -220,12 +220,12 @@ public final class AppComponentImpl implements AppComponent {
     this.appUpdateManager = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 0));
   }
 
-  private LoginActivity injectLoginActivity(LoginActivity instance) {
+  public LoginActivity injectLoginActivity(LoginActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private LoginViewModel injectLoginViewModel(LoginViewModel instance) {
+  public LoginViewModel injectLoginViewModel(LoginViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -233,12 +233,12 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private MainActivity injectMainActivity(MainActivity instance) {
+  public MainActivity injectMainActivity(MainActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private MainViewModel injectMainViewModel(MainViewModel instance) {
+  public MainViewModel injectMainViewModel(MainViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -249,18 +249,18 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private NotificationsActivity injectNotificationsActivity(NotificationsActivity instance) {
+  public NotificationsActivity injectNotificationsActivity(NotificationsActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private NotificationPermissionActivity injectNotificationPermissionActivity(
+  public NotificationPermissionActivity injectNotificationPermissionActivity(
       NotificationPermissionActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private NotificationPermissionViewModel injectNotificationPermissionViewModel(
+  public NotificationPermissionViewModel injectNotificationPermissionViewModel(
       NotificationPermissionViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
@@ -269,13 +269,13 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private PersonalRecommendationNotificationActivity injectPersonalRecommendationNotificationActivity(
+  public PersonalRecommendationNotificationActivity injectPersonalRecommendationNotificationActivity(
       PersonalRecommendationNotificationActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private PersonalRecommendationNotificationViewModel injectPersonalRecommendationNotificationViewModel(
+  public PersonalRecommendationNotificationViewModel injectPersonalRecommendationNotificationViewModel(
       PersonalRecommendationNotificationViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
@@ -284,13 +284,13 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private QualityScoreNotificationActivity injectQualityScoreNotificationActivity(
+  public QualityScoreNotificationActivity injectQualityScoreNotificationActivity(
       QualityScoreNotificationActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private QualityScoreNotificationViewModel injectQualityScoreNotificationViewModel(
+  public QualityScoreNotificationViewModel injectQualityScoreNotificationViewModel(
       QualityScoreNotificationViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
@@ -299,13 +299,13 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private TextNotificationActivity injectTextNotificationActivity(
+  public TextNotificationActivity injectTextNotificationActivity(
       TextNotificationActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private TextNotificationViewModel injectTextNotificationViewModel(
+  public TextNotificationViewModel injectTextNotificationViewModel(
       TextNotificationViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
@@ -316,18 +316,18 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private BackgroundCallsActivity injectBackgroundCallsActivity(
+  public BackgroundCallsActivity injectBackgroundCallsActivity(
       BackgroundCallsActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private MicrophoneActivity injectMicrophoneActivity(MicrophoneActivity instance) {
+  public MicrophoneActivity injectMicrophoneActivity(MicrophoneActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private AccountViewModel injectAccountViewModel(AccountViewModel instance) {
+  public AccountViewModel injectAccountViewModel(AccountViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -337,12 +337,12 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ProfileActivity injectProfileActivity(ProfileActivity instance) {
+  public ProfileActivity injectProfileActivity(ProfileActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private ProfileViewModel injectProfileViewModel(ProfileViewModel instance) {
+  public ProfileViewModel injectProfileViewModel(ProfileViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -352,19 +352,19 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private SelectLanguageViewModel injectSelectLanguageViewModel(
+  public SelectLanguageViewModel injectSelectLanguageViewModel(
       SelectLanguageViewModel instance) {
     instance.authRepository = authRepository.get();
     instance.appData = appData.get();
     return instance;
   }
 
-  private SplashActivity injectSplashActivity(SplashActivity instance) {
+  public SplashActivity injectSplashActivity(SplashActivity instance) {
     instance.appUpdateManager = appUpdateManager.get();
     return instance;
   }
 
-  private SplashViewModel injectSplashViewModel(SplashViewModel instance) {
+  public SplashViewModel injectSplashViewModel(SplashViewModel instance) {
     // Results are not kept; the calls only create the shared instances.
     contactsRepository.get();
     userRepository.get();
@@ -375,18 +375,18 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private TransferViewModel injectTransferViewModel(TransferViewModel instance) {
+  public TransferViewModel injectTransferViewModel(TransferViewModel instance) {
     instance.contactsRepository = contactsRepository.get();
     instance.callHandler = callHandler.get();
     return instance;
   }
 
-  private OnPbxApplication injectOnPbxApplication(OnPbxApplication instance) {
+  public OnPbxApplication injectOnPbxApplication(OnPbxApplication instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private IncomingCallWorker injectIncomingCallWorker(IncomingCallWorker instance) {
+  public IncomingCallWorker injectIncomingCallWorker(IncomingCallWorker instance) {
     instance.callHandler = callHandler.get();
     instance.contactsRepository = contactsRepository.get();
     instance.authRepository = authRepository.get();
@@ -394,17 +394,17 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private OutgoingCallWorker injectOutgoingCallWorker(OutgoingCallWorker instance) {
+  public OutgoingCallWorker injectOutgoingCallWorker(OutgoingCallWorker instance) {
     instance.callHandler = callHandler.get();
     return instance;
   }
 
-  private NewNotificationWorker injectNewNotificationWorker(NewNotificationWorker instance) {
+  public NewNotificationWorker injectNewNotificationWorker(NewNotificationWorker instance) {
     instance.userRepository = userRepository.get();
     return instance;
   }
 
-  private NotificationsViewModel injectNotificationsViewModel(NotificationsViewModel instance) {
+  public NotificationsViewModel injectNotificationsViewModel(NotificationsViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -412,30 +412,30 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private FirebasePushService injectFirebasePushService(FirebasePushService instance) {
+  public FirebasePushService injectFirebasePushService(FirebasePushService instance) {
     instance.appData = appData.get();
     instance.authRepository = authRepository.get();
     return instance;
   }
 
-  private BaseViewModel injectBaseViewModel(BaseViewModel instance) {
+  public BaseViewModel injectBaseViewModel(BaseViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
     return instance;
   }
 
-  private CallActivity injectCallActivity(CallActivity instance) {
+  public CallActivity injectCallActivity(CallActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private CallDialpadViewModel injectCallDialpadViewModel(CallDialpadViewModel instance) {
+  public CallDialpadViewModel injectCallDialpadViewModel(CallDialpadViewModel instance) {
     instance.callHandler = callHandler.get();
     return instance;
   }
 
-  private CallInfoViewModel injectCallInfoViewModel(CallInfoViewModel instance) {
+  public CallInfoViewModel injectCallInfoViewModel(CallInfoViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -444,14 +444,14 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private CallMainViewModel injectCallMainViewModel(CallMainViewModel instance) {
+  public CallMainViewModel injectCallMainViewModel(CallMainViewModel instance) {
     instance.callHandler = callHandler.get();
     instance.contactsRepository = contactsRepository.get();
     instance.callRepository = callRepository.get();
     return instance;
   }
 
-  private IncomingCallViewModel injectIncomingCallViewModel(IncomingCallViewModel instance) {
+  public IncomingCallViewModel injectIncomingCallViewModel(IncomingCallViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -461,7 +461,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private CallHistoryViewModel injectCallHistoryViewModel(CallHistoryViewModel instance) {
+  public CallHistoryViewModel injectCallHistoryViewModel(CallHistoryViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -471,13 +471,13 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private CallHistoryInfoActivity injectCallHistoryInfoActivity(
+  public CallHistoryInfoActivity injectCallHistoryInfoActivity(
       CallHistoryInfoActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private CallHistoryInfoViewModel injectCallHistoryInfoViewModel(
+  public CallHistoryInfoViewModel injectCallHistoryInfoViewModel(
       CallHistoryInfoViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
@@ -491,12 +491,12 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ContactActivity injectContactActivity(ContactActivity instance) {
+  public ContactActivity injectContactActivity(ContactActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private ContactAmoViewModel injectContactAmoViewModel(ContactAmoViewModel instance) {
+  public ContactAmoViewModel injectContactAmoViewModel(ContactAmoViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -505,7 +505,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ContactCallHistoryViewModel injectContactCallHistoryViewModel(
+  public ContactCallHistoryViewModel injectContactCallHistoryViewModel(
       ContactCallHistoryViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
@@ -517,12 +517,12 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private NewContactActivity injectNewContactActivity(NewContactActivity instance) {
+  public NewContactActivity injectNewContactActivity(NewContactActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private NewContactViewModel injectNewContactViewModel(NewContactViewModel instance) {
+  public NewContactViewModel injectNewContactViewModel(NewContactViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -530,12 +530,12 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ContactEditActivity injectContactEditActivity(ContactEditActivity instance) {
+  public ContactEditActivity injectContactEditActivity(ContactEditActivity instance) {
     instance.appData = appData.get();
     return instance;
   }
 
-  private ContactEditViewModel injectContactEditViewModel(ContactEditViewModel instance) {
+  public ContactEditViewModel injectContactEditViewModel(ContactEditViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -543,7 +543,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ContactInfoViewModel injectContactInfoViewModel(ContactInfoViewModel instance) {
+  public ContactInfoViewModel injectContactInfoViewModel(ContactInfoViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -553,7 +553,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ContactViewModel injectContactViewModel(ContactViewModel instance) {
+  public ContactViewModel injectContactViewModel(ContactViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -562,7 +562,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ContactListViewModel injectContactListViewModel(ContactListViewModel instance) {
+  public ContactListViewModel injectContactListViewModel(ContactListViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;
@@ -572,7 +572,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private DialpadViewModel injectDialpadViewModel(DialpadViewModel instance) {
+  public DialpadViewModel injectDialpadViewModel(DialpadViewModel instance) {
     instance.connectivityProvider = connectivityProvider.get();
     instance.authRepository = authRepository.get();
     instance.appContext = context;

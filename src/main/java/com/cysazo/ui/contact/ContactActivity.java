@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import di.AppComponent;
+import com.work.dottest.di.AppComponent;
 import event.Event;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -6,7 +6,7 @@ import com.cysazo.ui.base.BaseIntegrationViewModel;
 
 import javax.inject.Inject;
 
-import di.AppComponent;
+import com.work.dottest.di.AppComponent;
 
 public final class ContactAmoViewModel extends BaseIntegrationViewModel {
     @Inject

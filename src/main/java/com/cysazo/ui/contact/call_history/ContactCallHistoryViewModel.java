@@ -12,7 +12,7 @@ import com.cysazo.ui.base.BaseViewModel;
 
 import javax.inject.Inject;
 
-import di.AppComponent;
+import com.work.dottest.di.AppComponent;
 import event.BooleanEvent;
 import event.Event;
 import kotlinx.coroutines.flow.Flow;

@@ -8,7 +8,7 @@ import com.cysazo.ui.base.BaseViewModel;
 
 import javax.inject.Inject;
 
-import di.AppComponent;
+import com.work.dottest.di.AppComponent;
 import event.Event;
 
 public final class NewContactViewModel extends BaseViewModel {
