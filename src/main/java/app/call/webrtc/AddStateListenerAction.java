@@ -1,6 +1,6 @@
 package app.call.webrtc;
 
-import androidx.activity.k_2;
+import kotlin.ResultKt;
 
 import com.cysazo.data.call.CallHandler;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.data.call.CallHandler$addStateListener$1", f = "CallHandler.kt", l = {}, m = "invokeSuspend")
-public final class AddStateListenerAction extends SuspendLambda implements Function2 {
+public final class AddStateListenerAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ CallHandler.StateListener $listener;
     public final /* synthetic */ CallHandler this$0;
 
@@ -35,7 +35,7 @@ public final class AddStateListenerAction extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.C(obj);
+        ResultKt.throwOnFailure(obj);
         if (!this.this$0.stateListeners.contains(this.$listener)) {
             this.this$0.stateListeners.add(this.$listener);
             CallHandler.StateListener stateListener = this.$listener;

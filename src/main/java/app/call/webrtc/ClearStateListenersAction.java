@@ -1,6 +1,6 @@
 package app.call.webrtc;
 
-import androidx.activity.k_2;
+import kotlin.ResultKt;
 
 import com.cysazo.data.call.CallHandler;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.data.call.CallHandler$clearStateListeners$1", f = "CallHandler.kt", l = {}, m = "invokeSuspend")
-public final class ClearStateListenersAction extends SuspendLambda implements Function2 {
+public final class ClearStateListenersAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ CallHandler this$0;
 
     public ClearStateListenersAction(CallHandler callHandler, Continuation<? super ClearStateListenersAction> continuation) {
@@ -32,7 +32,7 @@ public final class ClearStateListenersAction extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.C(obj);
+        ResultKt.throwOnFailure(obj);
         this.this$0.stateListeners.clear();
         return Unit.INSTANCE;
     }

@@ -1,7 +1,6 @@
 package app.call.webrtc;
 
-import androidx.activity.k_2;
-import androidx.fragment.app.o_2;
+import kotlin.ResultKt;
 
 import app.log.Logger;
 
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.data.call.CallHandler$hangUp$1", f = "CallHandler.kt", l = {}, m = "invokeSuspend")
-public final class HangUpAction extends SuspendLambda implements Function2 {
+public final class HangUpAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ CallHandler this$0;
 
     public HangUpAction(CallHandler callHandler, Continuation<? super HangUpAction> continuation) {
@@ -37,9 +36,9 @@ public final class HangUpAction extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.C(obj);
+        ResultKt.throwOnFailure(obj);
         StringBuilder sb = new StringBuilder();
-        o_2.f(sb, " | CallHandler-hangUp() | callerUuidId: ");
+        sb.append(Thread.currentThread().getName()).append(" | CallHandler-hangUp() | callerUuidId: ");
         Logger.log(sb.append(this.this$0.callerUuid).append(", sessionId:").append(this.this$0.sessionId).append(", callId:").append(this.this$0.callId)
                 .toString());
         if (this.this$0.callState.get() == CallHandler.CallState.IN_CALL) {

@@ -1,6 +1,6 @@
 package app.call.webrtc;
 
-import androidx.activity.k_2;
+import kotlin.ResultKt;
 
 import com.cysazo.data.call.CallHandler;
 import com.cysazo.data.call.CallSocketHandler;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.data.call.CallHandler$isNeedToHandleInvite$1", f = "CallHandler.kt", l = {}, m = "invokeSuspend")
-public final class InviteHandlingAction extends SuspendLambda implements Function2 {
+public final class InviteHandlingAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ String $callId;
     public final /* synthetic */ CallHandler this$0;
 
@@ -36,7 +36,7 @@ public final class InviteHandlingAction extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.C(obj);
+        ResultKt.throwOnFailure(obj);
         CallSocketHandler callSocketHandler = this.this$0.callSocketHandler;
         String str = this.this$0.sessionId;
         Intrinsics.checkNotNull(str);

@@ -14,7 +14,7 @@ import com.cysazo.data.repository.contacts.ContactsRepository;
 import com.cysazo.data.repository.contacts.SystemContactsFetcher;
 
 import app.data.dao.AuthDao;
-import app.network.ConnectivityProvider;
+import connectivity.ConnectivityProvider;
 
 public final class RepositoryProvider implements f6.b_2 {
     public RepositoryProvider(l7.a_2 firstProvider, l7.a_2 secondProvider, l7.a_2 thirdProvider, l7.a_2 fourthProvider, int index) {

@@ -1,7 +1,7 @@
 package app.call.webrtc;
 
 import com.cysazo.data.call.CallHandler;
-import com.cysazo.data.call.CallHandler.CreateOfferCallback;
+import com.cysazo.data.call.CreateOfferCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -20,6 +20,6 @@ class AttachEventCoroutine(
             isDisplayHackEnabled = null
         )
 
-        handler.internalAnswer2()
+        handler.internalAnswer()
     }
 }

@@ -25,17 +25,26 @@ import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
 import org.webrtc.RtpReceiver
 import org.webrtc.SessionDescription
-import sdp.CreateOfferObserver
+import app.call.webrtc.AddStateListenerAction
+import app.call.webrtc.ClearStateListenersAction
+import app.call.webrtc.HangUpAction
+import app.call.webrtc.InviteHandlingAction
+import app.call.webrtc.RemoveStateListenerAction
+import app.call.webrtc.SessionDescriptionObserver
 import app.call.webrtc.RemoteDescriptionObserver
-import websocket.ConnectionFailedException
+import com.neovisionaries.ws.client.WebSocketException
 
-class CallHandler(
+class CallHandler @JvmOverloads constructor(
     appContext: Context,
     private val authDao: AuthDao,
-    private val callSocketHandler: CallSocketHandler
+    @JvmField internal val callSocketHandler: CallSocketHandler,
+    // Builds the WebRTC engine: the device's native one unless another is given
+    private val createPeerConnectionFactory: () -> PeerConnectionFactory = nativePeerConnectionFactory
 ) : CoroutineScope, CallSocketHandler.CallEventListener {
 
     init {
+        // The native library is loaded only for the native engine
+        if (createPeerConnectionFactory === nativePeerConnectionFactory)
         PeerConnectionFactory.initialize(
             PeerConnectionFactory
                 .InitializationOptions
@@ -57,29 +66,29 @@ class CallHandler(
         IN_CALL
     }
 
-    private var callId: String? = null
-    private var sessionId: String? = null
-    private var callerUuid: String? = null
+    @JvmField internal var callId: String? = null
+    @JvmField internal var sessionId: String? = null
+    @JvmField internal var callerUuid: String? = null
 
-    private lateinit var peerConnection: PeerConnection
+    internal lateinit var peerConnection: PeerConnection
     private lateinit var peerConnectionFactory: PeerConnectionFactory
 
     private val telecomManager = appContext.getSystemService(Context.TELECOM_SERVICE) as TelecomManager?
 
-    private var callState = AtomicReference(CallState.NOT_CONNECTED)
+    @JvmField internal var callState = AtomicReference(CallState.NOT_CONNECTED)
     private var stateBeforeReconnect = AtomicReference<CallState>()
-    private var stateListeners = ArrayList<StateListener>()
+    @JvmField internal var stateListeners = ArrayList<StateListener>()
 
-    private var pendingInvite: IncomingCallInfo? = null
+    internal var pendingInvite: IncomingCallInfo? = null
 
-    private var actionsListeners = ArrayList<ActionsListener>()
+    @JvmField internal var actionsListeners = ArrayList<ActionsListener>()
 
     private lateinit var audioSource: AudioSource
-    private lateinit var audioTrack: AudioTrack
+    internal lateinit var audioTrack: AudioTrack
 
-    private val audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    @JvmField internal val audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    private val mediaConstraints = MediaConstraints().apply {
+    internal val mediaConstraints = MediaConstraints().apply {
         mandatory.run {
             val list = ArrayList<MediaConstraints.KeyValuePair>(offerOptions.size)
 
@@ -91,7 +100,7 @@ class CallHandler(
         }
     }
 
-    private val iceCandidates = ArrayList<IceCandidate>()
+    internal val iceCandidates = ArrayList<IceCandidate>()
 
     override val coroutineContext: CoroutineContext get() = Dispatchers.Default
 
@@ -106,7 +115,7 @@ class CallHandler(
         fun onHoldChanged(isHeld: Boolean)
     }
 
-    private data class IncomingCallInfo(
+    internal data class IncomingCallInfo(
         val remoteSdp: String,
         val callerUUID: String,
         val gatewayInfo: GatewayInfo?,
@@ -122,9 +131,15 @@ class CallHandler(
     }
 
     fun addStateListener(stateListener: StateListener) {
-        launch(Dispatchers.Main) {
-            stateListeners.add(stateListener)
-        }
+        launch(Dispatchers.Main, block = suspendBlock(AddStateListenerAction(this, stateListener, null)))
+    }
+
+    fun clearStateListeners() {
+        launch(Dispatchers.Main, block = suspendBlock(ClearStateListenersAction(this, null)))
+    }
+
+    fun hangUp() {
+        launch(block = suspendBlock(HangUpAction(this, null)))
     }
 
     suspend fun call(destinationNumber: String): Boolean {
@@ -135,7 +150,7 @@ class CallHandler(
         setCallState(CallState.LOCAL_CALL)
         withContext(Dispatchers.IO) {
             peerConnection.createOffer(
-                CreateOfferObserver(
+                SessionDescriptionObserver(
                     this@CallHandler,
                     CreateOfferCallback(
                         this@CallHandler,
@@ -147,7 +162,7 @@ class CallHandler(
         return true
     }
 
-    private fun endSession() {
+    fun endSession() {
         if (callState.get() != CallState.NOT_CONNECTED) {
             Logger.log(
                 ("${Thread.currentThread().name} | CallHandler-endSession() | callerUuidId: " + callerUuid
@@ -205,12 +220,10 @@ class CallHandler(
     }
 
     fun removeStateListener(stateListener: StateListener) {
-        launch(Dispatchers.Main) {
-            stateListeners.remove(stateListener)
-        }
+        launch(Dispatchers.Main, block = suspendBlock(RemoveStateListenerAction(this, stateListener, null)))
     }
 
-    suspend fun startSession(callerUuid: String): Boolean {
+    suspend fun startSession(callerUuid: String?): Boolean {
         if (callState.get() != CallState.NOT_CONNECTED) {
             Logger.log("CallHandler-startSession() | ALREADY IN CALL")
             return false
@@ -221,8 +234,7 @@ class CallHandler(
         withContext(Dispatchers.IO) {
             setCallState(CallState.CONNECTING)
 
-            peerConnectionFactory = PeerConnectionFactory.builder()
-                .createPeerConnectionFactory()
+            peerConnectionFactory = createPeerConnectionFactory()
 
             val loginData = authDao.getLoginData()!!
             val webRTCData = loginData.webRTCData
@@ -256,7 +268,7 @@ class CallHandler(
 
             try {
                 callSocketHandler.connectAndStart(this@CallHandler)
-            } catch (e: ConnectionFailedException) {
+            } catch (e: WebSocketException) {
                 Logger.log("${Thread.currentThread().name} | CallHandler-startSession()-exception | e: $e")
                 onLoggedOut()
             } catch (timeout: SocketTimeoutException) {
@@ -273,7 +285,7 @@ class CallHandler(
         return true
     }
 
-    private fun setCallState(newState: CallState) {
+    internal fun setCallState(newState: CallState) {
         callState.set(newState)
 
         launch(Dispatchers.Main) {
@@ -291,7 +303,7 @@ class CallHandler(
         )
     }
 
-    override fun onSocketConnect() {
+    override fun onSocketConnected() {
         launch {
             Logger.log(
                 "${Thread.currentThread().name} | CallHandler-onSocketConnect() | callerUuidId: " + callerUuid
@@ -351,9 +363,9 @@ class CallHandler(
         callerUuid: String,
         callId: String,
         remoteSdp: String,
-        sid: String,
-        number: String,
-        name: String,
+        sid: String?,
+        number: String?,
+        name: String?,
         pickupAnsw: Boolean?
     ) {
         Logger.log(
@@ -365,9 +377,7 @@ class CallHandler(
             this@CallHandler.callerUuid == callerUuid && telecomManager?.isInCall != true -> {
                 result = true
             }
-            else -> launch {
-                this@CallHandler.callId = callId
-            }
+            else -> launch(block = suspendBlock(InviteHandlingAction(this, callId, null)))
         }
 
         if (result) {
@@ -388,7 +398,7 @@ class CallHandler(
         }
     }
 
-    override fun onMedia(callId: String, remoteSdp: String?) {
+    override fun onMedia(callId: String, remoteSdp: String) {
         Logger.log(
             "${Thread.currentThread().name} | CallHandler-onMediaEvent() | sessionId:" + sessionId +
                     ", callId:" + callId +
@@ -423,7 +433,7 @@ class CallHandler(
         endSession()
     }
 
-    override fun onAttach(originatorUUID: String?, callId: String?, remoteSdp: String?) {
+    override fun onAttach(originatorUUID: String, callId: String, remoteSdp: String) {
         launch(Dispatchers.IO, block = AttachEventCoroutine(originatorUUID, this, callId, remoteSdp))
     }
 
@@ -440,7 +450,7 @@ class CallHandler(
         }
     }
 
-    private fun reconnect() {
+    fun reconnect() {
         launch {
             endSession()
         }
@@ -452,8 +462,20 @@ class CallHandler(
         }
     }
 
+    fun toggleHold() {
+        if (callState.get() == CallState.IN_CALL) {
+            callSocketHandler.sendHoldEvent(sessionId!!, callId!!)
+        }
+    }
+
+    fun executeCallTransfer(number: String) {
+        if (callState.get() == CallState.IN_CALL) {
+            callSocketHandler.sendTransferEvent(sessionId!!, callId!!, number)
+        }
+    }
+
     // Base observer; ICE candidates are handled by subclasses.
-    abstract inner class PeerObserver : PeerConnection.Observer {
+    abstract class PeerObserver : PeerConnection.Observer {
         override fun onSignalingChange(state: PeerConnection.SignalingState?) {
             //do_nothing
         }
@@ -495,6 +517,15 @@ class CallHandler(
     }
 
     companion object {
+        private val nativePeerConnectionFactory: () -> PeerConnectionFactory = {
+            PeerConnectionFactory.builder()
+                .createPeerConnectionFactory()
+        }
+
+        // The decompiled coroutine bodies (app.call.webrtc.*Action) run as launch blocks
+        @Suppress("UNCHECKED_CAST")
+        private fun suspendBlock(action: Any): suspend CoroutineScope.() -> Unit = action as suspend CoroutineScope.() -> Unit
+
         private val stunServers = listOf(
             "stun:stun.l.google.com:19302",
             "stun:stun1.l.google.com:19302",
@@ -512,8 +543,8 @@ class CallHandler(
     fun getCallState(): CallState = callState.get()
 
     // Appends the gathered ICE candidates to the SDP as "a=" lines.
-    internal fun String.onMediaHelper(): String {
-        var sdp = this
+    fun appendCandidatesToSdp(localSdp: String): String {
+        var sdp = localSdp
         iceCandidates.forEach {
             sdp += "\r\na=${it.sdp}"
         }

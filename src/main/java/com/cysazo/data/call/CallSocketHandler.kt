@@ -1,8 +1,6 @@
 package com.cysazo.data.call
 
 import android.content.Context
-import androidx.lifecycle.u0_2
-import async.ASyncManager
 import com.google.gson.Gson
 import com.cysazo.R
 import com.cysazo.data.call.model.CallEvent
@@ -16,11 +14,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import javax.inject.Singleton
 import app.log.Logger
-import m4.f0_2
-import m4.g0_2
-import m4.j0_2
-import m4.j_2
-import m4.o0_2
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketState
+import ssl.CustomSslSocketFactory
 import java.net.URI
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.CoroutineContext
@@ -35,8 +34,8 @@ class CallSocketHandler(
 
     private var connectionJob: Job? = null
     override val coroutineContext: CoroutineContext
-        get() = ASyncManager.mainDispatcher
-    private lateinit var socket: f0_2
+        get() = Dispatchers.Main
+    private lateinit var socket: WebSocket
     private lateinit var eventListener: CallEventListener
     private val callIdCounter: AtomicLong = AtomicLong(0)
 
@@ -46,8 +45,7 @@ class CallSocketHandler(
                     Logger.log("${Thread.currentThread().name} | CallSocketHandler-ConnectivityListener-onStateChange() | state: $state")
                     if (state is ConnectivityProvider.State.Connected) {
                         if (this@CallSocketHandler::socket.isInitialized) {
-                            val stateManager = socket.c
-                            val isOpen = synchronized(stateManager) { stateManager.a == o0_2.OPEN }
+                            val isOpen = socket.state == WebSocketState.OPEN
                             if (isOpen) {
                                 eventListener.onReconnecting()
                                 val job2 = connectionJob
@@ -64,17 +62,17 @@ class CallSocketHandler(
             }
 
     private val socketListener =
-            object : g0_2 {
-                override fun onConnected() {
+            object : WebSocketAdapter() {
+                override fun onConnected(websocket: WebSocket, headers: Map<String, List<String>>) {
                     eventListener.onSocketConnected()
                 }
 
-                override fun z(eventJson: String) {
+                override fun onTextMessage(websocket: WebSocket, eventJson: String) {
                     Logger.log("${Thread.currentThread().name} | CallSocketHandler-onTextMessage() | event: $eventJson")
                     val event = gson.fromJson(eventJson, CallEvent::class.java)
                     // Acknowledge every verto request by echoing its id and method
                     if (VERTO_METHODS.contains(event.method)) {
-                        socket.g(gson.toJson(CallEvent(event.jsonRpc, event.id, result = mapOf("method" to event.method!!))))
+                        socket.sendText(gson.toJson(CallEvent(event.jsonRpc, event.id, result = mapOf("method" to event.method!!))))
                     }
                     if (event.result?.get("message") == "logged in") {
                         eventListener.onSessionId(event.result.getValue("sessid"))
@@ -103,7 +101,7 @@ class CallSocketHandler(
                     }
                 }
 
-                override fun b(reconnect: Boolean) {
+                override fun onDisconnected(websocket: WebSocket, serverCloseFrame: WebSocketFrame?, clientCloseFrame: WebSocketFrame?, reconnect: Boolean) {
                     if(reconnect) {
                         eventListener.onReconnecting()
                         connectionJob = launch(Dispatchers.IO) { recreateSocket(this@CallSocketHandler) }
@@ -114,22 +112,18 @@ class CallSocketHandler(
     suspend fun openSocket(handler: CallHandler) {
         val loginData = authDao.getLoginData()!!
         val webRTCData = loginData.webRTCData
-        val factory = j0_2()
+        val factory = WebSocketFactory()
         try {
-            val sslSocketFactory = u0_2.c(appContext, R.raw.mystore_ws)
-            factory.a.f = sslSocketFactory.sslContext
-            factory.a.c = sslSocketFactory
-            factory.c = false
+            val sslSocketFactory = CustomSslSocketFactory.create(appContext, R.raw.mystore_ws)
+            factory.sslContext = sslSocketFactory.sslContext
+            factory.sslSocketFactory = sslSocketFactory
+            factory.verifyHostname = false
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
         val url = String.format("wss://%s:%s", webRTCData.server, webRTCData.port)
-        socket = factory.a(URI.create(url), 5000)
-        val listenerManager = socket.e
-        synchronized(listenerManager.b) {
-            listenerManager.b.add(socketListener)
-            listenerManager.c = true
-        }
+        socket = factory.createSocket(URI.create(url), 5000)
+        socket.addListener(socketListener)
         eventListener = handler
         connectivityProvider.addListener(connectivityListener)
         callIdCounter.set(0)
@@ -137,24 +131,19 @@ class CallSocketHandler(
 
     suspend fun connectAndStart(handler: CallHandler) {
         openSocket(handler)
-        socket.c()
+        socket.connect()
     }
 
     fun disconnect() {
         connectionJob?.cancel(null)
         if (::socket.isInitialized) {
-            val listenerManager = socket.e
-            synchronized(listenerManager.b) {
-                if (listenerManager.b.remove(socketListener)) {
-                    listenerManager.c = true
-                }
-            }
+            socket.removeListener(socketListener)
             connectivityProvider.removeListener(connectivityListener)
-            socket.d()
+            socket.disconnect()
         }
     }
 
-    suspend fun sendCallAnswer(callId: String?, sessionId: String?, callerId: String?) {
+    suspend fun sendCallAnswer(sdp: String, sessionId: String, callId: String) {
         val webRTCData = authDao.getLoginData()!!.webRTCData
         val json = gson.toJson(
                 CallEvent(
@@ -162,14 +151,14 @@ class CallSocketHandler(
                         callIdCounter.incrementAndGet(),
                         "verto.answer",
                         CallParameters(
-                                sdp = sessionId,
-                                callId = callId,
-                                callInfo = CallInfo(callDestinationNumber = callerId, callerName = webRTCData.user)
+                                sessionId = sessionId,
+                                sdp = sdp,
+                                callInfo = CallInfo(callId = callId, callerIdNumber = webRTCData.user)
                         )
                 )
         )
         Logger.log("${Thread.currentThread().name} | CallSocketHandler-sendCallAnswerEvent() | json: $json")
-        socket.g(json)
+        socket.sendText(json)
     }
 
     fun sendCallHangUp(sessionId: String?, callId: String) {
@@ -179,16 +168,16 @@ class CallSocketHandler(
                         callIdCounter.incrementAndGet(),
                         "verto.bye",
                         CallParameters(
-                                sdp = sessionId,
-                                callInfo = CallInfo(callDestinationNumber = callId, byeCause = "USER_BUSY")
+                                sessionId = sessionId,
+                                callInfo = CallInfo(callId = callId, cause = "USER_BUSY")
                         )
                 )
         )
         Logger.log("${Thread.currentThread().name} | CallSocketHandler-sendCallHangUpEvent() | json: $json")
-        socket.g(json)
+        socket.sendText(json)
     }
 
-    suspend fun sendCallInvite(callId: String?, callerId: String?, sessionId: String?, destination: String?) {
+    suspend fun sendCallInvite(sdp: String, destination: String, sessionId: String, callId: String) {
         val loginData = authDao.getLoginData()!!
         val webRTCData = loginData.webRTCData
         val json = gson.toJson(
@@ -197,18 +186,17 @@ class CallSocketHandler(
                         callIdCounter.incrementAndGet(),
                         "verto.invite",
                         CallParameters(
-                                sdp = sessionId,
-                                callId = callId,
+                                sessionId = sessionId,
+                                sdp = sdp,
                                 callInfo = CallInfo(
-                                        callDestinationNumber = destination,
-                                        caller = webRTCData.user,
-                                        destination = "${webRTCData.user}@${loginData.domain}",
-                                        callerName = webRTCData.user,
-                                        callerIdName = callerId
+                                        callId = callId,
+                                        destinationNumber = destination,
+                                        callerIdNumber = webRTCData.user,
+                                        callerIdName = webRTCData.user
                                 )
                         )))
         Logger.log("${Thread.currentThread().name} | CallSocketHandler-sendCallInviteEvent() | json: $json")
-        socket.g(json)
+        socket.sendText(json)
     }
 
     suspend fun sendLogin(sessionId: String?) {
@@ -220,15 +208,35 @@ class CallSocketHandler(
                         callIdCounter.incrementAndGet(),
                         "login",
                         CallParameters(
-                                sdp = sessionId,
-                                userVariable = "${webRTCData.user}@${loginData.domain}",
-                                loginParams = webRTCData.pass,
-                                digestAuthResponse = webRTCData.digest)
+                                sessionId = sessionId,
+                                login = "${webRTCData.user}@${loginData.domain}",
+                                password = webRTCData.pass,
+                                digest = webRTCData.digest)
                 )
         )
         // The payload carries credentials, so it is not logged
         Logger.log("${Thread.currentThread().name} | CallSocketHandler-sendLoginEvent()")
-        socket.g(json)
+        socket.sendText(json)
+    }
+
+    // DTMF digit in the running call
+    fun sendNumberEvent(sessionId: String, callId: String, digit: String?) {
+        sendCallEvent("verto.info", CallParameters(sessionId = sessionId, digit = digit, callInfo = CallInfo(callId = callId)))
+    }
+
+    // Holds or resumes the running call; the answer carries the new "holdState"
+    fun sendHoldEvent(sessionId: String, callId: String) {
+        sendCallEvent("verto.modify", CallParameters(sessionId = sessionId, action = "toggleHold", callInfo = CallInfo(callId = callId)))
+    }
+
+    fun sendTransferEvent(sessionId: String, callId: String, destination: String) {
+        sendCallEvent("verto.modify", CallParameters(sessionId = sessionId, action = "transfer", destination = destination, callInfo = CallInfo(callId = callId)))
+    }
+
+    private fun sendCallEvent(method: String, parameters: CallParameters) {
+        val json = gson.toJson(CallEvent(JSON_RPC_VERSION, callIdCounter.incrementAndGet(), method, parameters))
+        Logger.log("${Thread.currentThread().name} | CallSocketHandler-sendCallEvent() | json: $json")
+        socket.sendText(json)
     }
 
     interface CallEventListener {
@@ -252,30 +260,7 @@ class CallSocketHandler(
 
         // Builds a new socket carrying over the old one's settings and listeners, then connects it
         private fun recreateSocket(callSocket: CallSocketHandler) {
-            val socket = callSocket.socket
-            val timeout = socket.b.c
-            require(timeout >= 0) { "The given timeout value is negative." }
-            val newSocket = socket.a.a(socket.d.d, timeout)
-            newSocket.d = j_2(socket.d)
-            val pingInterval = synchronized(socket.f_4) { socket.f_4.e }
-            newSocket.f_4.a(pingInterval)
-            val pongInterval = synchronized(socket.g) { socket.g.e }
-            newSocket.g.a(pongInterval)
-            val pingGenerator = synchronized(socket.f_4) { socket.f_4.f }
-            synchronized(newSocket.f_4) { newSocket.f_4.f = pingGenerator }
-            val pongGenerator = synchronized(socket.g) { socket.g.f }
-            synchronized(newSocket.g) { newSocket.g.f = pongGenerator }
-            newSocket.n = socket.n
-            newSocket.o = socket.o
-            newSocket.p = socket.p
-            newSocket.q = socket.q
-            newSocket.r = socket.r
-            val listeners = socket.e.b
-            synchronized(listeners) {
-                newSocket.a(listeners)
-            }
-            newSocket.c()
-            callSocket.socket = newSocket
+            callSocket.socket = callSocket.socket.recreate().connect()
         }
     }
 }

@@ -13,7 +13,7 @@ class CreateOfferCallback(
         if (localSdp == null) {
             handler.onBye()
         } else {
-            handler.launch(block = CreateOfferCoroutine(handler, localSdp, phone))
+            handler.launch { CallStartCoroutine(handler, localSdp, phone).run() }
         }
     }
 }

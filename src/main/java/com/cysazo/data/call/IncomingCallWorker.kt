@@ -139,7 +139,7 @@ class IncomingCallWorker(
         }
 
         Logger.log("IncomingCallWorker-doWork() | BEFORE startSession()")
-        val isSessionStarted = callHandler.startSession2(uuid)
+        val isSessionStarted = callHandler.startSession(uuid)
         if (!isSessionStarted) {
             return@coroutineScope Result.success()
         }
@@ -147,7 +147,7 @@ class IncomingCallWorker(
         val job = launch {
             delay(10000) // 10sec
 
-            callHandler.endSession2()
+            callHandler.endSession()
             Logger.log("IncomingCallWorker-doWork() | invite timeout")
         }
         val endSessionJob = launch {

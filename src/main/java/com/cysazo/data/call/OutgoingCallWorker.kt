@@ -73,7 +73,7 @@ class OutgoingCallWorker(appContext: Context, params: WorkerParameters) : Corout
         // Keeps the worker alive until the call is no longer connected
         val endSessionJob = launch {
             while (true) {
-                when (callHandler.callState) {
+                when (callHandler.getCallState()) {
                     CallHandler.CallState.NOT_CONNECTED -> break
                     else -> {
                         delay(1000)
