@@ -1,0 +1,125 @@
+package com.cysazo.data.call
+
+import app.data.dao.AuthDao
+import com.cysazo.data.api.model.LoginData
+import com.cysazo.data.api.model.WebRTCData
+import com.cysazo.data.call.model.GatewayInfo
+import com.google.gson.Gson
+import connectivity.ConnectivityProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.webrtc.StubPeerConnectionFactory
+import verto.VertoServer
+
+// Calls through CallHandler/CallSocketHandler against the Verto and WebRTC stand-ins (stubs/)
+@RunWith(RobolectricTestRunner::class)
+class CallHandlerTest {
+    private lateinit var server: VertoServer
+    private lateinit var handler: CallHandler
+
+    @Before
+    fun setUp() {
+        server = VertoServer.startLocal()
+        server.addUser("101@pbx.test", "secret")
+        val loginData = LoginData(1, "pbx.test", "127.0.0.1", "r", "a", 0, 0,
+            WebRTCData("127.0.0.1", "secret", "101", server.port().toString(), null))
+        val authDao = object : AuthDao {
+            override suspend fun getLoginData() = loginData
+            override suspend fun saveLoginData(data: LoginData) = Unit
+            override suspend fun clearAuthData() = Unit
+        }
+        val connectivity = object : ConnectivityProvider {
+            override fun addListener(listener: ConnectivityProvider.Listener) = Unit
+            override fun removeListener(listener: ConnectivityProvider.Listener) = Unit
+            override fun isConnected() = true
+        }
+        val app = RuntimeEnvironment.getApplication()
+        handler = CallHandler(app, authDao, CallSocketHandler(authDao, Gson(), connectivity, app), StubPeerConnectionFactory.creator(app))
+    }
+
+    @After
+    fun tearDown() {
+        handler.endSession()
+        server.stop(1000)
+    }
+
+    private fun awaitState(state: CallHandler.CallState) {
+        val end = System.currentTimeMillis() + 10_000
+        while (handler.getCallState() != state && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(state, handler.getCallState())
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(condition())
+    }
+
+    private fun placeCall(): VertoServer.Call {
+        assertTrue(runBlocking { handler.startSession(null) })
+        awaitState(CallHandler.CallState.CONNECTED)
+        assertTrue(runBlocking { handler.call("200") })
+        awaitState(CallHandler.CallState.IN_CALL)
+        return server.calls().single()
+    }
+
+    @Test
+    fun outgoingCallIsInvitedWithSdpAndCandidatesAndReachesInCall() {
+        val call = placeCall()
+
+        assertEquals("200", call.destination)
+        assertEquals(VertoServer.CallState.ACTIVE, call.state)
+        assertTrue(call.remoteSdp.contains("m=audio"))
+        assertTrue(call.remoteSdp.contains("a=candidate:") && call.remoteSdp.contains(" udp "))
+        // verto.media's answer SDP became the remote description
+        assertEquals(call.localSdp, handler.peerConnection.remoteDescription.description)
+        val invite = server.received().first { it.has("method") && it["method"].asString == "verto.invite" }
+        assertTrue(invite.getAsJsonObject("params")["sessid"].asString.startsWith("android##"))
+    }
+
+    @Test
+    fun hangUpSendsByeWithTheCallIdAndEndsTheSession() {
+        val call = placeCall()
+
+        handler.hangUp()
+
+        awaitState(CallHandler.CallState.NOT_CONNECTED)
+        await { call.state == VertoServer.CallState.ENDED }
+        assertEquals("USER_BUSY", call.cause)
+    }
+
+    @Test
+    fun dtmfDigitReachesTheServer() {
+        val call = placeCall()
+
+        handler.sendNumber("5")
+
+        await { call.dtmf == listOf("5") }
+    }
+
+    @Test
+    fun holdTogglesOnTheServerAndIsReportedToTheListeners() {
+        val call = placeCall()
+        val holds = ArrayList<Boolean>()
+        handler.addActionsListener(object : CallHandler.ActionsListener {
+            override fun onGatewayInfo(info: GatewayInfo) = Unit
+            override fun onMuteChanged(isMuted: Boolean) = Unit
+            override fun onSpeakerChanged(isSpeakerOn: Boolean) = Unit
+            override fun onHoldChanged(isHeld: Boolean) { holds.add(isHeld) }
+        })
+
+        handler.toggleHold()
+        await { holds == listOf(true) }
+        handler.toggleHold()
+        await { holds == listOf(true, false) }
+
+        assertEquals(VertoServer.CallState.ACTIVE, call.state)
+    }
+}
