@@ -2,6 +2,9 @@ package app.call.webrtc;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import app.data.dao.AuthDao;
 import app.data.dao.ContactsDao;
 
@@ -11,8 +14,8 @@ import com.cysazo.data.preferences.AppData;
 import com.cysazo.data.repository.auth.AuthLocalDataSource;
 import com.cysazo.data.repository.contacts.ContactsLocalDataSource;
 
-public final class CallHandlerProvider implements f6.b_2 {
-    public CallHandlerProvider(l7.a_2 firstProvider, l7.a_2 secondProvider, l7.a_2 thirdProvider, int index) {
+public final class CallHandlerProvider implements Factory<Object> {
+    public CallHandlerProvider(Provider<?> firstProvider, Provider<?> secondProvider, Provider<?> thirdProvider, int index) {
         this.index = index;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -29,8 +32,8 @@ public final class CallHandlerProvider implements f6.b_2 {
         }
     }
 
-    public final l7.a_2 firstProvider;
+    public final Provider<?> firstProvider;
     public final int index;
-    public final l7.a_2 secondProvider;
-    public final l7.a_2 thirdProvider;
+    public final Provider<?> secondProvider;
+    public final Provider<?> thirdProvider;
 }

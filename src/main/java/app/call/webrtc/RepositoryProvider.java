@@ -2,6 +2,9 @@ package app.call.webrtc;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.google.gson.Gson;
 import com.cysazo.data.call.CallSocketHandler;
 import com.cysazo.data.preferences.AppData;
@@ -16,8 +19,8 @@ import com.cysazo.data.repository.contacts.SystemContactsFetcher;
 import app.data.dao.AuthDao;
 import connectivity.ConnectivityProvider;
 
-public final class RepositoryProvider implements f6.b_2 {
-    public RepositoryProvider(l7.a_2 firstProvider, l7.a_2 secondProvider, l7.a_2 thirdProvider, l7.a_2 fourthProvider, int index) {
+public final class RepositoryProvider implements Factory<Object> {
+    public RepositoryProvider(Provider<?> firstProvider, Provider<?> secondProvider, Provider<?> thirdProvider, Provider<?> fourthProvider, int index) {
         this.index = index;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -37,9 +40,9 @@ public final class RepositoryProvider implements f6.b_2 {
         }
     }
 
-    public final l7.a_2 firstProvider;
+    public final Provider<?> firstProvider;
     public final int index;
-    public final l7.a_2 fourthProvider;
-    public final l7.a_2 secondProvider;
-    public final l7.a_2 thirdProvider;
+    public final Provider<?> fourthProvider;
+    public final Provider<?> secondProvider;
+    public final Provider<?> thirdProvider;
 }

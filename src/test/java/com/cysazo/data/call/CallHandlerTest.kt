@@ -122,4 +122,29 @@ class CallHandlerTest {
 
         assertEquals(VertoServer.CallState.ACTIVE, call.state)
     }
+
+    @Test
+    fun inviteFromThePushedCallerIsAnsweredWithSdp() {
+        assertTrue(runBlocking { handler.startSession("uuid-1") })
+        awaitState(CallHandler.CallState.CONNECTED)
+
+        val callId = server.invite("101@pbx.test", "uuid-1", "300", "Caller")
+        awaitState(CallHandler.CallState.WAITING_LOCAL_ANSWER)
+        assertTrue(runBlocking { handler.internalAnswer() })
+
+        awaitState(CallHandler.CallState.IN_CALL)
+        assertEquals(VertoServer.CallState.ACTIVE, server.call(callId).state)
+        assertTrue(server.call(callId).remoteSdp.contains("a=candidate:"))
+    }
+
+    @Test
+    fun inviteFromAnotherCallerIsRejectedAndTheSessionKeepsWaiting() {
+        assertTrue(runBlocking { handler.startSession("uuid-1") })
+        awaitState(CallHandler.CallState.CONNECTED)
+
+        val callId = server.invite("101@pbx.test", "uuid-2", "300", "Caller")
+
+        await { server.call(callId).state == VertoServer.CallState.ENDED }
+        assertEquals(CallHandler.CallState.CONNECTED, handler.getCallState())
+    }
 }
