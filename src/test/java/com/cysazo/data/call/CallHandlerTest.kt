@@ -23,6 +23,7 @@ import verto.VertoServer
 class CallHandlerTest {
     private lateinit var server: VertoServer
     private lateinit var handler: CallHandler
+    private val connectivityListeners = ArrayList<ConnectivityProvider.Listener>()
 
     @Before
     fun setUp() {
@@ -36,8 +37,8 @@ class CallHandlerTest {
             override suspend fun clearAuthData() = Unit
         }
         val connectivity = object : ConnectivityProvider {
-            override fun addListener(listener: ConnectivityProvider.Listener) = Unit
-            override fun removeListener(listener: ConnectivityProvider.Listener) = Unit
+            override fun addListener(listener: ConnectivityProvider.Listener) { connectivityListeners.add(listener) }
+            override fun removeListener(listener: ConnectivityProvider.Listener) { connectivityListeners.remove(listener) }
             override fun isConnected() = true
         }
         val app = RuntimeEnvironment.getApplication()
@@ -146,5 +147,18 @@ class CallHandlerTest {
 
         await { server.call(callId).state == VertoServer.CallState.ENDED }
         assertEquals(CallHandler.CallState.CONNECTED, handler.getCallState())
+    }
+
+    @Test
+    fun networkChangeDuringACallRecreatesTheSocketAndTheCallGoesOn() {
+        val call = placeCall()
+        val logins = server.received().count { it.has("method") && it["method"].asString == "login" }
+
+        connectivityListeners.toList().forEach { it.onStateChange(ConnectivityProvider.State.Connected) }
+
+        await { server.received().count { it.has("method") && it["method"].asString == "login" } == logins + 1 }
+        awaitState(CallHandler.CallState.IN_CALL)
+        handler.hangUp()
+        await { call.state == VertoServer.CallState.ENDED }
     }
 }
