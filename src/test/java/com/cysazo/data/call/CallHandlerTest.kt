@@ -108,7 +108,7 @@ class CallHandlerTest {
     @Test
     fun holdTogglesOnTheServerAndIsReportedToTheListeners() {
         val call = placeCall()
-        val holds = ArrayList<Boolean>()
+        val holds = java.util.concurrent.CopyOnWriteArrayList<Boolean>()
         handler.addActionsListener(object : CallHandler.ActionsListener {
             override fun onGatewayInfo(info: GatewayInfo) = Unit
             override fun onMuteChanged(isMuted: Boolean) = Unit
