@@ -1,6 +1,6 @@
 package app.di.auth
 
-import api.ApiService
+import com.cysazo.data.api.ApiService
 import com.google.gson.Gson
 import com.cysazo.data.api.model.ApiResponse
 import com.cysazo.data.api.model.LoginData
@@ -99,8 +99,8 @@ class AccessKeyInsertionInterceptor : Interceptor, CoroutineScope {
                     ResponseBody.create(
                         null, gson.toJson(
                             ApiResponse<Any?>(
-                                code = 500,
-                                msg = "request failed ${e.message}",
+                                statusCode = 500,
+                                message = "request failed ${e.message}",
                                 data = null
                             )
                         )

@@ -4,29 +4,34 @@ import com.google.gson.Gson;
 import com.cysazo.data.db.AppDatabase;
 import com.cysazo.data.repository.auth.AuthLocalDataSource;
 
-import app.data.api.ApiService;
+import com.cysazo.data.api.ApiService;
 import app.data.dao.AuthDao;
 import app.data.dao.ContactsDao;
 import app.data.dao.NotificationKeysDao;
 import app.data.dao.UserDao;
-import app.network.ConnectivityProvider;
+import connectivity.ConnectivityProvider;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Retrofit;
 
 /**
  * index selects the product. The five-provider constructor sets 1 and builds an
  * AuthLocalDataSource. The AuthComponents constructor sets 0 and builds the API object.
  */
-final public class AuthFactory implements f6.b_2 {
+final public class AuthFactory implements Factory {
     public final int index;
-    public final l7.a_2 primaryProvider;
-    public final l7.a_2 secondaryProvider;
-    public final l7.a_2 tertiaryProvider;
-    public final l7.a_2 quaternaryProvider;
+    public final Provider primaryProvider;
+    public final Provider secondaryProvider;
+    public final Provider tertiaryProvider;
+    public final Provider quaternaryProvider;
     public final Object sourceProvider;
 
     /**
-     * In this mode sourceProvider must itself be an l7.a_2 whose result is an AppDatabase.
+     * In this mode sourceProvider must itself be a Provider whose result is an AppDatabase.
      */
-    public AuthFactory(l7.a_2 dbProvider, l7.a_2 dataSourceProvider, l7.a_2 connectionProvider, l7.a_2 apiProvider, l7.a_2 contextLoader) {
+    public AuthFactory(Provider dbProvider, Provider dataSourceProvider, Provider connectionProvider, Provider apiProvider, Provider contextLoader) {
         this.index = 1;
         this.primaryProvider = dbProvider;
         this.secondaryProvider = dataSourceProvider;
@@ -47,18 +52,18 @@ final public class AuthFactory implements f6.b_2 {
                 Object connectivityProvider = this.tertiaryProvider.get();
                 Object gson = this.quaternaryProvider.get();
                 iterator.getClass();
-                v7.i_2.f(retrofit, "retrofit");
-                v7.i_2.f(authDao, "authDao");
-                v7.i_2.f(connectivityProvider, "connectivityProvider");
-                v7.i_2.f(gson, "gson");
-                Object api = ((u8.b0)retrofit).b(ApiService.class);
+                Intrinsics.checkNotNullParameter(retrofit, "retrofit");
+                Intrinsics.checkNotNullParameter(authDao, "authDao");
+                Intrinsics.checkNotNullParameter(connectivityProvider, "connectivityProvider");
+                Intrinsics.checkNotNullParameter(gson, "gson");
+                Object api = ((Retrofit)retrofit).create(ApiService.class);
                 // The same gson and authDao instances are shared by all three interceptors.
                 ConnectionErrorInterceptor connectionInterceptor = iterator.connectionInterceptor;
                 connectionInterceptor.getClass();
                 connectionInterceptor.connectivityProvider = ((ConnectivityProvider)connectivityProvider);
                 connectionInterceptor.gson = ((Gson)gson);
                 AccessKeyInsertionInterceptor authHolder = iterator.authHolder;
-                v7.i_2.e(api, "api");
+                Intrinsics.checkNotNullExpressionValue(api, "api");
                 authHolder.getClass();
                 authHolder.api = ((ApiService)api);
                 authHolder.dao = ((AuthDao)authDao);
@@ -78,10 +83,10 @@ final public class AuthFactory implements f6.b_2 {
         Object contactsDao = this.quaternaryProvider.get();
         return new AuthLocalDataSource( ((AuthDao)database)
             , ((UserDao)userDao), ((NotificationKeysDao)notificationKeysDao)
-            , ((ContactsDao)contactsDao), (AppDatabase)((l7.a_2)((Object)this.sourceProvider)).get());
+            , ((ContactsDao)contactsDao), (AppDatabase)((Provider)((Object)this.sourceProvider)).get());
     }
 
-    public AuthFactory(AuthComponents components, l7.a_2 retrofitProvider, l7.a_2 authDaoProvider, l7.a_2 connectivityProviderProvider, l7.a_2 gsonProvider) {
+    public AuthFactory(AuthComponents components, Provider retrofitProvider, Provider authDaoProvider, Provider connectivityProviderProvider, Provider gsonProvider) {
         this.index = 0;
         this.sourceProvider = components;
         this.primaryProvider = retrofitProvider;

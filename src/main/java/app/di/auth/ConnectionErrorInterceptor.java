@@ -3,9 +3,12 @@ package app.di.auth;
 import com.google.gson.Gson;
 import com.cysazo.data.api.model.ApiResponse;
 
-import app.network.ConnectivityProvider;
+import connectivity.ConnectivityProvider;
+import kotlin.jvm.internal.Intrinsics;
+import java.io.IOException;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -18,16 +21,17 @@ public final class ConnectionErrorInterceptor implements Interceptor {
     public ConnectivityProvider connectivityProvider;
     public Gson gson;
 
-    public Response intercept(Interceptor.Chain chain) {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response;
         String errie;
-        v7.i_2.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
 
         ConnectivityProvider connectivityProvider = this.connectivityProvider;
         // Both fields must be set before the first request; AuthFactory sets them. Otherwise this
         // path ends in an exception.
         if (connectivityProvider == null) {
-            v7.i_2.l("connectivityProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("connectivityProvider");
             throw null;
         } else if (!connectivityProvider.isConnected()) {
             Gson gson = this.gson;
@@ -38,14 +42,14 @@ public final class ConnectionErrorInterceptor implements Interceptor {
                     .protocol(Protocol.HTTP_1_1)
                     .request(chain.request())
                     .code(999)
-                    .body(ResponseBody.create(null, gson
+                    .body(ResponseBody.create((MediaType) null, gson
                     .toJson(new ApiResponse(999, "Connection Error",
-                        null, null, null, 24, null))))
+                        null, null, null))))
                     .message("Connection Error").
                     build();
                 errie = "Builder()\n              …\n                .build()";
             } else {
-                v7.i_2.l("gson");
+                Intrinsics.throwUninitializedPropertyAccessException("gson");
                 throw null;
             }
         } else {
@@ -53,7 +57,7 @@ public final class ConnectionErrorInterceptor implements Interceptor {
             errie = "chain.proceed(chain.request())";
         }
 
-        v7.i_2.e(response, errie);
+        Intrinsics.checkNotNullExpressionValue(response, errie);
         return response;
     }
 }

@@ -3,25 +3,25 @@ package app.di.auth
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import androidx.lifecycle.u0_2
 import com.google.gson.Gson
 import com.cysazo.R
+import com.cysazo.data.api.PanelSettings
 import connectivity.ConnectionMonitorApi24
 import connectivity.LegacyConnectionMonitor
-import inject.DependencyProvider
-import l7.a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import coroutine.ext.Retrofit
+import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ssl.CustomSslSocketFactory
 import java.util.concurrent.TimeUnit
 
 class ServiceProviderFactory(
     val module: AuthComponents,
-    val contextProvider: a_2<*>,
+    val contextProvider: Provider<*>,
     val serviceIndex: Int
-) : DependencyProvider<Any?> {
+) : Factory<Any?> {
 
     override fun get(): Any? = when (serviceIndex) {
         0 -> {
@@ -35,12 +35,13 @@ class ServiceProviderFactory(
             HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
             val builder = OkHttpClient.Builder()
             try {
-                val socketFactory = u0_2.c(context, R.raw.mystore)
+                val socketFactory = CustomSslSocketFactory.create(context, R.raw.mystore)
                 builder.sslSocketFactory(socketFactory, CustomSslSocketFactory.StoreTrustManager(socketFactory.trustStore))
             } catch (e: Exception) {
                 throw RuntimeException(e)
             }
             val unit = TimeUnit.MINUTES
+            builder.dns(PanelSettings.dns)
             builder.addInterceptor(module.connectionInterceptor)
                 .addInterceptor(module.authDaoHolder)
                 .addInterceptor(module.authHolder)
@@ -54,7 +55,7 @@ class ServiceProviderFactory(
             val okHttpClient = contextProvider.get() as OkHttpClient
             Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://panel.telephony.example")
+                .baseUrl(PanelSettings.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .build()
         }

@@ -1,6 +1,6 @@
 package com.cysazo.data.repository.auth
 
-import api.ApiService
+import com.cysazo.data.api.ApiService
 import com.cysazo.data.api.model.ApiResponse
 import com.cysazo.data.api.model.LoginBody
 import com.cysazo.data.api.model.LoginData
@@ -77,6 +77,16 @@ class AuthRemoteDataSource(
 
 
     /**
+     * Деактивирует аккаунт этого устройства на сервере (при выходе).
+     *
+     * @param token Push-токен устройства.
+     * @return ApiResponse<Unit> Ответ об успехе или ошибке.
+     */
+    suspend fun deactivateAccount(token: String): ApiResponse<Unit> {
+        return ResponseMapper.map(api.deactivateAccount(token))
+    }
+
+    /**
      * Подписывает устройство на получение push-уведомлений.
      *
      * @param token Токен устройства.
@@ -85,7 +95,7 @@ class AuthRemoteDataSource(
     suspend fun subscribeToPush(token: String): ApiResponse<Unit> {
         // Push tokens use a separate endpoint and body type from subscribeToNotifications, so the
         // two subscriptions are kept apart.
-        return ResponseMapper.map(api.subscribeToPush(PushTokenInfo(pushToken = token)))
+        return ResponseMapper.map(api.subscribeToPush(PushTokenInfo(token = token)))
     }
 
     /**
@@ -97,7 +107,7 @@ class AuthRemoteDataSource(
     suspend fun unsubscribeFromPush(token: String): ApiResponse<Unit> {
         // Uses the same PushTokenInfo body as subscribeToPush, so pass the token that was
         // registered there.
-        return ResponseMapper.map(api.unsubscribeFromPush(PushTokenInfo(pushToken = token)))
+        return ResponseMapper.map(api.unsubscribeFromPush(PushTokenInfo(token = token)))
     }
 
     /**
@@ -105,7 +115,7 @@ class AuthRemoteDataSource(
      *
      * @return ApiResponse<UnreadNotificationInfo> Информация о непрочитанных уведомлениях или ошибка.
      */
-    suspend fun getUnreadNotificationInfo(): ApiResponse<UnreadNotificationInfo> {
+    suspend fun getUnreadNotificationsInfo(): ApiResponse<UnreadNotificationInfo> {
         val response = ResponseMapper.map(api.getUnreadNotificationInfo())
         // This uses the same log format as the other notification calls: thread name, method tag,
         // then the mapped response.
@@ -129,10 +139,10 @@ class AuthRemoteDataSource(
     /**
      * Помечает указанные уведомления как прочитанные.
      *
-     * @param notifications Список идентификаторов уведомлений.
+     * @param notifications Список идентификаторов уведомлений; null - все уведомления.
      * @return ApiResponse<Unit> Ответ об успехе или ошибке.
      */
-    suspend fun readNotifications(notifications: List<String>): ApiResponse<Unit> {
+    suspend fun readNotifications(notifications: List<String>?): ApiResponse<Unit> {
         // An empty list is not filtered out here and is sent to the server as it is.
         val response = ResponseMapper.map(api.readNotifications(NotificationsReadBody(notifications)))
         Logger.log("${Thread.currentThread().name} | AuthRemoteDataSource-readNotifications | $response")

@@ -1,6 +1,6 @@
 package com.cysazo.data.repository.call
 
-import api.ApiService
+import com.cysazo.data.api.ApiService
 import com.cysazo.data.api.model.AmoContact
 import com.cysazo.data.api.model.AmoContactWrapper
 import com.cysazo.data.api.model.AmoCreateWrapper
@@ -9,12 +9,12 @@ import com.cysazo.data.api.model.AmoStatus
 import com.cysazo.data.api.model.ApiResponse
 import com.cysazo.data.api.model.CallRecordModuleInfo
 import com.cysazo.data.api.model.TrunkInfo
-import source.BaseRemoteDataSource
+import com.cysazo.data.repository.BaseRemoteDataSource
 
 class CallRemoteDataSource(private val api: ApiService) : BaseRemoteDataSource() {
     suspend fun getAmoStatus(): ApiResponse<AmoStatus> = handleResponse(api.getAmoStatus("users_mapping"))
     suspend fun createAmoContact(name: String, email: String, phone: String): ApiResponse<AmoContactWrapper> = handleResponse(api.createAmoContact(AmoCreateWrapper(name, phone, email, null)))
-    suspend fun createAmoLead(name: String, contactId: Long, phone: String): ApiResponse<AmoLeadWrapper> = handleResponse(api.createAmoLead(AmoCreateWrapper(name, phone, null, AmoContact(contactId, amoId = ""))))
+    suspend fun createAmoLead(name: String, contactId: Long, phone: String): ApiResponse<AmoLeadWrapper> = handleResponse(api.createAmoLead(AmoCreateWrapper(name, phone, null, AmoContact(id = contactId, name = ""))))
     suspend fun getAmoContact(phone: String): ApiResponse<AmoContactWrapper> = handleResponse(api.getAmoContact(phone))
     suspend fun getAmoLead(phone: String): ApiResponse<AmoLeadWrapper> = handleResponse(api.getAmoLead(phone))
     suspend fun getCallRecordModuleInfo(): ApiResponse<CallRecordModuleInfo> = handleResponse(api.getCallRecordModuleInfo())

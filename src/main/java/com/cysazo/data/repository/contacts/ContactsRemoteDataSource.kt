@@ -13,6 +13,6 @@ class ContactsRemoteDataSource(
      * Requests only these four contact fields; handleResponse in the base class processes the
      * result.
      */
-    suspend fun getContacts(): ApiResponse<ContactsWrapper> =
+    suspend fun fetchContacts(): ApiResponse<ContactsWrapper> =
         handleResponse(api.fetchContacts("hash_id", "uid", "name", "enabled"))
 }

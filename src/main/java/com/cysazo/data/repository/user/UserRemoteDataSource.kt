@@ -1,8 +1,8 @@
 package com.cysazo.data.repository.user
 
 import app.data.dao.AuthDao
-import api.ApiService
-import remote.BaseRemoteDataSource
+import com.cysazo.data.api.ApiService
+import com.cysazo.data.repository.BaseRemoteDataSource
 import com.cysazo.data.api.model.ApiResponse
 import com.cysazo.data.api.model.NotificationContainer
 import com.cysazo.data.api.model.NotificationsContainer

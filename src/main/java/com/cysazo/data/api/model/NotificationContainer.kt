@@ -1,0 +1,5 @@
+package com.cysazo.data.api.model
+
+data class NotificationContainer(
+    val notificationMessage: Notification
+)

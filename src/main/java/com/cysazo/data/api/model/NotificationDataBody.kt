@@ -1,0 +1,5 @@
+package com.cysazo.data.api.model
+
+data class NotificationDataBody(
+    val deviceToken: String
+)

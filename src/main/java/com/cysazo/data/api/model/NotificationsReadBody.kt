@@ -1,0 +1,5 @@
+package com.cysazo.data.api.model
+
+data class NotificationsReadBody(
+    val notifications: List<String>? = null
+)
