@@ -1,11 +1,11 @@
 package t4
 
-import com.cysazo.data.api.model.NotificationsInfo
+import com.cysazo.data.api.model.UnreadNotificationInfo
 import com.cysazo.data.repository.auth.AuthRepository
 import data.utils.Resource
 import java.net.HttpURLConnection
 
-suspend fun AuthRepository.getUnreadNotificationsInfoCoroutine(): Resource<NotificationsInfo> {
+suspend fun AuthRepository.getUnreadNotificationsInfoCoroutine(): Resource<UnreadNotificationInfo> {
     val response = remoteDataSource.getUnreadNotificationsInfo()
     if (response.statusCode == HttpURLConnection.HTTP_OK) {
         return Resource.Success(response.data!!)

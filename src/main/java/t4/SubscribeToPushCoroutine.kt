@@ -1,14 +1,13 @@
 package t4
 
-import com.cysazo.data.api.model.NotificationsReponse
 import com.cysazo.data.repository.auth.AuthRepository
 import data.utils.Resource
 
-suspend fun AuthRepository.subscribeToPushCoroutine(pushToken: String) : Resource<NotificationsReponse>{
+suspend fun AuthRepository.subscribeToPushCoroutine(pushToken: String) : Resource<Unit>{
     val result = remoteDataSource.subscribeToPush(pushToken)
     return if(result.error != null) {
         Resource.Error(result.error, result.statusCode!!, null)
     } else {
-        Resource.Success(result.data!!)
+        Resource.Success(Unit)
     }
 }

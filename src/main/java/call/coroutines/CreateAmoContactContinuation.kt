@@ -1,16 +1,17 @@
 package call.coroutines
 
 import com.cysazo.data.repository.call.CallRepository
+import com.cysazo.data.api.model.AmoContactWrapper
 import data.utils.Resource
 
 internal suspend fun CallRepository.createAmoContactContinuation(
+    name: String,
     phone: String,
-    channelId: String?,
-    ext: String
-): Resource<Any> =
-    remoteDataSource.createAmoContactResourceSource(phone, channelId, ext).let {
+    responsibleUserId: String
+): Resource<AmoContactWrapper> =
+    remoteDataSource.createAmoContact(name, phone, responsibleUserId).let {
         when {
-            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, statusCode = it.statusCode!!, data = null)
+            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, code = it.statusCode!!, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

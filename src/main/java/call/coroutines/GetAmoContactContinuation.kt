@@ -1,14 +1,15 @@
 package call.coroutines
 
 import com.cysazo.data.repository.call.CallRepository
+import com.cysazo.data.api.model.AmoContactWrapper
 import data.utils.Resource
 
 internal suspend fun CallRepository.getAmoContactContinuation(
     phone: String
-): Resource<Any> =
-    remoteDataSource.getAmoContactResourceSource(phone).let {
+): Resource<AmoContactWrapper> =
+    remoteDataSource.getAmoContact(phone).let {
         when {
-            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, statusCode = it.statusCode!!, data = null)
+            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, code = it.statusCode!!, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

@@ -1,13 +1,14 @@
 package call.coroutines
 
 import com.cysazo.data.repository.call.CallRepository
+import com.cysazo.data.api.model.AmoLeadWrapper
 import data.utils.Resource
 
 internal suspend fun CallRepository.getAmoLeadContinuation(
     phone: String
-): Resource<Any> = remoteDataSource.getAmoLeadResourceSource(phone).let {
+): Resource<AmoLeadWrapper> = remoteDataSource.getAmoLead(phone).let {
     when {
-        it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, statusCode = it.statusCode!!, data = null)
+        it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, code = it.statusCode!!, data = null)
         else -> Resource.Success(it.data!!)
     }
 }

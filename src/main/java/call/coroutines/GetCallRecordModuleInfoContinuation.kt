@@ -1,12 +1,13 @@
 package call.coroutines
 
 import com.cysazo.data.repository.call.CallRepository
+import com.cysazo.data.api.model.CallRecordModuleInfo
 import data.utils.Resource
 
-internal suspend fun CallRepository.getCallRecordModuleInfoContinuation(): Resource<Any> =
-    remoteDataSource.getCallRecordModuleInfoResourceSource().let {
+internal suspend fun CallRepository.getCallRecordModuleInfoContinuation(): Resource<CallRecordModuleInfo> =
+    remoteDataSource.getCallRecordModuleInfo().let {
         when {
-            it.data == null -> Resource.Error(message = it.error ?: it.message ?: it.detailedMessage ?: "ERROR", statusCode = it.statusCode!!, data = null)
+            it.data == null -> Resource.Error(message = it.error ?: it.message ?: it.detailedMessage ?: "ERROR", code = it.statusCode!!, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

@@ -1,14 +1,15 @@
 package call.coroutines
 
 import com.cysazo.data.repository.call.CallRepository
+import com.cysazo.data.api.model.TrunkInfo
 import data.utils.Resource
 
 internal suspend fun CallRepository.getTrunkInfoContinuation(
     phone: String
-): Resource<Any> =
-    remoteDataSource.getTrunkInfoResourceSource(phone).let {
+): Resource<TrunkInfo> =
+    remoteDataSource.getTrunkInfo(phone).let {
         when {
-            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.detailedMessage ?: "", statusCode = it.statusCode!!, data = null)
+            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.detailedMessage ?: "", code = it.statusCode!!, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

@@ -21,9 +21,9 @@ import kotlinx.coroutines.withContext
  * @param appData Данные приложения.
  */
 class AuthRepository(
-    private val appContext: Context,
-    private val remoteDataSource: AuthRemoteDataSource,
-    private val localDataSource: AuthLocalDataSource,
+    internal val appContext: Context,
+    internal val remoteDataSource: AuthRemoteDataSource,
+    internal val localDataSource: AuthLocalDataSource,
     private val appData: AppData,
 ) {
     private val scope = Mutex()
@@ -46,7 +46,7 @@ class AuthRepository(
             if (result.error != null || result.statusCode != 200) {
                 return@withContext Resource.Error(
                     message = result.error ?: "",
-                    statusCode = result.statusCode!!,
+                    code = result.statusCode!!,
                 )
             }
             return@withContext Resource.Success(result.data!!)
@@ -63,10 +63,10 @@ class AuthRepository(
 
                 Logger.log("${Thread.currentThread().name} | AuthRepository-logout() | loginData: ${if (getLoginData() != null) "present" else "null"}, pushToken: ${if (appData.getPushToken().isNullOrEmpty()) "empty" else "set"}")
                 // Удаление push-токена с сервера
-                var unsubscribeResponse: ApiResponse? = null
+                var unsubscribeResponse: ApiResponse<Unit>? = null
                 val pushToken = appData.getPushToken()
                 if (!pushToken.isNullOrEmpty()) {
-                    unsubscribeResponse = remoteDataSource.unsubscribeFromNotifications(appData.getPushToken()!!)
+                    unsubscribeResponse = remoteDataSource.unsubscribeToNotifications(appData.getPushToken()!!)
                 }
                 // Деактивация активного аккаунта на сервере
                 remoteDataSource.deactivateAccount(appData.getPushToken() ?: "")
@@ -75,8 +75,8 @@ class AuthRepository(
                 if (logoutResponse.error != null) {
                     Logger.log("${Thread.currentThread().name} | AuthRepository-logout() | unsubscribeResponse: $unsubscribeResponse, logoutResponse: $logoutResponse")
                     return@withContext Resource.Error(
-                        message = "${logoutResponse.error}${unsubscribeResponse?.error}",
-                        statusCode = logoutResponse.statusCode!!,
+                        message = "${logoutResponse.error}${unsubscribeResponse?.error ?: ""}",
+                        code = logoutResponse.statusCode!!,
                     )
                 }
                 Logger.log("${Thread.currentThread().name} | AuthRepository-logout() | unsubscribeResponse: $unsubscribeResponse, logoutResponse: $logoutResponse")
@@ -102,7 +102,7 @@ class AuthRepository(
             if (result.statusCode != 200) {
                 return@withContext Resource.Error(
                     message = result.message ?: "",
-                    statusCode = result.statusCode ?: -1
+                    code = result.statusCode ?: -1
                 )
             }
             return@withContext Resource.Success(Unit)

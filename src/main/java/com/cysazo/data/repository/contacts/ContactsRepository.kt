@@ -6,7 +6,7 @@ import com.cysazo.data.db.model.PhoneNumber
 import com.cysazo.data.db.model.PhoneNumberWithContact
 import com.cysazo.data.repository.auth.AuthRepository
 import data.utils.Resource
-import coroutine.ScopeContexts
+import coroutines.scopeContext
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 
 class ContactsRepository(
     private val localDataSource: ContactsLocalDataSource,
-    private val remoteDataSource: ContactsRemoteDataSource,
+    val remoteDataSource: ContactsRemoteDataSource,
     private val systemContactsFetcher: SystemContactsFetcher,
-    private val authRepository: AuthRepository,
+    val authRepository: AuthRepository,
 ) : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = ScopeContexts.create()
+        get() = scopeContext()
 
     /**
      * Both system queries start before either is awaited, so they run concurrently. Contacts with

@@ -5,9 +5,15 @@ import androidx.lifecycle.MutableLiveData
 import app.data.dao.NotificationKeysDao
 import app.data.dao.UserDao
 import com.cysazo.R
+import com.cysazo.data.api.model.Notification
 import com.cysazo.data.db.AppDatabase
+import com.cysazo.data.db.model.User
+import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import userrepository.GetNotificationCoroutine
+import userrepository.GetUserCoroutine
+import userrepository.RequestDndStatusCoroutine
 
 class UserRepository(
     val remoteDataSource: UserRemoteDataSource,
@@ -26,6 +32,12 @@ class UserRepository(
         )
     }
 
+    suspend fun getUser(): Resource<User> = GetUserCoroutine(this).invoke()
+
+    suspend fun getNotificationCoroutine(id: String): Resource<Notification> = GetNotificationCoroutine(this, id).invoke()
+
+    suspend fun requestDndStatus() = RequestDndStatusCoroutine(this).invoke()
+
     suspend fun updateDND(inDnd: Boolean){
         withContext(Dispatchers.IO) {
             val currentUser = localDataSource.getCurrentUser() ?: return@withContext
@@ -36,14 +48,14 @@ class UserRepository(
             val response = remoteDataSource.updateUser(currentUser)
             if (response.error != null) {
                 // Server rejected the change: report the previous state
-                inDndState.value = (initialDndState)
+                inDndState.postValue(initialDndState)
                 return@withContext
             }
 
             localDataSource.saveUser(currentUser)
 
             val updatedUser = localDataSource.getCurrentUser()
-            inDndState.value = (updatedUser!!.isInDnD)
+            inDndState.postValue(updatedUser!!.isInDnD)
         }
     }
 }
