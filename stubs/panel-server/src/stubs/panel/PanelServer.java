@@ -566,5 +566,6 @@ public final class PanelServer extends Dispatcher {
         server.addUser("demo.test", "102", "Second", "demo");
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         System.out.println("panel stand-in on port " + server.port() + ", login 101@demo.test / demo");
+        new java.util.concurrent.CountDownLatch(1).await();
     }
 }
