@@ -138,7 +138,7 @@ public final class PanelServer extends Dispatcher {
         Notification n = new Notification();
         n.id = String.valueOf(nextId++);
         n.type = type; n.title = title; n.message = message; n.data = data; n.link = link;
-        n.timestamp = String.valueOf(now());
+        n.timestamp = String.valueOf(now() * 1000);
         domain(domain).notifications.add(n);
         return n.id;
     }
