@@ -23,7 +23,11 @@ import verto.VertoServer
 class CallHandlerTest {
     private lateinit var server: VertoServer
     private lateinit var handler: CallHandler
-    private val connectivityListeners = ArrayList<ConnectivityProvider.Listener>()
+    private class NetworkState : ConnectivityProvider() {
+        override val isConnected = true
+        fun reconnect() = dispatchChange(true)
+    }
+    private val connectivity = NetworkState()
 
     @Before
     fun setUp() {
@@ -35,11 +39,6 @@ class CallHandlerTest {
             override suspend fun getLoginData() = loginData
             override suspend fun saveLoginData(data: LoginData) = Unit
             override suspend fun clearAuthData() = Unit
-        }
-        val connectivity = object : ConnectivityProvider {
-            override fun addListener(listener: ConnectivityProvider.Listener) { connectivityListeners.add(listener) }
-            override fun removeListener(listener: ConnectivityProvider.Listener) { connectivityListeners.remove(listener) }
-            override fun isConnected() = true
         }
         val app = RuntimeEnvironment.getApplication()
         handler = CallHandler(app, authDao, CallSocketHandler(authDao, Gson(), connectivity, app), StubPeerConnectionFactory.creator(app))
@@ -154,7 +153,7 @@ class CallHandlerTest {
         val call = placeCall()
         val logins = server.received().count { it.has("method") && it["method"].asString == "login" }
 
-        connectivityListeners.toList().forEach { it.onStateChange(ConnectivityProvider.State.Connected) }
+        connectivity.reconnect()
 
         await { server.received().count { it.has("method") && it["method"].asString == "login" } == logins + 1 }
         awaitState(CallHandler.CallState.IN_CALL)
