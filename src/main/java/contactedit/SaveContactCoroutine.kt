@@ -31,11 +31,11 @@ suspend fun saveContact(
             )
         return
     }
-    contactEditViewModel.contactsRepository.dataSource.contactDao.updateContactName(
+    contactEditViewModel.contactsRepository.localDataSource.contactDao.updateName(
         contactId,
         name
     )
-    contactEditViewModel.contactsRepository.dataSource.contactDao.updateContactNumber(
+    contactEditViewModel.contactsRepository.localDataSource.contactDao.updateContactNumber(
         contactId,
         number
     )

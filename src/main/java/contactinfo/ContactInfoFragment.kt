@@ -9,10 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.u0_2
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import c8.n0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.cysazo.R
 import com.cysazo.data.api.model.AmoStatus
@@ -22,7 +20,9 @@ import com.cysazo.data.db.model.PhoneNumber
 import com.cysazo.ui.contact.ContactActivity
 import com.cysazo.ui.contact.info.ContactInfoViewModel
 import event.Event
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import l5.ContactInfoCoroutine
 
 class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListener {
 
@@ -32,25 +32,25 @@ class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListe
 
     private lateinit var adapter: PhoneNumberAdapter
 
-    private val viewModel: ContactInfoViewModel by viewModels()
+    internal val viewModel: ContactInfoViewModel by viewModels()
 
     private val contactIdEvents = MutableLiveData<Event<String>>()
-    private val amoStatusLiveData = MutableLiveData<AmoStatus>()
-    private val amoNameLiveData = MutableLiveData<String>()
+    private val amoStatusLiveData get() = (requireActivity() as ContactActivity).contactFragmentAdapter.infoViewModel.amoStatus
+    private val amoNameLiveData get() = (requireActivity() as ContactActivity).contactFragmentAdapter.infoViewModel.contactName
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val contactId = arguments?.getString("contactId")!!
-        viewModel.viewModelScope.launch(n0_2.c) {
-            LoadContactCoroutine(viewModel, contactId)
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            ContactInfoCoroutine(viewModel, contactId)()
         }
 
         contactIdEvents.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()
                 ?.let { newContactId ->
-                    viewModel.viewModelScope.launch(n0_2.c) {
-                        LoadContactCoroutine(viewModel, newContactId)
+                    viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        ContactInfoCoroutine(viewModel, newContactId)()
                     }
                 }
         }
@@ -92,7 +92,6 @@ class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListe
         viewModel.selectedPhoneNumber.observe(viewLifecycleOwner, ContactInfoObserver(this, 1))
         viewModel.messages.observe(viewLifecycleOwner, ContactInfoObserver(this, 2))
         viewModel.contactInfoEvent.observe(viewLifecycleOwner, ContactInfoObserver(this, 3))
-        viewModel.events.observe(viewLifecycleOwner, ContactInfoObserver(this, 4))
     }
 
     internal class PhoneNumbersObserver(private val fragment: ContactInfoFragment,
@@ -103,8 +102,8 @@ class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListe
             (fragment.activity as ContactActivity).contactInfo.value = Event(
                 ContactInfo(
                     contactId = contact.contactId,
-                    phoneNumber = value.first().number,
-                    contactName = contact.name ?: ""
+                    number = value.first().number,
+                    name = contact.name ?: ""
                 )
             )
         }
@@ -118,12 +117,12 @@ class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListe
         val contact = viewModel.contact.value
 
         viewModel.onOutgoingCall(
-            number = phoneNumber.number,
-            contactName = contact?.amoName?.let { u0_2.g(it) }
+            phone = phoneNumber.number,
+            abonentNumber = contact?.amoName?.ifEmpty { null }
                 ?: if (contact != null) contact.name else phoneNumber.number,
-            contactId = u0_2.g(phoneNumber.contactId),
+            contactId = phoneNumber.contactId.ifEmpty { null },
             // numbers of up to four digits are internal extensions
-            isInternalCall = phoneNumber.number.length <= 4
+            isVideoCall = phoneNumber.number.length <= 4
         )
 
     }

@@ -12,22 +12,22 @@ class ContactIdGetCoroutine(
 ) {
     suspend operator fun invoke() {
         val resource = viewModel.contactsRepository.getContactWithPhoneNumbers(contactId)
-        if (resource !is Resource.Error && resource.data?.contact?.sipId == null) {
-            val number = resource.data?.phoneNumbers?.firstOrNull()?.number ?: ""
+        if (resource !is Resource.Error && resource?.data?.contact?.sipId == null) {
+            val number = resource?.data?.phoneNumbers?.firstOrNull()?.number ?: ""
             // Short extensions written as "ext@host" are not looked up
             if (!number.contains("@") || number.substringBefore("@").length > 4) {
                 val response = viewModel.handleResource(viewModel.callRepository.getAmoStatus(), null, null)
                 if (response is Resource.Error) {
-                    viewModel.amoStatus.k(AmoStatus(false, false, emptyList()))
+                    viewModel.amoStatus.postValue(AmoStatus(false, false, emptyList()))
                     return
                 }
                 response.data!!.let { status ->
-                    viewModel.amoStatus.k(status)
+                    viewModel.amoStatus.postValue(status)
                     if (!status.isEnabled || !status.isEnabledForExtension) return
                     var contactName: String? = null
                     // Only successful lookups assign, so the last successful one wins, even when
                     // its name is null.
-                    resource.data?.phoneNumbers?.forEach {
+                    resource?.data?.phoneNumbers?.forEach {
                         withContext(Dispatchers.IO) {
                             viewModel.callRepository.getAmoContact(it.number)
                         }.let { res ->
@@ -36,9 +36,9 @@ class ContactIdGetCoroutine(
                             }
                         }
                     }
-                    // Without any match the stored name becomes an empty string.
-                    viewModel.contactsRepository.localDataSource.contactDao.updateName(contactId, contactName ?: "")
-                    viewModel.contactName.k(
+                    // A match is stored as the contact's amoCRM name; without one the stored names stay.
+                    contactName?.let { viewModel.contactsRepository.localDataSource.contactDao.updateAmoName(contactId, it) }
+                    viewModel.contactName.postValue(
                         contactName ?: ""
                     )
                 }
@@ -47,6 +47,6 @@ class ContactIdGetCoroutine(
         }
         // Reached on an Error result, when the contact already has a sipId, or for a short
         // extension.
-        viewModel.amoStatus.k(AmoStatus(false, false, emptyList()))
+        viewModel.amoStatus.postValue(AmoStatus(false, false, emptyList()))
     }
 }

@@ -11,11 +11,11 @@ class ContactInfoCoroutine(
     suspend operator fun invoke() {
         val resource = viewModel.contactsRepository.getContactWithPhoneNumbers(contactId)
         if (resource is Resource.Success) {
-            viewModel.contact.k(resource.data!!.contact)
+            viewModel.contact.postValue(resource.data!!.contact)
             val list = resource.data!!.phoneNumbers
             // An empty or null phone list leaves phoneNumbers as it was instead of clearing it.
             if (!list.isNullOrEmpty())
-                viewModel.phoneNumbers.k(list)
+                viewModel.phoneNumbers.postValue(list)
         }
     }
 }

@@ -1,11 +1,17 @@
 package s5
 
+import androidx.lifecycle.viewModelScope
 import com.cysazo.data.api.model.Notification
+import com.cysazo.ui.notifications.personal_recommendation.PersonalRecommendationNotificationViewModel
 import t4.readSingleNotificationCoroutine
-import com.cysazo.data.repository.user.coroutines.getNotificationCoroutine
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+fun PersonalRecommendationNotificationViewModel.loadPersonalRecommendation(notificationId: String) {
+    viewModelScope.launch { loadPersonalRecommendationCoroutine(notificationId) }
+}
 
 suspend fun PersonalRecommendationNotificationViewModel.loadPersonalRecommendationCoroutine(
     notificationId: String
@@ -14,14 +20,14 @@ suspend fun PersonalRecommendationNotificationViewModel.loadPersonalRecommendati
         userRepository.getNotificationCoroutine(notificationId)
     }
     // The success check is made on the handled result, not on the raw response
-    val handledResponse = handleResponse(notificationResponse, null, null)
-    if (handledResponse is Resource.Success) {
+    val handledResponse = handleResource(notificationResponse, null, null)
+    if (handledResponse is Resource.Success<*>) {
         val notification = handledResponse.data!! as Notification
         val personalRecommendationData = notification.personalRecommendationData!!
-        personalRecommendation.k(personalRecommendationData)
+        recommendationData.postValue(personalRecommendationData)
     }
     val readResponse = withContext(Dispatchers.IO) {
         authRepository.readSingleNotificationCoroutine(notificationId)
     }
-    handleResponse(readResponse, null, null)
+    handleResource(readResponse, null, null)
 }

@@ -9,6 +9,6 @@ class AddNotificationLocalCoroutine(
 ) {
 
     suspend fun invoke() {
-        repository.localDataSource.dao.insertNotification(listOf(notification))
+        repository.localDataSource.dao.insertNotifications(listOf(notification))
     }
 }

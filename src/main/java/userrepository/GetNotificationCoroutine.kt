@@ -13,7 +13,7 @@ class GetNotificationCoroutine(
     suspend fun invoke(): Resource<Notification> {
         val responseModel = repository.remoteDataSource.getNotification(notificationId)
         if (responseModel.statusCode == 200) {
-            repository.localDataSource.dao.insertNotification(
+            repository.localDataSource.dao.insertNotifications(
                 listOf(responseModel.data!!.notificationMessage)
             )
             return Resource.Success(data = responseModel.data!!.notificationMessage)

@@ -8,7 +8,7 @@ class RequestDndStatusCoroutine(
 
     suspend fun invoke() {
         repository.localDataSource.dao.getUser()?.let {
-            repository.inDndState.value = it.isInDnD
+            repository.inDndState.postValue(it.isInDnD)
         }
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import app.integration.OnAmoContactCreateClick;
 import app.integration.OnAmoLeadCreateClick;
 
-import c8.CoroutineBuilders;
-import coroutines.CoroutineDispatchers;
-
-import viewmodel.CoroutineScopesKt;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.cysazo.R;
@@ -39,7 +39,7 @@ public final class AmoOpenClickListener implements View.OnClickListener {
                     model.openContact();
                     return;
                 } else {
-                    CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(model), CoroutineDispatchers.background, 0, new OnAmoContactCreateClick(model, null), 2);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT, new OnAmoContactCreateClick(model));
                     return;
                 }
             default:
@@ -52,7 +52,7 @@ public final class AmoOpenClickListener implements View.OnClickListener {
                     model.openLead();
                     return;
                 } else {
-                    CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(model), CoroutineDispatchers.background, 0, new OnAmoLeadCreateClick(model, null), 2);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT, new OnAmoLeadCreateClick(model));
                     return;
                 }
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
 
@@ -20,19 +19,22 @@ import app.integration.FunctionObserver;
 import event.BooleanEvent;
 import event.Event;
 
-import c8.CoroutineBuilders;
-import coroutines.CoroutineDispatchers;
-
-import viewmodel.CoroutineScopesKt;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.cysazo.R;
 import com.cysazo.data.api.model.AmoStatus;
+import com.cysazo.ui.contact.ContactActivity;
 import com.cysazo.ui.contact.amo.ContactAmoViewModel;
 
 import java.util.LinkedHashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
@@ -55,17 +57,16 @@ public final class ContactAmoFragment extends Fragment {
     public ContactAmoFragment() {
         final FragmentProvider fragmentProvider = new FragmentProvider(this);
         Function0 viewModelStoreOwnerProvider = new ViewModelStoreOwnerProvider(fragmentProvider);
-        Lazy lazy = s0_2.e(viewModelStoreOwnerProvider);
+        Lazy lazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, viewModelStoreOwnerProvider);
         Function0 viewModelStoreProvider = new ViewModelStoreProvider(lazy);
         Function0 creationExtrasProvider = new CreationExtrasProvider(lazy);
         final ViewModelFactoryProvider viewModelFactoryProvider = new ViewModelFactoryProvider(this, lazy);
 
-        this.viewModel = s0_2.d(
-                this,
+        this.viewModel = new ViewModelLazy(
                 Reflection.getOrCreateKotlinClass(ContactAmoViewModel.class),
                 viewModelStoreProvider,
-                creationExtrasProvider,
-                viewModelFactoryProvider
+                viewModelFactoryProvider,
+                creationExtrasProvider
         );
         this.statusLiveData = new MutableLiveData<>();
         this.nameLiveData = new MutableLiveData<>();
@@ -85,7 +86,7 @@ public final class ContactAmoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        statusLiveData.observe(getViewLifecycleOwner(), new FunctionObserver(
+        ((ContactActivity) requireActivity()).contactFragmentAdapter.getAmoViewModel().getAmoStatus().observe(getViewLifecycleOwner(), new FunctionObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -100,7 +101,7 @@ public final class ContactAmoFragment extends Fragment {
                                     Bundle bundle = getArguments();
                                     String contactId = bundle != null ? bundle.getString("contactId") : null;
                                     Intrinsics.checkNotNull(contactId);
-                                    CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(viewModel), CoroutineDispatchers.background, 0, new LoadContactAmoTask(viewModel, contactId, null), 2);
+                                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadContactAmoTask(viewModel, contactId));
                                     i = 8;
                                 } else {
                                     if (!amoEnabled) {
@@ -120,7 +121,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        nameLiveData.observe(getViewLifecycleOwner(), new FunctionObserver(
+        ((ContactActivity) requireActivity()).contactFragmentAdapter.getAmoViewModel().getContactName().observe(getViewLifecycleOwner(), new FunctionObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -147,7 +148,7 @@ public final class ContactAmoFragment extends Fragment {
         ((ConstraintLayout) getCachedView(R.id.constraintlayout_amo_lead))
                 .setOnClickListener(new AmoOpenClickListener(this, 1));
 
-        getViewModel().contactCreateLabel.observe(getViewLifecycleOwner(), new FunctionObserver(
+        getViewModel().getPrimaryNotFound().observe(getViewLifecycleOwner(), new FunctionObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -168,7 +169,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().contactOpenLabel.observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getPrimaryChanged().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -189,7 +190,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().contactOpenIntent.observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getOpenContactIntent().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -204,7 +205,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().leadCreateLabel.observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getSecondaryNotFound().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -225,7 +226,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().leadOpenLabel.observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getSecondaryChanged().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -246,7 +247,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().leadOpenIntent.observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getOpenLeadIntent().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {

@@ -1,6 +1,6 @@
 package amo.contact;
 
-import androidx.fragment.app.s0_2;
+
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -21,7 +21,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        ViewModelStoreOwner owner = s0_2.a(lazy);
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) lazy.getValue();
         boolean isHasDefaultOwner = owner instanceof HasDefaultViewModelProviderFactory;
 
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory =

@@ -1,6 +1,6 @@
 package amo.contact;
 
-import androidx.fragment.app.s0_2;
+
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -22,7 +22,7 @@ public final class ViewModelStoreProvider extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         Lazy by = lazy;
-        ViewModelStoreOwner owner = s0_2.a(by);
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) by.getValue();
         ViewModelStore viewModelStore = owner.getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
 

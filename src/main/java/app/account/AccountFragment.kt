@@ -69,7 +69,7 @@ class AccountFragment : Fragment() {
             .visibility = if (result == 0) View.INVISIBLE else View.VISIBLE
           requireView().findViewById<MaterialTextView>(R.id.textview_notif_counter)
             .text = result.toString()
-          (activity as MainActivity).setNotificationsBadge(result != 0)
+          (activity as MainActivity).updateProfileBadge(result != 0)
         }
       }
     )
@@ -79,7 +79,7 @@ class AccountFragment : Fragment() {
     viewModel.connectionState.observe(viewLifecycleOwner, AccountObserver(this, 7))
     viewModel.loginEvent.observe(viewLifecycleOwner, AccountObserver(this, 0))
     viewModel.statusEvent.observe(viewLifecycleOwner, AccountObserver(this, 1))
-    viewModel.restartEvent.observe(viewLifecycleOwner, AccountObserver(this, 2))
+    viewModel.supportChatEvent.observe(viewLifecycleOwner, AccountObserver(this, 2))
     viewModel.contactInfoEvent.observe(viewLifecycleOwner, AccountObserver(this, 3))
   }
 

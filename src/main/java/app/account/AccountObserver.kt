@@ -14,6 +14,7 @@ import com.cysazo.data.db.model.User
 import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.login.LoginActivity
 import data.utils.ContactsPage
+import event.BooleanEvent
 import event.Event
 
 class AccountObserver(
@@ -54,7 +55,7 @@ class AccountObserver(
                     ).show()
                 }
             }
-            2 -> {
+            2 -> if ((value as BooleanEvent).consume()) {
                 try {
                     val intent = Intent(
                         Intent.ACTION_VIEW,
@@ -74,9 +75,9 @@ class AccountObserver(
                 val contact = (value as Event<ContactInfo?>).getValue()
                 if (contact != null) {
                     host.startActivity(
-                        CallActivity.IntentBuilder.createIntent(
+                        CallActivity.create(
                             context = host.requireContext(),
-                            number = contact.number,
+                            phone = contact.number,
                             name = contact.name,
                             contactId = contact.contactId,
                             isIncoming = false,

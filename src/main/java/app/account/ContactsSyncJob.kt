@@ -15,14 +15,14 @@ class ContactsSyncJob(private val enabled: Boolean, private val viewModel: Profi
             val selfPermission = ContextCompat.checkSelfPermission(viewModel.appContext, Manifest.permission.READ_CONTACTS)
             if (selfPermission == PackageManager.PERMISSION_GRANTED) {
                 viewModel.job = viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.contactsRepository.updateContactsSync(true)
+                    viewModel.contactsRepository.setSystemContactsSyncEnabled(true)
                 }
             } else {
                 viewModel.contactNames.value = Event(listOf(Manifest.permission.READ_CONTACTS))
             }
         } else {
             viewModel.job?.cancel(null)
-            viewModel.contactsRepository.updateContactsSync(false)
+            viewModel.contactsRepository.setSystemContactsSyncEnabled(false)
         }
     }
 }

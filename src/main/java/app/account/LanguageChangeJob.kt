@@ -1,9 +1,10 @@
 package app.account
 
-import androidx.fragment.app.z0_2
+import analytics.Analytics
 import com.cysazo.ui.profile.ProfileViewModel
 import kotlinx.coroutines.delay
 import org.json.JSONObject
+import utils.notifyChanged
 
 class LanguageChangeJob(private val viewModel: ProfileViewModel, private val language: String) {
     suspend fun execute() {
@@ -11,8 +12,8 @@ class LanguageChangeJob(private val viewModel: ProfileViewModel, private val lan
             .edit()
             .putString("selectedLanguage", language)
             .apply()
-        p2.a_2.a().m(viewModel.authRepository.getLoginData()?.domain)
-        p2.a_2.a().f(JSONObject().apply {
+        Analytics.getInstance().setDomain(viewModel.authRepository.getLoginData()?.domain)
+        Analytics.getInstance().logEvent(JSONObject().apply {
             put(
                 "user_id",
                 viewModel.appData.preferences.getString("sip", "")
@@ -20,6 +21,6 @@ class LanguageChangeJob(private val viewModel: ProfileViewModel, private val lan
             put("language", if (language == "kk") "kz" else language)
         }, "select_language_softphone_settings")
         delay(500)
-        z0_2.f(viewModel.restartEvent)
+        viewModel.restartEvent.notifyChanged()
     }
 }

@@ -11,7 +11,7 @@ import navigation.navigate
 class LogoutClickJob(private val viewModel: AccountViewModel) {
     suspend fun execute() {
         if (viewModel.connectivityProvider.isConnected) {
-            Resource.retryToSuccess(attempts = 5, delayMs = 500L) {
+            Resource.retryToSuccess(retries = 5, delayMillis = 500L) {
                 viewModel.authRepository.logout()
             }
             Logger.log("ProfileViewModel-onLogoutClick | Logout success")

@@ -1,7 +1,7 @@
 package app.account
 
 import android.content.pm.PackageManager
-import t4.UnsubscribeFromNotificationsCoroutine
+import t4.unsubscribeToNotificationsCoroutine
 import event.Event
 import com.cysazo.ui.profile.ProfileViewModel
 import data.utils.Resource
@@ -18,29 +18,28 @@ class PermissionsResultJob(
         var notificationsEnabled = false
         if (permissions[permissionIndex] != PackageManager.PERMISSION_GRANTED) {
             val response = withContext(Dispatchers.IO) {
-                UnsubscribeFromNotificationsCoroutine(
-                    viewModel.authRepository,
-                    viewModel.appData.notificationId ?: ""
-                ).run()
+                viewModel.authRepository.unsubscribeToNotificationsCoroutine(
+                    viewModel.appData.getPushToken() ?: ""
+                )
             }
 
-            val result = viewModel.handleResult(response, null, viewModel.errorMessages)
+            val result = viewModel.handleResource(response, null, viewModel.errorMessages)
 
             // Permission denied: the flag is set when the handled result is not a success
             notificationsEnabled = result !is Resource.Success
         } else {
 
             val response = viewModel.authRepository.subscribeToNotifications(
-                viewModel.appData.notificationId ?: ""
+                viewModel.appData.getPushToken() ?: ""
             )
 
-            val result = viewModel.handleResult(response, null, viewModel.errorMessages)
+            val result = viewModel.handleResource(response, null, viewModel.errorMessages)
 
             notificationsEnabled = result is Resource.Success
 
         }
 
-        viewModel.appData.contactsSyncEnabled = notificationsEnabled
+        viewModel.appData.setNotificationsShow(notificationsEnabled)
         viewModel.notificationsEnabled.value =
             Event(
                 viewModel.appData.preferences.getBoolean(

@@ -6,20 +6,19 @@ import data.utils.Resource
 import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import t4.GetUnreadNotificationsInfoCoroutine
+import t4.getUnreadNotificationsInfoCoroutine
 
 class ResumeJob(private val viewModel: AccountViewModel) {
 
     suspend fun execute() {
-        val result = withContext(
-            Dispatchers.IO,
-            GetUnreadNotificationsInfoCoroutine(viewModel.authRepository, null)
-        )
+        val result = withContext(Dispatchers.IO) {
+            viewModel.authRepository.getUnreadNotificationsInfoCoroutine()
+        }
         val resource = viewModel.handleResource(result, null, null)
         when (resource) {
             is Resource.Success -> {
                 val info: UnreadNotificationInfo = resource.data!!
-                viewModel.countEvent.value = Event(info.unreadCount)
+                viewModel.countEvent.postValue(Event(info.unreadCount))
             }
 
             else -> {}

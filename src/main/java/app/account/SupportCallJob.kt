@@ -12,7 +12,7 @@ class SupportCallJob(private val viewModel: AccountViewModel) {
             viewModel.handleResource(loggedInResult, null, null)
         when (resource.code) {
             200 -> {
-                if (viewModel.callHandler.endSession2(accountId = null)) {
+                if (viewModel.callHandler.startSession(null)) {
                     val contactInfo =
                         ContactInfo(null, "000", "Техподдержка Examplephone", true)
                     Logger.log("ProfileViewModel-onSupportCallClick() | contactInfo: $contactInfo")

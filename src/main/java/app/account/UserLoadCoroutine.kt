@@ -10,7 +10,7 @@ class UserLoadCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val user = viewModel.userRepository.getUser()
-        viewModel.processUser(user, viewModel.currentUser, viewModel.statusEvent)
+        viewModel.handleResource(user, viewModel.currentUser, viewModel.statusEvent)
         viewModel.userRepository.requestDndStatus()
     }
 }

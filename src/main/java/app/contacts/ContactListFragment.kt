@@ -1,5 +1,6 @@
 package app.contacts
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,6 +11,9 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.SearchView
 import android.widget.Toast
 import androidx.core.view.isVisible
@@ -18,18 +22,21 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.fragment.findNavController
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import com.cysazo.R
 import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
+import com.cysazo.ui.contact.ContactActivity
+import com.cysazo.ui.contact.create.NewContactActivity
 import com.cysazo.ui.contact_list.ContactListViewModel
 import com.cysazo.ui.main.MainActivity
 import event.Event
-import kotlinx.android.synthetic.main.fragment_contacts.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -48,6 +55,19 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
     private var integrationStatusText: String? = null
 
     private var pendingJob: Job? = null
+
+    private val toolbar get() = requireView().findViewById<View>(R.id.toolbar)
+    private val switch_dnd get() = requireView().findViewById<SwitchMaterial>(R.id.switch_dnd)
+    private val textview_new_contact get() = requireView().findViewById<TextView>(R.id.textview_new_contact)
+    private val imageview_clear get() = requireView().findViewById<View>(R.id.imageview_clear)
+    private val edittext_search get() = requireView().findViewById<EditText>(R.id.edittext_search)
+    private val button_back get() = requireView().findViewById<View>(R.id.button_back)
+    private val tablayout get() = requireView().findViewById<TabLayout>(R.id.tablayout)
+    private val view_delimeter get() = requireView().findViewById<View>(R.id.view_delimeter)
+    private val recyclerview_contacts get() = requireView().findViewById<RecyclerView>(R.id.recyclerview_contacts)
+    private val linearlayout_no_items get() = requireView().findViewById<LinearLayout>(R.id.linearlayout_no_items)
+    private val textview_contacts_status get() = requireView().findViewById<TextView>(R.id.textview_contacts_status)
+    private val swiperefreshlayout_contacts get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshlayout_contacts)
 
     private val dndCheckedListener = object : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -68,14 +88,14 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
             viewModel.sourceType.value = ContactListViewModel.SourceType.LOCAL
             switch_dnd.setOnCheckedChangeListener(dndCheckedListener)
             textview_new_contact.setOnClickListener {
-                findNavController().navigate(R.id.action_contactsFragment_to_contactNewFragment)
+                startActivity(Intent(requireContext(), NewContactActivity::class.java))
             }
             imageview_clear.setOnClickListener {
                 edittext_search.text.clear()
             }
 
             button_back.setOnClickListener {
-                findNavController().navigateUp()
+                requireActivity().onBackPressed()
             }
 
             viewModel.countState.observe(viewLifecycleOwner) {
@@ -163,16 +183,17 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
                     contactsAdapter.submitData(it)
                 }
             }
-            viewModel.pendingContacts.observe(viewLifecycleOwner) { info ->
-                edittext_search.setText(info.peekContent().fullNameOrPlaceHolder())
+            selectedContactEvent.observe(viewLifecycleOwner) { event ->
+                event.getContentIfNotHandled()?.let {
+                    startActivity(Intent(requireContext(), ContactActivity::class.java).putExtra("contactId", it.contactId))
+                }
             }
 
-            viewModel.hasContacts.observe(viewLifecycleOwner) { }
+            viewModel.hasContacts.observe(viewLifecycleOwner) { swiperefreshlayout_contacts.isRefreshing = false }
 
             viewModel.loadState.observe(viewLifecycleOwner) { state ->
-                if (contactsAdapter.itemCount == 0) {
-                    with(swiperefreshlayout_contacts) { isRefreshing = state }
-                }
+                with(swiperefreshlayout_contacts) { isRefreshing = false }
+                state.getContentIfNotHandled()?.let { Toast.makeText(requireActivity(), it.message, Toast.LENGTH_SHORT).show() }
             }
 
             viewModel.errorEvents.observe(viewLifecycleOwner) { event ->
@@ -217,11 +238,13 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                TODO()
+                edittext_search.setText(query)
+                return true
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                TODO()
+                edittext_search.setText(newText)
+                return true
             }
         })
     }

@@ -2,6 +2,6 @@ package app.contacts
 
 import com.cysazo.ui.contact_list.ContactListViewModel
 
-suspend fun ContactListViewModel.onDNDChanged(enabled: Boolean) {
+suspend fun ContactListViewModel.dndChangedCoroutine(enabled: Boolean) {
     userRepository.updateDND(enabled)
 }

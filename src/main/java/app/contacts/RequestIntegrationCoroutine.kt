@@ -3,13 +3,19 @@ package app.contacts
 import com.cysazo.data.api.model.AmoStatus
 import com.cysazo.ui.contact_list.ContactListViewModel
 import data.utils.Resource
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun ContactListViewModel.requestIntegration() {
     val response = callRepository.getAmoStatus()
-    val msg = handleResponse(response, null, null)
+    val msg = handleResource(response, null, null)
 
     when(msg) {
-        is Resource.Error -> { amoStatus.value = AmoStatus(false, false, listOf()) }
-        else -> { amoStatus.value = msg.data!! }
+        is Resource.Error -> { amoStatus.postValue( AmoStatus(false, false, listOf())) }
+        else -> { amoStatus.postValue(msg.data!!) }
     }
+}
+
+/** The launch block of ContactListViewModel.requestIntegration (run on the IO dispatcher). */
+class RequestIntegrationCoroutine(private val model: ContactListViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = model.requestIntegration()
 }

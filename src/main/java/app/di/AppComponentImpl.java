@@ -2,8 +2,6 @@ package app.di;
 
 import android.content.Context;
 
-import c8.CoroutineBuilders;
-
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.gson.Gson;
 import com.cysazo.OnPbxApplication;
@@ -72,8 +70,9 @@ import com.cysazo.ui.splash.SplashViewModel;
 import com.cysazo.ui.transfer.TransferViewModel;
 import com.work.dottest.di.AppComponent;
 
-import injection.ContextModule;
-import injection.SingletonProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -92,20 +91,20 @@ import app.di.auth.ServiceProviderFactory;
 
 import values.ValueProvider;
 
-import http.ApiClient;
+import retrofit2.Retrofit;
 
 import datasource.RemoteDataSourceProvider;
 
 import user.UserRepositoryProvider;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import connectivity.ConnectivityProvider;
 
-import api.ApiService;
+import com.cysazo.data.api.ApiService;
 
 public final class AppComponentImpl implements AppComponent {
-  public ContextModule<Context> contextModule;
+  public Factory<Context> contextModule;
 
   public final Context context;
 
@@ -113,7 +112,7 @@ public final class AppComponentImpl implements AppComponent {
 
   public Provider<OkHttpClient> okHttpClient;
 
-  public Provider<ApiClient> ioDispatcher;
+  public Provider<Retrofit> ioDispatcher;
 
   public Provider<AppDatabase> appDatabase;
 
@@ -161,63 +160,63 @@ public final class AppComponentImpl implements AppComponent {
 
   public Provider<AppUpdateManager> appUpdateManager;
 
-  public AppComponentImpl(CoroutineBuilders coroutineBuilders, AuthComponents authComponents,
+  public AppComponentImpl(DatabaseModule coroutineBuilders, AuthComponents authComponents,
        Context context) {
 
     this.context = context;
-    this.contextModule = new ContextModule<>(context);
+    this.contextModule = InstanceFactory.create(context);
 
-    this.connectivityProvider = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, contextModule, 0));
+    this.connectivityProvider = DoubleCheck.provider((Provider) new ServiceProviderFactory(authComponents, contextModule, 0));
 
-    this.okHttpClient = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, contextModule, 1));
+    this.okHttpClient = DoubleCheck.provider((Provider) new ServiceProviderFactory(authComponents, contextModule, 1));
 
-    this.ioDispatcher = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, okHttpClient, 2));
+    this.ioDispatcher = DoubleCheck.provider((Provider) new ServiceProviderFactory(authComponents, okHttpClient, 2));
 
-    this.appDatabase = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 3));
+    this.appDatabase = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, contextModule, 3));
 
-    this.appDataStore = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 1));
+    this.appDataStore = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 1));
 
-    this.gson = SingletonProvider.wrap(new ValueProvider(authComponents, 7));
+    this.gson = DoubleCheck.provider((Provider) new ValueProvider(authComponents, 7));
 
-    this.apiService = SingletonProvider.wrap(new AuthFactory(authComponents, ioDispatcher, appDataStore, connectivityProvider, gson));
+    this.apiService = DoubleCheck.provider((Provider) new AuthFactory(authComponents, ioDispatcher, appDataStore, connectivityProvider, gson));
 
-    this.authRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 1));
+    this.authRemoteDataSource = DoubleCheck.provider((Provider) new ValueProvider(apiService, 1));
 
-    this.userDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 4));
+    this.userDao = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 4));
 
-    this.callDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 5));
+    this.callDao = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 5));
 
-    this.contactDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 2));
+    this.contactDao = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 2));
 
-    this.authLocalDataSource = SingletonProvider.wrap(new AuthFactory(appDataStore, userDao, callDao, contactDao, appDatabase));
+    this.authLocalDataSource = DoubleCheck.provider((Provider) new AuthFactory(appDataStore, userDao, callDao, contactDao, appDatabase));
 
-    this.appData = SingletonProvider.wrap(new ValueProvider(contextModule, 0));
+    this.appData = DoubleCheck.provider((Provider) new ValueProvider(contextModule, 0));
 
-    this.authRepository = SingletonProvider.wrap(new RepositoryProvider(contextModule, authRemoteDataSource, authLocalDataSource, appData, 1));
+    this.authRepository = DoubleCheck.provider((Provider) new RepositoryProvider(contextModule, authRemoteDataSource, authLocalDataSource, appData, 1));
 
-    this.contactsLocalDataSource = SingletonProvider.wrap(new CallHandlerProvider(appData, contactDao, authLocalDataSource, 1));
+    this.contactsLocalDataSource = DoubleCheck.provider((Provider) new CallHandlerProvider(appData, contactDao, authLocalDataSource, 1));
 
-    this.contactsRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 4));
+    this.contactsRemoteDataSource = DoubleCheck.provider((Provider) new ValueProvider(apiService, 4));
 
-    this.contactsRepository = SingletonProvider.wrap(new RepositoryProvider(contactsLocalDataSource, contactsRemoteDataSource, new ValueProvider(contextModule, 5), authRepository, 2));
+    this.contactsRepository = DoubleCheck.provider((Provider) new RepositoryProvider(contactsLocalDataSource, contactsRemoteDataSource, new ValueProvider(contextModule, 5), authRepository, 2));
 
-    this.userRemoteDataSource = SingletonProvider.wrap(new RemoteDataSourceProvider(apiService, appDataStore, 1));
+    this.userRemoteDataSource = DoubleCheck.provider((Provider) new RemoteDataSourceProvider(apiService, appDataStore, 1));
 
-    this.userLocalDataSource = SingletonProvider.wrap(new ValueProvider(userDao, 6));
+    this.userLocalDataSource = DoubleCheck.provider((Provider) new ValueProvider(userDao, 6));
 
-    this.userRepository = SingletonProvider.wrap(new UserRepositoryProvider(userRemoteDataSource, userLocalDataSource, contextModule, userDao, callDao, appDatabase));
+    this.userRepository = DoubleCheck.provider((Provider) new UserRepositoryProvider(userRemoteDataSource, userLocalDataSource, contextModule, userDao, callDao, appDatabase));
 
-    this.callSocketHandler = SingletonProvider.wrap(new RepositoryProvider(appDataStore, gson, connectivityProvider, contextModule, 0));
+    this.callSocketHandler = DoubleCheck.provider((Provider) new RepositoryProvider(appDataStore, gson, connectivityProvider, contextModule, 0));
 
-    this.callHandler = SingletonProvider.wrap(new CallHandlerProvider(contextModule, appDataStore, callSocketHandler, 0));
+    this.callHandler = DoubleCheck.provider((Provider) new CallHandlerProvider(contextModule, appDataStore, callSocketHandler, 0));
 
-    this.callRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 3));
+    this.callRemoteDataSource = DoubleCheck.provider((Provider) new ValueProvider(apiService, 3));
 
-    this.callLocalDataSource = SingletonProvider.wrap(new ValueProvider(contactDao, 2));
+    this.callLocalDataSource = DoubleCheck.provider((Provider) new ValueProvider(contactDao, 2));
 
-    this.callRepository = SingletonProvider.wrap(new RemoteDataSourceProvider(callRemoteDataSource, callLocalDataSource, 0));
+    this.callRepository = DoubleCheck.provider((Provider) new RemoteDataSourceProvider(callRemoteDataSource, callLocalDataSource, 0));
 
-    this.appUpdateManager = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 0));
+    this.appUpdateManager = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, contextModule, 0));
   }
 
   public LoginActivity injectLoginActivity(LoginActivity instance) {
@@ -484,8 +483,7 @@ public final class AppComponentImpl implements AppComponent {
     instance.appContext = context;
     instance.callHandler = callHandler.get();
     instance.contactRepository = contactsRepository.get();
-    // Result is not kept; the call only creates the shared instance.
-    callRepository.get();
+    instance.callRepository = callRepository.get();
     instance.userRepository = userRepository.get();
     instance.appData = appData.get();
     return instance;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import v7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAdapter<T>.ItemViewHolder> {
     public final OnItemClickListener<T> clickListener;
@@ -26,7 +26,7 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAd
 
         public void bind(final T item) {
             // Registers the click handler for this item
-            this.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(ItemListAdapter.this, item, 1));
+            this.itemView.setOnClickListener(v -> clickListener.onItemClick(item));
         }
     }
 
@@ -35,8 +35,8 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAd
     }
 
     public final void submitItems(List<? extends T> list) {
-        i_2.f(list, "list");
-        if (i_2.a(list, this.items)) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        if (Intrinsics.areEqual(list, this.items)) {
             return;
         }
         this.items.clear();

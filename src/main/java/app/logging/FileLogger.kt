@@ -6,6 +6,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import app.log.LogListener
+import app.log.LogSink
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
@@ -13,7 +14,7 @@ import java.io.Writer
 import java.util.Calendar
 import java.util.Date
 
-class FileLogger constructor(context: Context,  maxStorageDays: Int?, path: String?, header: String?) : LogListener {
+class FileLogger constructor(context: Context,  maxStorageDays: Int?, path: String?, header: String?) : LogListener, LogSink {
     private val h = LogHandler(HandlerThread("AndroidFileLogger.$path").run { start(); looper }, path ?: context.cacheDir.absolutePath + File.separatorChar + "logger", header ?: "")
 
     class LogHandler(looper: Looper, private val folderPath: String, private val header: String) : Handler(looper) {
@@ -41,4 +42,8 @@ class FileLogger constructor(context: Context,  maxStorageDays: Int?, path: Stri
 
     init { maxStorageDays?.also { val cal_c = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -it) }; val folder = File(path ?: context.cacheDir.absolutePath + File.separatorChar + "logger"); val listOfFiles = if (folder.exists()) folder.listFiles() ?: arrayOf() else arrayOf(); for (f in listOfFiles) if (f.lastModified() < cal_c.timeInMillis) f.delete() } }
     override fun onLog(tag: String?, message: String) { h.sendMessage(h.obtainMessage(3, message)) }
+
+    // As a sink of app.log.Logger: one line per message, with the time and the thread's tag if set
+    override fun write(prefix: String?, message: String) { onLog(prefix, "${Date()};${prefix ?: ""};$message\n") }
+    override fun flush() { }
 }

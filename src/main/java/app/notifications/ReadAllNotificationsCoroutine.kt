@@ -7,7 +7,7 @@ import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import androidx.fragment.app.z0_2
+import utils.notifyChanged
 
 class ReadAllNotificationsCoroutine(private val viewModel: NotificationsViewModel) {
     suspend fun run(){
@@ -23,7 +23,7 @@ class ReadAllNotificationsCoroutine(private val viewModel: NotificationsViewMode
                 //reset the recent notifications
                 viewModel.recentNotifications.value = Event(0)
                 //then update the notifications count
-                z0_2.f(viewModel.notificationsCount)
+                viewModel.notificationsCount.notifyChanged()
             }
             else -> return
         }

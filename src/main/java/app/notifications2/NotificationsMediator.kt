@@ -36,16 +36,10 @@ class NotificationsMediator(
 
         val page = pageDataOrResult as Int
         try {
-            // Offset is (page - 1) * pageSize. For example, page 3 with pageSize 20 gives offset
-            // 40, and page 1 gives 0.
-            val offset = if (page - 1 == 0) {
-                0
-            } else {
-                (page - 1) * state.config.pageSize
-            }
             val limit = state.config.pageSize
 
-            val response: ApiResponse<NotificationsContainer> = userRemoteDataSource.getNotifications(offset, limit)
+            // The API takes the page number (from 1) and the page size.
+            val response: ApiResponse<NotificationsContainer> = userRemoteDataSource.getNotifications(page, limit)
             // Any non-200 status becomes an exception, which is returned as MediatorResult.Error.
             val result = when (response.statusCode) {
                 200 -> response.data
@@ -65,7 +59,7 @@ class NotificationsMediator(
                     userDao.clearCache()
                 }
                 apiNotifications
-                    ?.map { NotificationsRemoteKeys(notificationId = it.id, prevKey = prevKey, nextKey = nextKey) }
+                    ?.map { NotificationsRemoteKeys(itemId = it.id, prevKey = prevKey, nextKey = nextKey) }
                     ?.let { utilsDao.insertAll(it) }
 
                 apiNotifications?.let {

@@ -9,8 +9,10 @@ import com.cysazo.data.preferences.AppData;
 import javax.inject.Inject;
 
 import app.di.AppComponentImpl;
+import app.log.Logger;
+import app.logging.FileLogger;
 import app.di.auth.AuthComponents;
-import c8.CoroutineBuilders;
+import app.di.DatabaseModule;
 
 /** The application: builds the one dependency graph and hands it out under each name its callers use. */
 public class OnPbxApplication extends Application {
@@ -28,10 +30,11 @@ public class OnPbxApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        appComponent = new AppComponentImpl(new CoroutineBuilders(), new AuthComponents(), this);
+        appComponent = new AppComponentImpl(new DatabaseModule(), new AuthComponents(), this);
         component = appComponent;
         applicationComponent = appComponent;
         appComponent.inject(this);
+        Logger.logger.sinks.add(new FileLogger(this, null, null, null));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityStarted(Activity activity) { isInForeground = ++startedActivities > 0; }
             @Override public void onActivityStopped(Activity activity) { isInForeground = --startedActivities > 0; }

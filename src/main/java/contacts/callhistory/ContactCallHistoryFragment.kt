@@ -4,12 +4,11 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.z0_2
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u0_2
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +20,7 @@ import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.contact.call_history.ContactCallHistoryViewModel
 import com.cysazo.ui.login.LoginActivity
-import kotlinx.android.synthetic.main.fragment_contact_call_history.*
+import utils.notifyChanged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -33,6 +32,10 @@ class ContactCallHistoryFragment :
 
     private val viewModel by viewModels<ContactCallHistoryViewModel>()
     private val adapter = CallHistoryAdapter(this)
+
+    private val recyclerview_call_history get() = requireView().findViewById<RecyclerView>(R.id.recyclerview_call_history)
+    private val linearlayout_no_items get() = requireView().findViewById<LinearLayout>(R.id.linearlayout_no_items)
+    private val constraintlayout_main get() = requireView().findViewById<View>(R.id.constraintlayout_main)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -75,7 +78,7 @@ class ContactCallHistoryFragment :
 
         lifecycleScope.launch {
             // collectLatest drops a pending submitData when a newer PagingData arrives.
-            viewModel.callHistoryFlow.collectLatest { pagingData ->
+            viewModel.callHistoryPages.collectLatest { pagingData ->
                 adapter.submitData(pagingData)
             }
         }
@@ -107,7 +110,7 @@ class ContactCallHistoryFragment :
 
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             it.getContentIfNotHandled()?.let { message ->
-                startActivity(LoginActivity.createIntent(requireContext(), message))
+                startActivity(LoginActivity.IntentLauncher.createIntent(requireContext(), message))
             }
         }
 
@@ -118,26 +121,26 @@ class ContactCallHistoryFragment :
         Logger.log("ContactCallHistoryViewModel-onCallClick() | callHistory: $callHistory")
         // Only an explicit false counts as offline; a null value (state not yet known) still goes
         // on to place the call.
-        if (model.isConnected.value == false) {
-            z0_2.f(model.callHistoryState)
+        if (!model.connectivityProvider.isConnected) {
+            model.callHistoryState.notifyChanged()
         } else {
             model.viewModelScope.launch(Dispatchers.IO) {
-                val authResponse = model.handleResponse(model.authRepository.checkAuth(), null, null)
+                val authResponse = model.handleResource(model.authRepository.isRemoteLoggedIn(), null, null)
                 // Any status other than 200 ends the click with no message to the user.
                 if (authResponse.code != 200) return@launch
-                if (!model.callHandler.prepareCall(null)) return@launch
+                if (!model.callHandler.startSession(null)) return@launch
 
                 // Strip spaces, dashes and brackets from the dialled number
                 val number = callHistory.callHistory.number.replace(Regex("[\\s-)(]*"), "")
-                val phoneNumber = model.contactsRepository.findContactByNumber(number).data
+                val phoneNumber = model.contactsRepository.getContactByPhoneNumber(number).data
 
                 val contactId = phoneNumber?.contact?.contactId
                 // With no matching contact, the cleaned number is used as the SIP id and, further
                 // down, as the name.
                 val sipId = phoneNumber?.contact?.sipId ?: number
                 // amoName takes precedence over name.
-                val name = phoneNumber?.contact?.amoName?.let { u0_2.g(it) }
-                    ?: phoneNumber?.contact?.name?.let { u0_2.g(it) }
+                val name = phoneNumber?.contact?.amoName?.ifEmpty { null }
+                    ?: phoneNumber?.contact?.name?.ifEmpty { null }
                     ?: number
                 // Numbers of up to four digits are internal extensions
                 val isInternal = number.length <= 4

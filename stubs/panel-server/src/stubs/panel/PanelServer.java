@@ -166,6 +166,10 @@ public final class PanelServer extends Dispatcher {
         return domain(domain).pushTokens.containsKey(token);
     }
 
+    public synchronized boolean isNotificationSubscribed(String domain, String token) {
+        return domain(domain).notificationTokens.contains(token);
+    }
+
     public synchronized boolean isDnd(String domain, String uid) {
         return domain(domain).users.get(uid).dnd;
     }

@@ -25,17 +25,17 @@ public final class CallButtonClickListener implements View.OnClickListener {
                 ((ImageView) callFragment.findCachedView(R.id.imageview_dialpad)).setSelected(!((ImageView) callFragment.findCachedView(R.id.imageview_dialpad)).isSelected());
                 CallMainViewModel viewModel = callFragment.getViewModel();
                 if (((ImageView) callFragment.findCachedView(R.id.imageview_dialpad)).isSelected()) {
-                    viewModel.showDialpadEvent.k(new BooleanEvent());
+                    viewModel.showDialpadEvent.postValue(new BooleanEvent());
                     return;
                 } else {
-                    viewModel.showCallEvent.k(new BooleanEvent());
+                    viewModel.showCallEvent.postValue(new BooleanEvent());
                     return;
                 }
             }
             case 1: {
                 CallFragment callFragment = this.fragment;
                 int marker = CallFragment.ZERO;
-                callFragment.getViewModel().getCallHandler().reconnect();
+                callFragment.getViewModel().getCallHandler().hangUp();
                 return;
             }
             default: {
@@ -45,8 +45,8 @@ public final class CallButtonClickListener implements View.OnClickListener {
                 AudioManager audioManager = handler.audioManager;
                 audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
                 // tell every listener about the new speakerphone state
-                for (CallHandler.Listener listener : (ArrayList<CallHandler.Listener>) handler.listeners) {
-                    listener.onSpeakerphoneChanged(handler.audioManager.isSpeakerphoneOn());
+                for (CallHandler.ActionsListener listener : (ArrayList<CallHandler.ActionsListener>) handler.actionsListeners) {
+                    listener.onSpeakerChanged(handler.audioManager.isSpeakerphoneOn());
                 }
                 return;
             }

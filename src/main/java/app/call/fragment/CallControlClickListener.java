@@ -2,11 +2,6 @@ package app.call.fragment;
 
 import android.view.View;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.z0_2;
-
-import c8.k1_2;
-
 import com.cysazo.data.call.CallHandler;
 
 import java.util.ArrayList;
@@ -14,7 +9,6 @@ import java.util.Iterator;
 
 import org.webrtc.MediaStreamTrack;
 
-import app.call.handler.ToggleHoldJob;
 import app.log.Logger;
 
 public final class CallControlClickListener implements View.OnClickListener {
@@ -27,7 +21,7 @@ public final class CallControlClickListener implements View.OnClickListener {
             case 0:
                 CallInfoFragment owner = this.owner;
                 int defaultIndex = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 CallHandler callHandler = owner.getViewModel().getCallHandler();
                 if (callHandler.callState.get() == CallHandler.CallState.IN_CALL) {
                     MediaStreamTrack mediaStreamTrack = callHandler.audioTrack;
@@ -37,7 +31,7 @@ public final class CallControlClickListener implements View.OnClickListener {
                         if (mediaStreamTrack2 != null) {
                             mediaStreamTrack2.setEnabled(!enabled);
                             StringBuilder sb = new StringBuilder();
-                            o_2.f(sb, " | CallHandler-mute() | isMuted:");
+                            sb.append(Thread.currentThread().getName()).append(" | CallHandler-mute() | isMuted:");
                             MediaStreamTrack mediaStreamTrack3 = callHandler.audioTrack;
                             if (mediaStreamTrack3 != null) {
                                 sb.append(!mediaStreamTrack3.enabled());
@@ -51,36 +45,36 @@ public final class CallControlClickListener implements View.OnClickListener {
                                     CallHandler.ActionsListener actionsListener = (CallHandler.ActionsListener) it.next();
                                     MediaStreamTrack mediaStreamTrack4 = callHandler.audioTrack;
                                     if (mediaStreamTrack4 != null) {
-                                        actionsListener.onSpeakerChanged(!mediaStreamTrack4.enabled());
+                                        actionsListener.onMuteChanged(!mediaStreamTrack4.enabled());
                                     } else {
-                                        v7.i_2.l("audioTrack");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioTrack");
                                         throw null;
                                     }
                                 }
                                 return;
                             }
-                            v7.i_2.l("audioTrack");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioTrack");
                             throw null;
                         }
-                        v7.i_2.l("audioTrack");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioTrack");
                         throw null;
                     }
-                    v7.i_2.l("audioTrack");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioTrack");
                     throw null;
                 }
                 return;
             case 1:
                 CallInfoFragment owner2 = this.owner;
                 int defaultIndex2 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner2, "this$0");
                 CallHandler callTransaction = owner2.getViewModel().getCallHandler();
-                k1_2.z(callTransaction, null, 0, new ToggleHoldJob(callTransaction, null), 3);
+                callTransaction.toggleHold();
                 return;
             default:
                 CallInfoFragment owner3 = this.owner;
                 int defaultIndex3 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner3, "this$0");
-                z0_2.f(owner3.getViewModel().transferEvent);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner3, "this$0");
+                owner3.getViewModel().transferEvent.postValue(new event.BooleanEvent());
                 return;
         }
     }

@@ -22,7 +22,7 @@ public final class CallEndObserver implements Observer {
                 BooleanEvent event = (BooleanEvent) obj;
                 int marker = CallActivity.INIT_MARKER;
                 if (event.consume()) {
-                    audioManager.abandonAudioFocus(new AudioFocusListener(1));
+                    audioManager.abandonAudioFocus(callActivity.getAudioFocusListener());
                     callActivity.finish();
                     return;
                 }
@@ -34,7 +34,7 @@ public final class CallEndObserver implements Observer {
                 BooleanEvent event = (BooleanEvent) obj;
                 int marker = CallActivity.INIT_MARKER;
                 if (event.consume()) {
-                    audioManager.abandonAudioFocus(new AudioFocusListener(2));
+                    audioManager.abandonAudioFocus(callActivity.getAudioFocusListener());
                     callActivity.finish();
                     return;
                 }

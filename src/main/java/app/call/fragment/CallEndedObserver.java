@@ -22,7 +22,7 @@ public final class CallEndedObserver implements Observer {
         IncomingCallFragment owner = this.owner;
         int mode = this.mode;
         BooleanEvent event = (BooleanEvent) obj;
-        v7.i_2.f(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
         // Stop ringing and vibrating, then restore the previous audio mode
         MediaPlayer mediaPlayer = owner.mediaPlayer;
         if (mediaPlayer != null) {
@@ -35,29 +35,26 @@ public final class CallEndedObserver implements Observer {
         owner.mediaPlayer = null;
         Vibrator vibratorService = owner.vibratorService;
         if (vibratorService == null) {
-            v7.i_2.l("vibratorService");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("vibratorService");
             throw null;
         }
         vibratorService.cancel();
         AudioManager audioService = owner.audioService;
         if (audioService == null) {
-            v7.i_2.l("audioService");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioService");
             throw null;
         }
         audioService.setSpeakerphoneOn(false);
         AudioManager audioService2 = owner.audioService;
         if (audioService2 == null) {
-            v7.i_2.l("audioService");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioService");
             throw null;
         }
         audioService2.setMode(mode);
-        owner.callEndedEvent.j(event);
-        androidx.lifecycle.d0_2 callEndedEvent = owner.callEndedEvent;
-        androidx.lifecycle.e0_2 source = owner.getViewModel().callEnded;
+        owner.callEndedEvent.setValue(event);
+        androidx.lifecycle.MediatorLiveData callEndedEvent = owner.callEndedEvent;
+        androidx.lifecycle.MutableLiveData source = owner.getViewModel().getCloseEvent();
         // Detach the view model's source from the mediator
-        androidx.lifecycle.d0_2.a_2 removed = (androidx.lifecycle.d0_2.a_2) callEndedEvent.l.c(source);
-        if (removed != null) {
-            removed.a.i(removed);
-        }
+        callEndedEvent.removeSource(source);
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s0_2;
 
 import event.BooleanEvent;
 import app.integration.FunctionObserver;
@@ -28,8 +27,8 @@ import kotlin.jvm.internal.Lambda;
 public final class CallFragment extends KeyHandlingFragment {
     public static final int ZERO;
     public LinkedHashMap viewCache;
-    public final androidx.lifecycle.w0_2 viewModel;
-    public final androidx.lifecycle.d0_2<BooleanEvent> callStateLiveData;
+    public final androidx.lifecycle.ViewModelLazy viewModel;
+    public final androidx.lifecycle.MediatorLiveData<BooleanEvent> callStateLiveData;
     public final CallInfoFragment callFragment;
     public final DialpadFragment dialpadFragment;
 
@@ -39,7 +38,7 @@ public final class CallFragment extends KeyHandlingFragment {
 
     @Override
     public final void onBackPressed() {
-        getViewModel().getCallHandler().reconnect();
+        getViewModel().getCallHandler().hangUp();
     }
 
     @Override
@@ -69,9 +68,9 @@ public final class CallFragment extends KeyHandlingFragment {
         viewModel.isIncoming = booleanValue;
         viewModel.isInternal = booleanValue2;
         if (!booleanValue && viewModel.getCallHandler().getCallState() == CallHandler.CallState.CONNECTED) {
-            c8.k1_2.z(a1.a_2.j(viewModel), null, 0, new ConnectedCallTask(viewModel, string2, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectedCallTask(viewModel, string2));
         }
-        viewModel.backgroundJob = c8.k1_2.z(a1.a_2.j(viewModel), c8.n0_2.c, 0, new BackgroundCallTask(viewModel, null), 2);
+        viewModel.setCallRecordModuleInfoJob(kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundCallTask(viewModel)));
         CallInfoFragment callInfoFragment = this.callFragment;
         Bundle bundle2 = new Bundle();
         bundle2.putString("name", string);
@@ -81,12 +80,11 @@ public final class CallFragment extends KeyHandlingFragment {
         bundle2.putBoolean("isInternal", booleanValue2);
         callInfoFragment.setArguments(bundle2);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-        transaction.b(this.dialpadFragment, R.id.framelayout_container);
-        transaction.j(this.dialpadFragment);
-        transaction.b(this.callFragment, R.id.framelayout_container);
-        transaction.j(this.callFragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.framelayout_container, this.dialpadFragment);
+        transaction.hide(this.dialpadFragment);
+        transaction.add(R.id.framelayout_container, this.callFragment);
+        transaction.commit();
         this.callFragment.callDurationData.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 0));
         this.callFragment.displayNameData.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 1));
 
@@ -95,7 +93,7 @@ public final class CallFragment extends KeyHandlingFragment {
             @Override
             public final Object invoke(Object o) {
                 BooleanEvent event = (BooleanEvent) o;
-                CallFragment.this.callStateLiveData.j(event);
+                CallFragment.this.callStateLiveData.setValue(event);
                 return Unit.INSTANCE;
             }
 
@@ -111,10 +109,10 @@ public final class CallFragment extends KeyHandlingFragment {
                 if (((BooleanEvent) o).consume()) {
                     FragmentManager childFragmentManager = CallFragment.this.getChildFragmentManager();
                     CallFragment fragment = CallFragment.this;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                    transaction.j(fragment.dialpadFragment);
-                    transaction.m(fragment.callFragment);
-                    transaction.f();
+                    androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                    transaction.hide(fragment.dialpadFragment);
+                    transaction.show(fragment.callFragment);
+                    transaction.commit();
                 }
                 return Unit.INSTANCE;
             }
@@ -131,10 +129,10 @@ public final class CallFragment extends KeyHandlingFragment {
                 if (((BooleanEvent) o).consume()) {
                     FragmentManager childFragmentManager = CallFragment.this.getChildFragmentManager();
                     CallFragment fragment = CallFragment.this;
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                    transaction.j(fragment.callFragment);
-                    transaction.m(fragment.dialpadFragment);
-                    transaction.f();
+                    androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                    transaction.hide(fragment.callFragment);
+                    transaction.show(fragment.dialpadFragment);
+                    transaction.commit();
                 }
                 return Unit.INSTANCE;
             }
@@ -144,9 +142,9 @@ public final class CallFragment extends KeyHandlingFragment {
             }
         }
 
-        androidx.lifecycle.d0_2<BooleanEvent> mediator = this.callStateLiveData;
-        mediator.l(getViewModel().closeEvent, new FunctionObserver(new ForwardCloseEvent(), 4));
-        getViewModel().speakerOn.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 2));
+        androidx.lifecycle.MediatorLiveData<BooleanEvent> mediator = this.callStateLiveData;
+        mediator.addSource(getViewModel().getFinishEvent(), new FunctionObserver(new ForwardCloseEvent(), 4));
+        getViewModel().getSpeakerLiveData().observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 2));
         getViewModel().showCallEvent.observe(getViewLifecycleOwner(), new FunctionObserver(new ShowCallScreen(), 5));
         getViewModel().showDialpadEvent.observe(getViewLifecycleOwner(), new FunctionObserver(new ShowDialpad(), 6));
         ((ImageView) findCachedView(R.id.imageview_dialpad)).setOnClickListener(new CallButtonClickListener(this, 0));
@@ -158,11 +156,11 @@ public final class CallFragment extends KeyHandlingFragment {
         super();
         this.viewCache = new LinkedHashMap();
         FragmentProducer fragmentProducer = new FragmentProducer(this);
-        Lazy ownerLazy = s0_2.e(new OwnerProducer(fragmentProducer));
+        Lazy ownerLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new OwnerProducer(fragmentProducer));
         CreationExtrasGetter creationExtrasGetter = new CreationExtrasGetter(ownerLazy);
         ViewModelFactoryGetter viewModelFactoryGetter = new ViewModelFactoryGetter(this, ownerLazy);
-        this.viewModel = s0_2.d(this, v7.w_2.a(CallMainViewModel.class), new ViewModelStoreGetter(ownerLazy), creationExtrasGetter, viewModelFactoryGetter);
-        this.callStateLiveData = new androidx.lifecycle.d0_2<>();
+        this.viewModel = new androidx.lifecycle.ViewModelLazy(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CallMainViewModel.class), new ViewModelStoreGetter(ownerLazy), viewModelFactoryGetter, creationExtrasGetter);
+        this.callStateLiveData = new androidx.lifecycle.MediatorLiveData<>();
         this.callFragment = new CallInfoFragment();
         this.dialpadFragment = new DialpadFragment();
     }

@@ -17,14 +17,14 @@ public final class CallFragmentObserver implements Observer {
                 CallFragment callFragment = this.fragment;
                 Long l = (Long) obj;
                 int marker = CallFragment.ZERO;
-                callFragment.getViewModel().callDuration.j(l);
+                callFragment.getViewModel().getDurationLiveData().setValue(l);
                 return;
             }
             case 1: {
                 CallFragment callFragment = this.fragment;
                 String str = (String) obj;
                 int marker = CallFragment.ZERO;
-                callFragment.getViewModel().callerName.j(str);
+                callFragment.getViewModel().getContactNameLiveData().setValue(str);
                 return;
             }
             default: {

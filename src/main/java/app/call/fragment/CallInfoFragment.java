@@ -7,16 +7,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
 
-import a1.a_2;
-import c8.k1_2;
-import c8.n0_2;
-import f8.b0;
-import f8.f_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import reactivecircus.flowbinding.android.view.ViewClickedFlowKt;
 import app.integration.FunctionObserver;
 import app.integration.OnAmoContactCreateClick;
 import app.integration.OnAmoLeadCreateClick;
@@ -29,6 +28,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.cysazo.R;
@@ -47,13 +47,9 @@ public final class CallInfoFragment extends Fragment {
     public CallInfoFragment() {
         final CallInfoFragment callInfoFragment = this;
         final FragmentOwner fragmentOwner = new FragmentOwner(callInfoFragment);
-        final Lazy lazy = s0_2.e(new ViewModelStoreOwnerGetter(fragmentOwner));
+        final Lazy lazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerGetter(fragmentOwner));
 
-        this.viewModelDelegate = s0_2.d(callInfoFragment,
-                Reflection.getOrCreateKotlinClass(CallInfoViewModel.class),
-                new ViewModelStoreGetter(lazy),
-                new CreationExtrasGetter(lazy),
-                new ViewModelFactoryGetter(callInfoFragment, lazy));
+        this.viewModelDelegate = new androidx.lifecycle.ViewModelLazy(Reflection.getOrCreateKotlinClass(CallInfoViewModel.class), new ViewModelStoreGetter(lazy), new ViewModelFactoryGetter(callInfoFragment, lazy), new CreationExtrasGetter(lazy));
 
         this.callDurationData = new MediatorLiveData();
         this.displayNameData = new MediatorLiveData();
@@ -96,22 +92,22 @@ public final class CallInfoFragment extends Fragment {
         CallTimeUpdateCallback timeCallback = new CallTimeUpdateCallback(this);
         durationData.addSource(durationSource, new FunctionObserver(timeCallback, 1));
         MediatorLiveData<String> nameData = this.displayNameData;
-        MediatorLiveData statusSource = this.getViewModel().callStatus;
+        MediatorLiveData statusSource = this.getViewModel().getContactName();
         CallStatusUpdateCallback statusCallback = new CallStatusUpdateCallback(this);
         nameData.addSource(statusSource, new FunctionObserver(statusCallback, 2));
         this.getViewModel().contactInfo.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 5));
-        this.getViewModel().callState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 6));
-        this.getViewModel().muteState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 7));
-        this.getViewModel().holdState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 8));
-        this.getViewModel().transferState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 9));
-        this.getViewModel().contactState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 10));
-        this.getViewModel().leadState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 11));
-        this.getViewModel().contactDetails.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 12));
-        this.getViewModel().leadDetails.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 0));
-        this.getViewModel().integrationState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 1));
-        this.getViewModel().loadingState.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 2));
-        this.getViewModel().errorMessage.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 3));
-        this.getViewModel().callerDetails.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 4));
+        this.getViewModel().statusText.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 6));
+        this.getViewModel().isCalling.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 7));
+        this.getViewModel().isOnHold.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 8));
+        this.getViewModel().isConnected.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 9));
+        this.getViewModel().transferEvent.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 10));
+        this.getViewModel().getPrimaryChanged().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 11));
+        this.getViewModel().getPrimaryNotFound().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 12));
+        this.getViewModel().getOpenLeadIntent().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 0));
+        this.getViewModel().getSecondaryChanged().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 1));
+        this.getViewModel().getSecondaryNotFound().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 2));
+        this.getViewModel().getOpenContactIntent().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 3));
+        this.getViewModel().gatewayLabel.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 4));
 
         Bundle args = getArguments();
 
@@ -144,55 +140,43 @@ public final class CallInfoFragment extends Fragment {
 
         CallInfoViewModel viewModel = this.getViewModel();
         viewModel.contactId = contactIdValue;
-        viewModel.phoneNumber = phoneNumber;
+        viewModel.number = phoneNumber;
 
-        viewModel.getCallManager().addListener(viewModel);
-        viewModel.getCallManager().addStateListener(viewModel);
+        viewModel.getCallHandler().addActionsListener(viewModel);
+        viewModel.getCallHandler().addStateListener(viewModel);
 
         String displayName = callerName;
         if (callerName == null || callerName.length() == 0) {
             displayName = phoneNumber;
         }
 
-        initialContact = new ContactInfo(contactIdValue, phoneNumber, displayName, false, 8, null);
-        viewModel.contactInfo.k(initialContact);
+        initialContact = new ContactInfo(contactIdValue, phoneNumber, displayName, false);
+        viewModel.contactInfo.postValue(initialContact);
 
-        shouldLookup = !b8.k_2.Q(phoneNumber, "@", false)
-                || b8.k_2.d0(phoneNumber, "@").length() > 4;
+        shouldLookup = !StringsKt.contains(phoneNumber, "@", false)
+                || StringsKt.substringBefore(phoneNumber, "@", phoneNumber).length() > 4;
 
         if (shouldLookup && !isInternal) {
-            k1_2.z(
-                    a_2.j(viewModel),
-                    n0_2.c,
-                    0,
-                    new RequestIntegration(viewModel, phoneNumber, null),
-                    2
-            );
+            kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RequestIntegration(viewModel, phoneNumber));
         }
 
         if (!isIncoming) {
-            k1_2.z(
-                    a_2.j(viewModel),
-                    n0_2.c,
-                    0,
-                    new LookupNumberJob(phoneNumber, viewModel, null),
-                    2
-            );
+            kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LookupNumberJob(phoneNumber, viewModel));
         }
 
         // Contact button click handler
         MaterialButton contactButton = (MaterialButton) this.findCachedView(R.id.button_contact);
-        f_2 clicks = k1_2.q(s0_2.c(contactButton));
+        Flow clicks = ViewClickedFlowKt.clicks(contactButton);
         ContactActionJob contactActionJob = new ContactActionJob(null);
-        b0 collector = new b0((Function2) contactActionJob, clicks);
-        k1_2.A(collector, a_2.g(this));
+        Flow collector = FlowKt.onEach(clicks, (Function2) contactActionJob);
+        FlowKt.launchIn(collector, LifecycleOwnerKt.getLifecycleScope(this));
 
         // Lead button click handler
         MaterialButton leadButton = (MaterialButton) this.findCachedView(R.id.button_lead);
-        f_2 leadClicks = k1_2.q(s0_2.c(leadButton));
+        Flow leadClicks = ViewClickedFlowKt.clicks(leadButton);
         LeadActionJob leadActionJob = new LeadActionJob(null);
-        b0 leadCollector = new b0((Function2) leadActionJob, leadClicks);
-        k1_2.A(leadCollector, a_2.g(this));
+        Flow leadCollector = FlowKt.onEach(leadClicks, (Function2) leadActionJob);
+        FlowKt.launchIn(leadCollector, LifecycleOwnerKt.getLifecycleScope(this));
 
         // Control buttons
         ((TextView) this.findCachedView(R.id.textview_mute)).setOnClickListener(new CallControlClickListener(this, 0));
@@ -212,7 +196,7 @@ public final class CallInfoFragment extends Fragment {
     @DebugMetadata(c = "com.cysazo.ui.call.CallInfoFragment$onViewCreated$1",
             f = "CallInfoFragment.kt",
             l = {}, m = "invokeSuspend")
-    final class ContactActionJob extends SuspendLambda implements Function2 {
+    final class ContactActionJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
         ContactActionJob(Continuation<? super ContactActionJob> completion) {
             super(2, (Continuation) completion);
@@ -220,7 +204,7 @@ public final class CallInfoFragment extends Fragment {
 
         @Override
         public final Object invokeSuspend(Object result) {
-            androidx.activity.k_2.C(result);
+            kotlin.ResultKt.throwOnFailure(result);
 
             MaterialButton contactButton = (MaterialButton) CallInfoFragment.this.findCachedView(R.id.button_contact);
             CallInfoViewModel viewModel;
@@ -230,13 +214,7 @@ public final class CallInfoFragment extends Fragment {
                 viewModel.openContact();
             } else {
                 viewModel = CallInfoFragment.this.getViewModel();
-                k1_2.z(
-                        a_2.j(viewModel),
-                        n0_2.c,
-                        0,
-                        new OnAmoContactCreateClick(viewModel, null),
-                        2
-                );
+                kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new OnAmoContactCreateClick(viewModel));
             }
 
             return Unit.INSTANCE;
@@ -261,7 +239,7 @@ public final class CallInfoFragment extends Fragment {
     @DebugMetadata(c = "com.cysazo.ui.call.CallInfoFragment$onViewCreated$2",
             f = "CallInfoFragment.kt",
             l = {}, m = "invokeSuspend")
-    final class LeadActionJob extends SuspendLambda implements Function2 {
+    final class LeadActionJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
         LeadActionJob(Continuation<? super LeadActionJob> completion) {
             super(2, (Continuation) completion);
@@ -269,7 +247,7 @@ public final class CallInfoFragment extends Fragment {
 
         @Override
         public final Object invokeSuspend(Object result) {
-            androidx.activity.k_2.C(result);
+            kotlin.ResultKt.throwOnFailure(result);
 
             MaterialButton leadButton = (MaterialButton) CallInfoFragment.this.findCachedView(R.id.button_lead);
             CallInfoViewModel viewModel;
@@ -279,13 +257,7 @@ public final class CallInfoFragment extends Fragment {
                 viewModel.openLead();
             } else {
                 viewModel = CallInfoFragment.this.getViewModel();
-                k1_2.z(
-                        a_2.j(viewModel),
-                        n0_2.c,
-                        0,
-                        new OnAmoLeadCreateClick(viewModel, null),
-                        2
-                );
+                kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new OnAmoLeadCreateClick(viewModel));
             }
 
             return Unit.INSTANCE;

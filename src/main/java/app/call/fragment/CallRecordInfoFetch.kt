@@ -1,7 +1,6 @@
 package app.call.fragment
 
 import app.log.Logger
-import call.coroutines.GetCallRecordModuleInfoContinuation
 import com.cysazo.data.api.model.CallRecordModuleInfo
 import com.cysazo.ui.call.CallMainViewModel
 import kotlinx.coroutines.Dispatchers
@@ -9,9 +8,9 @@ import kotlinx.coroutines.withContext
 import data.utils.Resource
 
 suspend fun CallMainViewModel.callRecordInfoFetch() {
-        val callRecordModuleInfoResource: Resource<CallRecordModuleInfo> = withContext(Dispatchers.Default) { GetCallRecordModuleInfoContinuation(callRepository) }
+        val callRecordModuleInfoResource: Resource<CallRecordModuleInfo> = withContext(Dispatchers.Default) { callRepository.getCallRecordModuleInfo() }
         Logger.log(Thread.currentThread().name + " | CallMainViewModel-onCallInfo()-callRecordModuleInfoJob | callRecordModuleInfoResource:" + callRecordModuleInfoResource)
         val callRecordModuleInfo = callRecordModuleInfoResource.data
         // Recording stays disabled when the request returned no data or the module is off.
-        callRecordEnabled = callRecordModuleInfo != null && callRecordModuleInfo.isEnabled
+        useDisplayNumber = callRecordModuleInfo != null && callRecordModuleInfo.isEnabled
     }

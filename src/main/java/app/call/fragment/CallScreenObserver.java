@@ -26,7 +26,7 @@ public final class CallScreenObserver implements Observer {
                 Fragment fragment = this.owner;
                 Event event = (Event) obj;
                 int defaultIndex = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intent intent = (Intent) event.getContentIfNotHandled();
                 if (intent != null) {
                     fragment.startActivity(intent);
@@ -37,7 +37,7 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner = this.owner;
                 BooleanEvent event2 = (BooleanEvent) obj;
                 int defaultIndex2 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 ((MaterialButton) owner.findCachedView(R.id.button_lead)).setVisibility(0);
                 ((MaterialButton) owner.findCachedView(R.id.button_lead)).setActivated(true);
                 return;
@@ -45,7 +45,7 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner2 = this.owner;
                 BooleanEvent event3 = (BooleanEvent) obj;
                 int defaultIndex3 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner2, "this$0");
                 ((MaterialButton) owner2.findCachedView(R.id.button_lead)).setVisibility(0);
                 ((MaterialButton) owner2.findCachedView(R.id.button_lead)).setActivated(false);
                 return;
@@ -53,7 +53,7 @@ public final class CallScreenObserver implements Observer {
                 Fragment fragment2 = this.owner;
                 Event event4 = (Event) obj;
                 int defaultIndex4 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(fragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intent intent2 = (Intent) event4.getContentIfNotHandled();
                 if (intent2 != null) {
                     fragment2.startActivity(intent2);
@@ -64,14 +64,14 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner3 = this.owner;
                 String route = (String) obj;
                 int defaultIndex5 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner3, "this$0");
                 ((MaterialTextView) owner3.findCachedView(R.id.textview_route)).setText(route);
                 return;
             case 5:
                 CallInfoFragment owner4 = this.owner;
                 ContactInfo contactInfo = (ContactInfo) obj;
                 int defaultIndex6 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner4, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner4, "this$0");
                 ((MaterialTextView) owner4.findCachedView(R.id.textview_name)).setText(contactInfo.getName());
                 ((MaterialTextView) owner4.findCachedView(R.id.textview_number)).setText(contactInfo.getNumber());
                 return;
@@ -79,16 +79,16 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner5 = this.owner;
                 String status = (String) obj;
                 int defaultIndex7 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner5, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner5, "this$0");
                 ((MaterialTextView) owner5.findCachedView(R.id.textview_status)).setText(status);
                 return;
             case 7:
                 CallInfoFragment owner6 = this.owner;
                 Boolean it = (Boolean) obj;
                 int defaultIndex8 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner6, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner6, "this$0");
                 TextView textView = (TextView) owner6.findCachedView(R.id.textview_hold);
-                v7.i_2.e(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                 textView.setEnabled(it.booleanValue());
                 ((TextView) owner6.findCachedView(R.id.textview_mute)).setEnabled(it.booleanValue());
                 ((TextView) owner6.findCachedView(R.id.textview_transfer)).setEnabled(it.booleanValue());
@@ -97,25 +97,25 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner7 = this.owner;
                 Boolean it2 = (Boolean) obj;
                 int defaultIndex9 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner7, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner7, "this$0");
                 TextView textView2 = (TextView) owner7.findCachedView(R.id.textview_hold);
-                v7.i_2.e(it2, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it2, "it");
                 textView2.setSelected(it2.booleanValue());
                 return;
             case 9:
                 CallInfoFragment owner8 = this.owner;
                 Boolean it3 = (Boolean) obj;
                 int defaultIndex10 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner8, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner8, "this$0");
                 TextView textView3 = (TextView) owner8.findCachedView(R.id.textview_mute);
-                v7.i_2.e(it3, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it3, "it");
                 textView3.setSelected(it3.booleanValue());
                 return;
             case 10:
                 Fragment fragment3 = this.owner;
                 BooleanEvent event5 = (BooleanEvent) obj;
                 int defaultIndex11 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(fragment3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 TransferBottomSheet transferBottomSheet = new TransferBottomSheet();
                 transferBottomSheet.show(fragment3.getParentFragmentManager(), "123");
                 return;
@@ -123,7 +123,7 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner9 = this.owner;
                 BooleanEvent event6 = (BooleanEvent) obj;
                 int defaultIndex12 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner9, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner9, "this$0");
                 ((MaterialButton) owner9.findCachedView(R.id.button_contact)).setVisibility(0);
                 ((MaterialButton) owner9.findCachedView(R.id.button_contact)).setActivated(true);
                 return;
@@ -131,7 +131,7 @@ public final class CallScreenObserver implements Observer {
                 CallInfoFragment owner10 = this.owner;
                 BooleanEvent event7 = (BooleanEvent) obj;
                 int defaultIndex13 = CallInfoFragment.DEFAULT_INDEX;
-                v7.i_2.f(owner10, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner10, "this$0");
                 ((MaterialButton) owner10.findCachedView(R.id.button_contact)).setVisibility(0);
                 ((MaterialButton) owner10.findCachedView(R.id.button_contact)).setActivated(false);
                 return;

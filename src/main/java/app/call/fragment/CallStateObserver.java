@@ -28,7 +28,7 @@ public final class CallStateObserver implements Observer {
                 {
                     IncomingCallFragment owner = this.owner;
                     BooleanEvent event = (BooleanEvent) obj;
-                    v7.i_2.f(owner, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                     // Stop ringing and vibrating; the audio mode is left as it is
                     MediaPlayer mediaPlayer = owner.mediaPlayer;
                     if (mediaPlayer != null) {
@@ -41,31 +41,28 @@ public final class CallStateObserver implements Observer {
                     owner.mediaPlayer = null;
                     Vibrator vibratorService = owner.vibratorService;
                     if (vibratorService == null) {
-                        v7.i_2.l("vibratorService");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("vibratorService");
                         throw null;
                     }
                     vibratorService.cancel();
                     AudioManager audioService = owner.audioService;
                     if (audioService == null) {
-                        v7.i_2.l("audioService");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioService");
                         throw null;
                     }
                     audioService.setSpeakerphoneOn(false);
-                    owner.callAcceptedEvent.j(event);
-                    androidx.lifecycle.d0_2 callAcceptedEvent = owner.callAcceptedEvent;
-                    androidx.lifecycle.e0_2 source = owner.getViewModel().callAccepted;
+                    owner.callAcceptedEvent.setValue(event);
+                    androidx.lifecycle.MediatorLiveData callAcceptedEvent = owner.callAcceptedEvent;
+                    androidx.lifecycle.MutableLiveData source = owner.getViewModel().getAnswerEvent();
                     // Detach the view model's source from the mediator
-                    androidx.lifecycle.d0_2.a_2 removed = (androidx.lifecycle.d0_2.a_2) callAcceptedEvent.l.c(source);
-                    if (removed != null) {
-                        removed.a.i(removed);
-                    }
+                    callAcceptedEvent.removeSource(source);
                     return;
                 }
             case 1:
                 {
                     IncomingCallFragment owner = this.owner;
                     ContactInfo info = (ContactInfo) obj;
-                    v7.i_2.f(owner, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                     ((TextView) owner.findCachedView(R.id.textview_name)).setText(info.getName());
                     ((TextView) owner.findCachedView(R.id.textview_number)).setText(info.getNumber());
                     return;
@@ -74,7 +71,7 @@ public final class CallStateObserver implements Observer {
                 {
                     IncomingCallFragment owner = this.owner;
                     String text = (String) obj;
-                    v7.i_2.f(owner, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                     ((TextView) owner.findCachedView(R.id.textview_name)).setText(text);
                     return;
                 }
@@ -82,7 +79,7 @@ public final class CallStateObserver implements Observer {
                 {
                     IncomingCallFragment owner = this.owner;
                     String text = (String) obj;
-                    v7.i_2.f(owner, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                     ((TextView) owner.findCachedView(R.id.textview_route)).setText(text);
                     return;
                 }

@@ -15,7 +15,7 @@ public final class CallStatusUpdateCallback extends Lambda implements Function1 
     @Override
     public final Object invoke(Object obj) {
         String str = (String) obj;
-        owner.displayNameData.j(str);
+        owner.displayNameData.setValue(str);
         return Unit.INSTANCE;
     }
 }

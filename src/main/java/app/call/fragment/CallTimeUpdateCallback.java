@@ -15,7 +15,7 @@ public final class CallTimeUpdateCallback extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Long duration = (Long) obj;
-        owner.callDurationData.j(duration);
+        owner.callDurationData.setValue(duration);
         return Unit.INSTANCE;
     }
 }

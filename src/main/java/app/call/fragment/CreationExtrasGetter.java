@@ -1,6 +1,5 @@
 package app.call.fragment;
 
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -19,7 +18,7 @@ public final class CreationExtrasGetter extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        ViewModelStoreOwner owner = s0_2.a(ownerLazy);
+        ViewModelStoreOwner owner = ((androidx.lifecycle.ViewModelStoreOwner) ownerLazy.getValue());
         boolean hasDefaults = owner instanceof HasDefaultViewModelProviderFactory;
         CreationExtras extras = null;
         HasDefaultViewModelProviderFactory factoryOwner;

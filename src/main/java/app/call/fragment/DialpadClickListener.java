@@ -3,8 +3,6 @@ package app.call.fragment;
 import android.view.View;
 
 import app.util.Navigator;
-import c8.k1_2;
-import c8.n0_2;
 import com.cysazo.ui.call.CallDialpadViewModel;
 
 public final class DialpadClickListener implements View.OnClickListener {
@@ -23,121 +21,121 @@ public final class DialpadClickListener implements View.OnClickListener {
             case 0:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new NineClickAction(model, null), 2);
-                    Navigator.append("9", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new NineClickAction(model, null));
+                    Navigator.append("9", model.dialedNumber);
                     return;
                 }
             case 1:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new ZeroClickAction(model, null), 2);
-                    Navigator.append("0", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadZeroClickAction(model, null));
+                    Navigator.append("0", model.dialedNumber);
                     return;
                 }
             case 2:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new StarClickAction(model, null), 2);
-                    Navigator.append("*", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadStarClickAction(model, null));
+                    Navigator.append("*", model.dialedNumber);
                     return;
                 }
             case 3:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new HashClickAction(model, null), 2);
-                    Navigator.append("#", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new HashClickAction(model, null));
+                    Navigator.append("#", model.dialedNumber);
                     return;
                 }
             case 4:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new OneClickAction(model, null), 2);
-                    Navigator.append("1", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadOneClickAction(model, null));
+                    Navigator.append("1", model.dialedNumber);
                     return;
                 }
             case 5:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new TwoClickAction(model, null), 2);
-                    Navigator.append("2", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadTwoClickAction(model, null));
+                    Navigator.append("2", model.dialedNumber);
                     return;
                 }
             case 6:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new ThreeClickAction(model, null), 2);
-                    Navigator.append("3", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadThreeClickAction(model, null));
+                    Navigator.append("3", model.dialedNumber);
                     return;
                 }
             case 7:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new FourClickAction(model, null), 2);
-                    Navigator.append("4", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FourClickAction(model, null));
+                    Navigator.append("4", model.dialedNumber);
                     return;
                 }
             case 8:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new FiveClickAction(model, null), 2);
-                    Navigator.append("5", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FiveClickAction(model, null));
+                    Navigator.append("5", model.dialedNumber);
                     return;
                 }
             case 9:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new SixClickAction(model, null), 2);
-                    Navigator.append("6", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadSixClickAction(model, null));
+                    Navigator.append("6", model.dialedNumber);
                     return;
                 }
             case 10:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new SevenClickAction(model, null), 2);
-                    Navigator.append("7", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadSevenClickAction(model, null));
+                    Navigator.append("7", model.dialedNumber);
                     return;
                 }
             default:
                 {
                     DialpadFragment fragment = this.fragment;
-                    v7.i_2.f(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new EightClickAction(model, null), 2);
-                    Navigator.append("8", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new EightClickAction(model, null));
+                    Navigator.append("8", model.dialedNumber);
                     return;
                 }
         }

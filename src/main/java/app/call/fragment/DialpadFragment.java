@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.cysazo.R;
 import com.cysazo.ui.call.CallDialpadViewModel;
@@ -22,12 +21,12 @@ public final class DialpadFragment extends Fragment {
 
     public LinkedHashMap viewCache = new LinkedHashMap();
 
-    public final w0_2 viewModel;
+    public final androidx.lifecycle.ViewModelLazy viewModel;
 
     public DialpadFragment() {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
-        m7.d_2 ownerLazy = s0_2.e(new OwnerProvider(fragmentProvider));
-        this.viewModel = s0_2.d(this, v7.w_2.a(CallDialpadViewModel.class), new ViewModelStoreProvider(ownerLazy), new CreationExtrasProvider(ownerLazy), new ViewModelFactoryProvider(this, ownerLazy));
+        kotlin.Lazy ownerLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new OwnerProvider(fragmentProvider));
+        this.viewModel = new androidx.lifecycle.ViewModelLazy(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CallDialpadViewModel.class), new ViewModelStoreProvider(ownerLazy), new ViewModelFactoryProvider(this, ownerLazy), new CreationExtrasProvider(ownerLazy));
     }
 
     public final View findCachedView(int i) {
@@ -52,7 +51,7 @@ public final class DialpadFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        v7.i_2.f(layoutInflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_call_dialpad, viewGroup, false);
     }
 
@@ -64,10 +63,10 @@ public final class DialpadFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        v7.i_2.f(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         ((EditText) findCachedView(R.id.edittext_phone)).setShowSoftInputOnFocus(false);
-        getViewModel().number.e(getViewLifecycleOwner(), new DialpadObserver(this, 0));
-        getViewModel().event.e(getViewLifecycleOwner(), new DialpadObserver(this, 1));
+        getViewModel().dialedNumber.observe(getViewLifecycleOwner(), new DialpadObserver(this, 0));
+        getViewModel().inCall.observe(getViewLifecycleOwner(), new DialpadObserver(this, 1));
         ((TextView) findCachedView(R.id.button_number_one)).setOnClickListener(new DialpadClickListener(this, 4));
         ((TextView) findCachedView(R.id.button_number_two)).setOnClickListener(new DialpadClickListener(this, 5));
         ((TextView) findCachedView(R.id.button_number_three)).setOnClickListener(new DialpadClickListener(this, 6));

@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.util.Navigator;
-import c8.k1_2;
-import c8.n0_2;
 import com.cysazo.ui.call.CallDialpadViewModel;
 
 public final class DialpadLongClickListener implements View.OnLongClickListener {
@@ -25,18 +23,18 @@ public final class DialpadLongClickListener implements View.OnLongClickListener 
             case 0:
                 {
                     DialpadFragment dialpadFragment = (DialpadFragment) this.fragment;
-                    v7.i_2.f(dialpadFragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialpadFragment, "this$0");
                     CallDialpadViewModel model = dialpadFragment.getViewModel();
                     model.getClass();
-                    k1_2.z(a1.a_2.j(model), n0_2.c, 0, new PlusClickAction(model, null), 2);
-                    Navigator.append("+", model.number);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadPlusClickAction(model, null));
+                    Navigator.append("+", model.dialedNumber);
                     return true;
                 }
             default:
                 {
                     app.dialpad.ui.DialpadFragment dialpadFragment = (app.dialpad.ui.DialpadFragment) this.fragment;
-                    v7.i_2.f(dialpadFragment, "this$0");
-                    Navigator.append("+", dialpadFragment.getViewModel().number);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialpadFragment, "this$0");
+                    Navigator.append("+", dialpadFragment.getViewModel().dialedNumber);
                     return true;
                 }
         }

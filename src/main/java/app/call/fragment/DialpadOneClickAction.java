@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onNumberOneClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DialpadOneClickAction extends SuspendLambda implements Function2 {
+public final class DialpadOneClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallDialpadViewModel viewModel;
 
     public DialpadOneClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadOneClickAction> continuation) {
@@ -30,8 +30,8 @@ public final class DialpadOneClickAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.activity.k_2.C(obj);
-        viewModel.getCall().sendKey("1");
+        kotlin.ResultKt.throwOnFailure(obj);
+        viewModel.getCallHandler().sendNumber("1");
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onNumberSixClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DialpadSixClickAction extends SuspendLambda implements Function2 {
+public final class DialpadSixClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallDialpadViewModel viewModel;
 
     public DialpadSixClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadSixClickAction> continuation) {
@@ -30,8 +30,8 @@ public final class DialpadSixClickAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.activity.k_2.C(obj);
-        viewModel.getCall().sendKey("6");
+        kotlin.ResultKt.throwOnFailure(obj);
+        viewModel.getCallHandler().sendNumber("6");
         return Unit.INSTANCE;
     }
 }

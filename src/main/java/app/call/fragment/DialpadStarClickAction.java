@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onStarClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DialpadStarClickAction extends SuspendLambda implements Function2 {
+public final class DialpadStarClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallDialpadViewModel viewModel;
 
     public DialpadStarClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadStarClickAction> continuation) {
@@ -30,8 +30,8 @@ public final class DialpadStarClickAction extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.activity.k_2.C(obj);
-        viewModel.getCall().sendKey("*");
+        kotlin.ResultKt.throwOnFailure(obj);
+        viewModel.getCallHandler().sendNumber("*");
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onNumberThreeClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DialpadThreeClickAction extends SuspendLambda implements Function2 {
+public final class DialpadThreeClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallDialpadViewModel viewModel;
 
     public DialpadThreeClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadThreeClickAction> continuation) {
@@ -30,8 +30,8 @@ public final class DialpadThreeClickAction extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.activity.k_2.C(obj);
-        viewModel.getCall().sendKey("3");
+        kotlin.ResultKt.throwOnFailure(obj);
+        viewModel.getCallHandler().sendNumber("3");
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onNumberTwoClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DialpadTwoClickAction extends SuspendLambda implements Function2 {
+public final class DialpadTwoClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallDialpadViewModel viewModel;
 
     public DialpadTwoClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadTwoClickAction> continuation) {
@@ -30,8 +30,8 @@ public final class DialpadTwoClickAction extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.activity.k_2.C(obj);
-        viewModel.getCall().sendKey("2");
+        kotlin.ResultKt.throwOnFailure(obj);
+        viewModel.getCallHandler().sendNumber("2");
         return Unit.INSTANCE;
     }
 }

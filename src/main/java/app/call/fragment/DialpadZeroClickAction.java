@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.ui.call.CallDialpadViewModel$onNumberZeroClick$1", f = "CallDialpadViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DialpadZeroClickAction extends SuspendLambda implements Function2 {
+public final class DialpadZeroClickAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallDialpadViewModel viewModel;
 
     public DialpadZeroClickAction(CallDialpadViewModel callDialpadViewModel, Continuation<? super DialpadZeroClickAction> continuation) {
@@ -30,8 +30,8 @@ public final class DialpadZeroClickAction extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        androidx.activity.k_2.C(obj);
-        viewModel.getCall().sendKey("0");
+        kotlin.ResultKt.throwOnFailure(obj);
+        viewModel.getCallHandler().sendNumber("0");
         return Unit.INSTANCE;
     }
 }

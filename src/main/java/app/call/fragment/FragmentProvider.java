@@ -2,7 +2,7 @@ package app.call.fragment;
 
 import androidx.fragment.app.Fragment;
 
-public final class FragmentProvider extends v7.j_2 implements u7.a_2 {
+public final class FragmentProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Fragment fragment;
 
     public FragmentProvider(Fragment fragment) {

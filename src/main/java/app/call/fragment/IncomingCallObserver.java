@@ -30,7 +30,7 @@ public final class IncomingCallObserver implements Observer {
         int marker = CallActivity.INIT_MARKER;
         if (event.consume()) {
             FragmentManager supportFragmentManager = callActivity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("number", str);
             bundle.putString("name", str2);
@@ -38,8 +38,8 @@ public final class IncomingCallObserver implements Observer {
             bundle.putBoolean("isIncoming", true);
             bundle.putBoolean("isInternal", internal);
             callFragment.setArguments(bundle);
-            transaction.d(callFragment, R.id.framelayout_container, null, 2);
-            transaction.f();
+            transaction.replace(R.id.framelayout_container, callFragment);
+            transaction.commit();
         }
     }
 

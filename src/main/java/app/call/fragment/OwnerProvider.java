@@ -2,8 +2,8 @@ package app.call.fragment;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class OwnerProvider extends v7.j_2 implements u7.a_2 {
-    public final u7.a_2 provider;
+public final class OwnerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 provider;
 
     public OwnerProvider(FragmentProvider fragmentProvider) {
         super(0);

@@ -1,7 +1,6 @@
 package app.call.fragment
 
 import app.log.Logger
-import call.coroutines.GetTrunkInfoContinuation
 import com.cysazo.data.api.model.TrunkInfo
 import com.cysazo.ui.call.CallInfoViewModel
 import kotlinx.coroutines.Dispatchers
@@ -13,12 +12,12 @@ suspend fun CallInfoViewModel.requestTrunkInfo(phoneNumber: String) {
     if (phoneNumber.contains("@")) {
         return
     }
-    val trunkInfoResource: Resource<TrunkInfo> = withContext(Dispatchers.Default) { GetTrunkInfoContinuation(callRepository, phoneNumber) }
+    val trunkInfoResource: Resource<TrunkInfo> = withContext(Dispatchers.Default) { callRepository.getTrunkInfo(phoneNumber) }
     Logger.log(Thread.currentThread().name + " | CallInfoViewModel-requestTrunkInfo() | trunkInfoResource:" + trunkInfoResource)
     var title = trunkInfoResource.data?.trunkTitle
     if (title == null) title = ""
     // A null or empty title falls back to trunkNumber. It posts null when the lookup returned no
     // data.
     if (title.isEmpty()) title = trunkInfoResource.data?.trunkNumber
-    trunkTitle.postValue(title)
+    gatewayLabel.postValue(title)
 }

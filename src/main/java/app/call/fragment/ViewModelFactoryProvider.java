@@ -1,16 +1,15 @@
 package app.call.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class ViewModelFactoryProvider extends v7.j_2 implements u7.a_2 {
+public final class ViewModelFactoryProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Fragment fragment;
-    public final m7.d_2 lazy;
+    public final kotlin.Lazy lazy;
 
-    public ViewModelFactoryProvider(Fragment fragment, m7.d_2 lazy) {
+    public ViewModelFactoryProvider(Fragment fragment, kotlin.Lazy lazy) {
         super(0);
         this.fragment = fragment;
         this.lazy = lazy;
@@ -21,7 +20,7 @@ public final class ViewModelFactoryProvider extends v7.j_2 implements u7.a_2 {
         ViewModelProvider.Factory viewModelProviderFactory;
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory2;
-        ViewModelStoreOwner viewModelStoreOwner = s0_2.a(this.lazy);
+        ViewModelStoreOwner viewModelStoreOwner = ((androidx.lifecycle.ViewModelStoreOwner) this.lazy.getValue());
         if (viewModelStoreOwner instanceof HasDefaultViewModelProviderFactory) {
             hasDefaultViewModelProviderFactory = (HasDefaultViewModelProviderFactory) viewModelStoreOwner;
         } else {
@@ -35,7 +34,7 @@ public final class ViewModelFactoryProvider extends v7.j_2 implements u7.a_2 {
         if (viewModelProviderFactory == null) {
             viewModelProviderFactory = this.fragment.getDefaultViewModelProviderFactory();
         }
-        v7.i_2.e(viewModelProviderFactory, "(owner as? HasDefaultVie…tViewModelProviderFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewModelProviderFactory, "(owner as? HasDefaultVie…tViewModelProviderFactory");
         return viewModelProviderFactory;
     }
 }

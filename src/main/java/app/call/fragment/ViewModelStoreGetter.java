@@ -1,6 +1,5 @@
 package app.call.fragment;
 
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.ViewModelStore;
 
 import kotlin.Lazy;
@@ -17,7 +16,7 @@ public final class ViewModelStoreGetter extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        ViewModelStore viewModelStore = s0_2.a(ownerLazy).getViewModelStore();
+        ViewModelStore viewModelStore = ((androidx.lifecycle.ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
         return viewModelStore;
     }
 }

@@ -1,20 +1,19 @@
 package app.call.fragment;
 
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.ViewModelStore;
 
-public final class ViewModelStoreProvider extends v7.j_2 implements u7.a_2 {
-    public final m7.d_2 lazy;
+public final class ViewModelStoreProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final kotlin.Lazy lazy;
 
-    public ViewModelStoreProvider(m7.d_2 lazy) {
+    public ViewModelStoreProvider(kotlin.Lazy lazy) {
         super(0);
         this.lazy = lazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = s0_2.a(this.lazy).getViewModelStore();
-        v7.i_2.e(viewModelStore, "owner.viewModelStore");
+        ViewModelStore viewModelStore = ((androidx.lifecycle.ViewModelStoreOwner) this.lazy.getValue()).getViewModelStore();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
     }
 }

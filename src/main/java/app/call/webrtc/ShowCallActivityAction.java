@@ -2,8 +2,7 @@ package app.call.webrtc;
 
 import android.content.Context;
 
-import androidx.activity.k_2;
-import androidx.lifecycle.u0_2;
+import kotlin.ResultKt;
 
 import com.cysazo.data.call.IncomingCallWorker;
 import com.cysazo.data.db.model.Contact;
@@ -20,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.cysazo.data.call.IncomingCallWorker$showCallActivity$2", f = "IncomingCallWorker.kt", l = {}, m = "invokeSuspend")
-public final class ShowCallActivityAction extends SuspendLambda implements Function2 {
+public final class ShowCallActivityAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ PhoneNumberWithContact $contact;
     public final /* synthetic */ String $fallbackName;
     public final /* synthetic */ String $fallbackNumber;
@@ -46,9 +45,8 @@ public final class ShowCallActivityAction extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        k_2.C(obj);
-        Context context = this.this$0.context;
-        int companionId = CallActivity.companionId;
+        ResultKt.throwOnFailure(obj);
+        Context context = this.this$0.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
         // Number: phone number, then the contact's SIP id, then the fallback number
         PhoneNumberWithContact phoneNumberWithContact = this.$contact;
@@ -72,12 +70,12 @@ public final class ShowCallActivityAction extends SuspendLambda implements Funct
         String amoName;
         String name;
         if (phoneNumberWithContact2 == null || (contact = phoneNumberWithContact2.getContact()) == null || (amoName = contact.getAmoName()) == null
-                || (name = u0_2.g(amoName)) == null) {
+                || (name = (amoName.isEmpty() ? null : amoName)) == null) {
             PhoneNumberWithContact phoneNumberWithContact3 = this.$contact;
             Contact contact2;
             String contactName;
             if (phoneNumberWithContact3 != null && (contact2 = phoneNumberWithContact3.getContact()) != null && (contactName = contact2.getName()) != null) {
-                name = u0_2.g(contactName);
+                name = (contactName.isEmpty() ? null : contactName);
             } else {
                 name = null;
             }
@@ -93,7 +91,7 @@ public final class ShowCallActivityAction extends SuspendLambda implements Funct
         } else {
             contactId = null;
         }
-        context.startActivity(CallActivity.Companion.createIntent(context, number, name, contactId, true, this.$fallbackNumber.length() <= 4));
+        context.startActivity(CallActivity.IntentFactory.create(context, number, name, contactId, true, this.$fallbackNumber.length() <= 4));
         return Unit.INSTANCE;
     }
 }

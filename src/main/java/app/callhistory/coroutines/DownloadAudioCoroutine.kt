@@ -19,12 +19,12 @@ suspend fun downloadAudio(viewModel: CallHistoryInfoViewModel) {
 
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
     request.setTitle(CallHistoryInfoViewModel.fileDateFormatter.withLocale(Locale(viewModel.appData.language))
-        .format(viewModel.callHistory.creationTimestamp))
+        .print(viewModel.callHistory!!.creationTimestamp))
     request.setDescription("Аудиозапись")
 
     request.setDestinationInExternalPublicDir(
         Environment.DIRECTORY_DOWNLOADS,
-        CallHistoryInfoViewModel.fileDateFormatter.format(viewModel.callHistory.creationTimestamp) + ".mp3"
+        CallHistoryInfoViewModel.fileDateFormatter.print(viewModel.callHistory!!.creationTimestamp) + ".mp3"
     )
 
     downloadManager.enqueue(request)

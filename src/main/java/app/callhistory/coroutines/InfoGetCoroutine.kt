@@ -1,6 +1,7 @@
 package app.callhistory.coroutines
 
 import com.cysazo.R
+import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.db.model.CallDetails
 import com.cysazo.data.db.model.CallHistoryWithContact
 import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
@@ -16,7 +17,7 @@ suspend fun infoGet(
     viewModel.contact = data.contact
 
     val user = withContext(Dispatchers.IO) {
-        viewModel.userRepository.getUserCoroutine()
+        viewModel.userRepository.getUser()
     }.data
 
     var companyName = user?.internalNumber ?: ""
@@ -36,7 +37,7 @@ suspend fun infoGet(
 
     val creationDate =
         CallHistoryInfoViewModel.infoDateFormatter.withLocale(Locale(viewModel.appData.language))
-            .format(callHistory.creationTimestamp)
+            .print(callHistory.creationTimestamp)
 
     val amoName: String = if (viewModel.contact == null)
         viewModel.application.getString(R.string.create_contact)
@@ -136,8 +137,10 @@ suspend fun infoGet(
         domain?.endsWith(".stage") == true -> "panel.stage.telephony.example"
         else -> "panel.telephony.example"
     }
+    // A panel set to another port (a run against a local panel) keeps that port.
+    val port = java.net.URI(PanelSettings.baseUrl).port.let { if (it == -1) "" else ":$it" }
     viewModel.url =
-        "https://$host/api/internal/v1/calls/download/${callRecord.id}/rec.mp3"
+        "https://$host$port/api/internal/v1/calls/download/${callRecord.id}/rec.mp3"
 
     withContext(Dispatchers.Main) {
         loadRecordingInfo(viewModel)

@@ -6,16 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import androidx.core.os.bundleOf
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.z0_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u0_2
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.Navigation
 import androidx.navigation.navOptions
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,28 +21,40 @@ import androidx.recyclerview.widget.RecyclerView
 import event.Event
 import app.integration.ItemListAdapter
 import app.log.Logger
-import c8.t1_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.tabs.TabLayout
 import com.cysazo.R
 import com.cysazo.data.db.model.CallHistory
 import com.cysazo.data.db.model.CallHistoryWithContact
 import com.cysazo.data.db.model.ContactInfo
+import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.call_history.CallHistoryViewModel
 import com.cysazo.ui.main.MainActivity
-import kotlinx.android.synthetic.main.fragment_call_history.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import utils.notifyChanged
 
 class CallHistoryFragment : Fragment(),
     ItemListAdapter.OnItemClickListener<CallHistoryWithContact>,
     CallHistoryAdapter.ContactClickListener {
-    private var searchJob: t1_2? = null
+    private var searchJob: Job? = null
 
     private val viewModel by viewModels<CallHistoryViewModel>()
-    private val pagingData = MutableLiveData<Event<CallHistoryWithContact>>()
+    @JvmField val pagingData = MutableLiveData<Event<CallHistoryWithContact>>()
+
+    private val recyclerview_call_history get() = requireView().findViewById<RecyclerView>(R.id.recyclerview_call_history)
+    private val toolbar get() = requireView().findViewById<MaterialToolbar>(R.id.toolbar)
+    private val linearlayout_no_items get() = requireView().findViewById<LinearLayout>(R.id.linearlayout_no_items)
+    private val dataLoadingError get() = requireView().findViewById<LinearLayout>(R.id.dataLoadingError)
+    private val textViewDataLoadingError get() = requireView().findViewById<TextView>(R.id.textViewDataLoadingError)
+    private val tablayout get() = requireView().findViewById<TabLayout>(R.id.tablayout)
+    private val textview_contacts_status get() = requireView().findViewById<TextView>(R.id.textview_contacts_status)
+    private val switch_dnd get() = requireView().findViewById<SwitchMaterial>(R.id.switch_dnd)
+    private val constraintlayout_main get() = requireView().findViewById<View>(R.id.constraintlayout_main)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -117,11 +127,12 @@ class CallHistoryFragment : Fragment(),
         // Each posted contact starts at most one call; a recreated view does not navigate again.
         viewModel.contactInfo.observe(viewLifecycleOwner, Observer { event ->
             event.getContentIfNotHandled()?.let { contactInfo ->
-                initiateCall(view, contactInfo.name, contactInfo.sipId, contactInfo.isInternal, contactInfo.contactId)
+                initiateCall(view, contactInfo.name ?: contactInfo.number, contactInfo.number, contactInfo.isInternal, contactInfo.contactId)
             }
         })
 
-        viewModel.errorMessage.observe(viewLifecycleOwner, Observer { message ->
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer { event ->
+            val message = event?.peekContent()
             if (message == null) {
                 dataLoadingError.visibility = View.GONE
             } else {
@@ -137,10 +148,10 @@ class CallHistoryFragment : Fragment(),
                 // tab changes nothing.
                 if (tag == getString(R.string.all)) {
                     textview_contacts_status.setText(R.string.calls_history_empty)
-                    viewModel.filter.postValue(CallHistoryViewModel.Filter.ALL)
+                    viewModel.filter.postValue(CallHistoryViewModel.CallFilter.ALL)
                 } else if (tag == getString(R.string.missed)) {
                     textview_contacts_status.setText(R.string.calls_history_missed_empty)
-                    viewModel.filter.postValue(CallHistoryViewModel.Filter.MISSED)
+                    viewModel.filter.postValue(CallHistoryViewModel.CallFilter.MISSED)
                 }
             }
 
@@ -151,16 +162,17 @@ class CallHistoryFragment : Fragment(),
             }
         })
 
-        // This listener is attached before the dndEnabled observer, so isChecked changes made by
-        // that observer also reach dndListener.
         switch_dnd.setOnCheckedChangeListener(dndListener)
 
+        // The state from the server is shown without reaching dndListener, so it is not sent back.
         viewModel.dndEnabled.observe(viewLifecycleOwner, Observer { dndEnabled ->
+            switch_dnd.setOnCheckedChangeListener(null)
             switch_dnd.isChecked = dndEnabled
+            switch_dnd.setOnCheckedChangeListener(dndListener)
         })
 
         viewModel.connectionLostEvent.observe(viewLifecycleOwner, Observer { event ->
-            if (event.getContentIfNotHandled()) {
+            if (event.consume()) {
                 Snackbar.make(constraintlayout_main, getString(R.string.connection_lost),
                     Snackbar.LENGTH_SHORT).show()
             }
@@ -173,26 +185,26 @@ class CallHistoryFragment : Fragment(),
         // Only an explicit false counts as disconnected; a null value still goes on to the status
         // check.
         if (model.isConnected.value == false) {
-            z0_2.f(model.connectionLostEvent)
+            model.connectionLostEvent.notifyChanged()
         } else {
             model.viewModelScope.launch(Dispatchers.IO) {
-                val response = model.handleResponse(model.authRepository.checkStatus(), null, null)
+                val response = model.handleResource(model.authRepository.isRemoteLoggedIn(), null, null)
                 // Any status code other than 200 ends the attempt without notice to the user.
                 if (response.code != 200) {
                     return@launch
                 }
-                if (!model.callHandler.canMakeCall(null)) {
+                if (!model.callHandler.startSession(null)) {
                     return@launch
                 }
                 // Strip spaces, dashes and brackets from the dialled number
                 val number = Regex("[\\s-)(]*").replace(item.number, "")
-                val phoneNumberWithContact = model.contactsRepository.getPhoneNumberWithContact(number).data
+                val phoneNumberWithContact = model.contactsRepository.getContactByPhoneNumber(number).data
                 val contactId = phoneNumberWithContact?.contact?.contactId
                 // When no contact matches, the cleaned number serves as the SIP id.
                 val sipId = phoneNumberWithContact?.contact?.sipId ?: number
                 // Name preference is amoName, then name, then the bare number.
-                val name = phoneNumberWithContact?.contact?.amoName?.let { u0_2.g(it) }
-                    ?: phoneNumberWithContact?.contact?.name?.let { u0_2.g(it) }
+                val name = phoneNumberWithContact?.contact?.amoName?.takeIf { it.isNotEmpty() }
+                    ?: phoneNumberWithContact?.contact?.name?.takeIf { it.isNotEmpty() }
                     ?: number
                 // Numbers of four characters or fewer are flagged as internal, so "101" is
                 // internal and "12345" is not.
@@ -221,12 +233,8 @@ class CallHistoryFragment : Fragment(),
             }
         }
 
-        val bundle = bundleOf(Constants.CONTACT_NAME to name,
-            Constants.CONTACT_NUMBER to number,
-            Constants.IS_CONTACT_INTERNAL to isInternal,
-            Constants.CONTACT_ID to contactId,
-            Constants.PROBABLY_CALL_WILL_FAIL to (number.length <= 4))
-        Navigation.findNavController(view).navigate(R.id.activeCallFragment, bundle, navOptions)
+        startActivity(CallActivity.create(view.context, number, name, contactId, false, isInternal))
+        requireActivity().overridePendingTransition(navOptions.enterAnim, navOptions.exitAnim)
     }
 
     // Applies the switch state after a short delay
@@ -235,8 +243,7 @@ class CallHistoryFragment : Fragment(),
             // Each toggle starts its own coroutine, and lifecycleScope cancels it if the fragment
             // is destroyed within these 800 ms.
             delay(800)
-            // The inverse is passed, so a checked switch calls setDnd(false).
-            viewModel.setDnd(!isChecked)
+            viewModel.setDnd(isChecked)
         }
     }
 }

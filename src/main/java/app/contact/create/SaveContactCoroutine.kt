@@ -32,22 +32,21 @@ class SaveContactCoroutine(
 
         val id = "pbxlocal-${UUID.randomUUID()}"
         val _contact = Contact(
-            contact_id = id,
-            name = name,
-            is_local = true
+            contactId = id,
+            name = name
         )
 
         val numbers = listOf(
             PhoneNumber(
-                contact_id = id,
+                contactId = id,
                 number = phone,
-                type = viewModel.appContext.getString(R.string.mobile)
+                label = viewModel.appContext.getString(R.string.mobile)
             )
         )
 
         val returnContact = ContactWithPhoneNumbers(
-            info = _contact,
-            number = numbers
+            contact = _contact,
+            phoneNumbers = numbers
         )
 
         viewModel.contactRepository.localDataSource.contactDao.insertContact(returnContact)

@@ -16,8 +16,8 @@ class RequestContactsJob(
         if (response.data == null) {
             return Resource.Error(
                 message = response.error ?: "ERROR",
-                statusCode = response.statusCode!!,
-                null
+                code = response.statusCode!!,
+                data = null
             )
         }
 
@@ -27,7 +27,7 @@ class RequestContactsJob(
             mutableListOf()
 
         if (repository.localDataSource.appData.preferences.getBoolean("contactsSync", false)) {
-            val localContacts = repository.loadLocalContacts().toMutableList()
+            val localContacts = repository.collectSystemContacts().toMutableList()
             val allContacts =
                 repository.localDataSource.dao.getAllContactsWithPhoneNumbers()
 

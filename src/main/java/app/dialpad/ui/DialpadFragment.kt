@@ -12,12 +12,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.android.material.chip.a_2
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.cysazo.R
@@ -40,7 +40,11 @@ class DialpadFragment : Fragment() {
         const val flags = 0x00000000
     }
 
-    private val dndListener = a_2(this, 3)
+    // The DND switch: a new state cancels the pending update and starts its own
+    val dndListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        binding?.cancel()
+        binding = lifecycleScope.launch(block = DndCheckedCoroutine(this, isChecked))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +68,7 @@ class DialpadFragment : Fragment() {
 
         viewModel.canCall.observe(viewLifecycleOwner, DialpadObserver(this, 0))
 
-        viewModel.callState.observe(viewLifecycleOwner, DialpadObserver(this, 3))
+        viewModel.dndEnabled.observe(viewLifecycleOwner, DialpadObserver(this, 3))
 
         val phoneNumberFormattingTextWatcher = PhoneNumberFormattingTextWatcher()
 

@@ -5,7 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import app.log.Logger
-import com.google.firebase.messaging.FirebaseMessaging
+import stubs.firebase.FirebaseToken
 import com.cysazo.R
 import com.cysazo.data.api.model.LoginData
 import com.cysazo.ui.login.LoginViewModel
@@ -15,7 +15,16 @@ import event.Event
 import java.math.BigInteger
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
+import t4.loginCoroutine
+import t4.setLoginDataCoroutine
+
+/** The login button: runs [onLoginButtonClick] with what the user typed. */
+fun LoginViewModel.login(login: String, password: String) {
+    viewModelScope.launch { onLoginButtonClick(login, password) }
+}
 
 suspend fun LoginViewModel.onLoginButtonClick(login: String, password: String) {
     var passwordMd5 = password
@@ -35,7 +44,7 @@ suspend fun LoginViewModel.onLoginButtonClick(login: String, password: String) {
     }
 
     val loginResource = withContext(Dispatchers.IO) {
-        LoginCoroutine(repository, login, passwordMd5)
+        repository.loginCoroutine(login, passwordMd5)
     }
 
     Logger.log("${Thread.currentThread().name} | LoginViewModel-onLoginButtonClick() | loginResource:$loginResource")
@@ -60,7 +69,7 @@ suspend fun LoginViewModel.onLoginButtonClick(login: String, password: String) {
     val loginData: LoginData = loginResource.data!!
 
     withContext(Dispatchers.IO) {
-        SetLoginDataCoroutine(authRepository, loginData)
+        authRepository.setLoginDataCoroutine(loginData)
     }
 
     Logger.log(
@@ -71,7 +80,7 @@ suspend fun LoginViewModel.onLoginButtonClick(login: String, password: String) {
 
     appData.preferences.edit().putString("sip", login).apply()
 
-    FirebaseMessaging.getInstance().token.addOnCompleteListener(this::onTokenReceived)
+    FirebaseToken.get(context).addOnCompleteListener(this::onTokenReceived)
 
     val overlayPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
             Settings.canDrawOverlays(context)

@@ -5,13 +5,27 @@ import com.cysazo.ui.login.LoginViewModel
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.tasks.Task
+import kotlinx.coroutines.launch
+import t4.subscribeToPushCoroutine
+
+/** The FCM token task has completed: keep the token and register it with the panel. */
+fun LoginViewModel.onTokenReceived(task: Task<String>) {
+    if (!task.isSuccessful) {
+        Logger.log(" | LoginViewModel-onTokenReceived() | no token: ${task.exception}")
+        return
+    }
+    appData.saveToken(task.result)
+    viewModelScope.launch { registerPushToken() }
+}
 
 suspend fun LoginViewModel.registerPushToken() {
     Resource.retryIndefinitely(100L) {
         val repository = authRepository
         val token = appData.token!!
         withContext(Dispatchers.IO) {
-            SubscribeToPushCoroutine(repository, token)
+            repository.subscribeToPushCoroutine(token)
         }
     }
     Logger.log(" | LoginViewModel-registerPushToken() | SUBSCRIBED TO PUSH: ${appData.token}")

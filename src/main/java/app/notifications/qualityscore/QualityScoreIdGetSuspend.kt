@@ -1,12 +1,11 @@
 package app.notifications.qualityscore
 
-import authrepository.readSingleNotificationCoroutine
+import t4.readSingleNotificationCoroutine
 import com.cysazo.data.api.model.Notification
 import com.cysazo.ui.notifications.quality_score.QualityScoreNotificationViewModel
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import userrepository.getNotificationCoroutine
 
 /**
  * Fetches on the IO dispatcher, shows the quality score only on success, then marks the
@@ -17,8 +16,8 @@ suspend fun QualityScoreNotificationViewModel.loadQualityScoreNotification(notif
         withContext(Dispatchers.IO) { userRepository.getNotificationCoroutine(notificationId) }
     )
 
-    if (resource is Resource.Success) {
-        qualityScoreData.value = (resource.data as Notification).qualityScoreData
+    if (resource is Resource.Success<*>) {
+        scoreData.value = (resource.data as Notification).qualityScoreData
     }
 
     // Already-read notifications skip the server read call.

@@ -11,7 +11,7 @@ import java.util.regex.Pattern
 suspend fun TextNotificationViewModel.onCallClick(phoneNumber: String) {
     // Stops silently unless the remote login check returns code 200 and a call session starts.
     if (handleResource(authRepository.isRemoteLoggedIn()).code != 200) return
-    val started = callHandler.startSession2(null)
+    val started = callHandler.startSession(null)
     if (!started) return
 
     // Strip whitespace, dashes and parentheses from the number
@@ -27,11 +27,11 @@ suspend fun TextNotificationViewModel.onCallClick(phoneNumber: String) {
     // fewer count as short.
     val contactInfo: ContactInfo = ContactInfo(
         contactId = amoContact?.contact?.contactId,
-        sipId = amoContact?.contact?.sipId ?: number,
-        contactName = amoContact?.contact?.amoName?.takeIf { it.isNotEmpty() }
+        number = amoContact?.contact?.sipId ?: number,
+        name = amoContact?.contact?.amoName?.takeIf { it.isNotEmpty() }
             ?: amoContact?.contact?.name
             ?: number,
-        isShortNumber = number.length <= 4
+        isInternal = number.length <= 4
     )
 
     Logger.log("TextNotificationViewModel-onCallClick() | contactInfo: $contactInfo")

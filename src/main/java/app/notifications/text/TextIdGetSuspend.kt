@@ -7,8 +7,7 @@ import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import event.Event
-import authrepository.readSingleNotificationCoroutine
-import userrepository.getNotificationCoroutine
+import t4.readSingleNotificationCoroutine
 
 suspend fun TextNotificationViewModel.loadTextNotification(notificationId: String) {
     val notification: Notification = handleResource(

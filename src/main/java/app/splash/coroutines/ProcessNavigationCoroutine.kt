@@ -4,13 +4,13 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
-import androidx.fragment.app.z0_2
-import com.google.firebase.messaging.FirebaseMessaging
+import androidx.core.content.ContextCompat
+import stubs.firebase.FirebaseToken
 import com.cysazo.ui.splash.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import listeners.TaskCompleteListener
-import permissions.PermissionHelper
+import event.BooleanEvent
 
 class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspend (CoroutineScope) -> Unit {
 
@@ -20,13 +20,13 @@ class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspe
         } else {
             true
         }
-        val permissionsExist = PermissionHelper.checkPermission(
+        val permissionsExist = ContextCompat.checkSelfPermission(
             viewModel.appContext,
             Manifest.permission.CALL_PHONE
-        ) == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(
+        ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
             viewModel.appContext,
             Manifest.permission.RECORD_AUDIO
-        ) == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(
+        ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
             viewModel.appContext,
             Manifest.permission.READ_PHONE_STATE
         ) == PackageManager.PERMISSION_GRANTED
@@ -43,7 +43,7 @@ class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspe
                 // A 401 from the server drops the local session
                 if (viewModel.authRepository.isRemoteLoggedIn().code != 401) {
                     if (viewModel.preferences.sharedPreferences.getBoolean("initiallySubscribe", true)) {
-                        FirebaseMessaging.getInstance().token.addOnCompleteListener(
+                        FirebaseToken.get(viewModel.appContext).addOnCompleteListener(
                             TaskCompleteListener(
                                 viewModel,
                                 21
@@ -61,6 +61,7 @@ class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspe
                 }
             }
         delay(1000)
-        z0_2.f(navigationTypeLiveData)
+        // Runs on Dispatchers.Default (SplashViewModel.loadSession), so the value is posted.
+        navigationTypeLiveData.postValue(BooleanEvent())
     }
 }

@@ -29,7 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.random.Random
@@ -151,10 +150,10 @@ class FirebasePushService : FirebaseMessagingService(), CoroutineScope {
     override fun onNewToken(token: String) {
         appData.saveToken(token)
         Logger.log("${Thread.currentThread().name} | FirebasePushService-onNewToken() | ON NEW TOKEN: $token")
-        runBlocking {
+        launch {
             launch(Dispatchers.IO) {
                 if (!authRepository.isLocalLoggedIn()) return@launch
-                if (::tokenRegistrationJob.isInitialized && !tokenRegistrationJob.isActive) {
+                if (::tokenRegistrationJob.isInitialized && tokenRegistrationJob.isActive) {
                     tokenRegistrationJob.cancel()
                     tokenRegistrationJob.join()
                 }

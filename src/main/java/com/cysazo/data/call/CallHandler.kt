@@ -142,6 +142,14 @@ class CallHandler @JvmOverloads constructor(
         launch(block = suspendBlock(HangUpAction(this, null)))
     }
 
+    // Refuses the pending incoming call with verto.bye, then ends the session
+    fun declineCall() {
+        if (sessionId != null && callId != null) {
+            callSocketHandler.sendCallHangUp(sessionId, callId!!)
+        }
+        onBye()
+    }
+
     suspend fun call(destinationNumber: String): Boolean {
         if (!(callState.get() == CallState.CONNECTED && callState.get() != CallState.LOCAL_CALL)) {
             return false
@@ -196,6 +204,7 @@ class CallHandler @JvmOverloads constructor(
 
     suspend fun internalAnswer(): Boolean {
         return if (pendingInvite != null && sessionId != null && callId != null) {
+            setCallState(CallState.LOCAL_ANSWER)
             withContext(Dispatchers.IO) {
                 peerConnection.setRemoteDescription(
                     RemoteDescriptionObserver(

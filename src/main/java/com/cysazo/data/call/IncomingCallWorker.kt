@@ -55,13 +55,12 @@ class IncomingCallWorker(
     private suspend fun onCallClick2(dest: String, name: String?) {
         val number = Pattern.compile("[\\s-)(]*").matcher(dest)
             .replaceAll("") // replace all unwanted symbols
-        val contact = contactsRepository.findByNumber(number).data
+        val contact = contactsRepository.getContactByPhoneNumber(number).data
         Logger.log("IncomingCallWorker-onCallClick()")
 
         // continue on the main thread
-        withContext(Dispatchers.Main) {
-            ShowCallActivityAction(applicationContext, contact, dest, name)
-        }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, ShowCallActivityAction(this, contact, dest, name, null) as suspend CoroutineScope.() -> Unit)
     }
 
     @SuppressLint("MissingPermission")

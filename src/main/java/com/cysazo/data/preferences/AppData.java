@@ -19,6 +19,18 @@ public final class AppData {
         this.preferences = sharedPreferences;
     }
 
+    public final SharedPreferences getSharedPreferences() {
+        return this.preferences;
+    }
+
+    public final SharedPreferences getSharedPrefs() {
+        return this.preferences;
+    }
+
+    public final void hasSystemContactsScanned(boolean z) {
+        this.preferences.edit().putBoolean("hasSystemContactsScanned", z).apply();
+    }
+
     public final String getFirebaseToken() {
         // Returns null until a token has been stored.
         return this.preferences.getString("firebaseToken", null);
@@ -32,6 +44,26 @@ public final class AppData {
     public final String getSelectedLanguage() {
         // Falls back to "en" when no language has been saved.
         return this.preferences.getString("selectedLanguage", "en");
+    }
+
+    public final String getLanguage() {
+        return getSelectedLanguage();
+    }
+
+    public final void setLanguage(String language) {
+        this.preferences.edit().putString("selectedLanguage", language).apply();
+    }
+
+    public final String getToken() {
+        return getFirebaseToken();
+    }
+
+    public final String getPushToken() {
+        return getFirebaseToken();
+    }
+
+    public final void saveToken(String token) {
+        setFirebaseToken(token);
     }
 
     public final void setNotificationsShow(boolean z) {

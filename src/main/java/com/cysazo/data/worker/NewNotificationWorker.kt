@@ -40,17 +40,18 @@ class NewNotificationWorker (
         val newNotification = Notification(
             id = id,
             title= title,
-            body= body,
+            message= body,
             type= type,
-            null,
-            null,
-            timestamp = timestamp.toString(),
-            false
+            data = null,
+            link = null,
+            // The push gives seconds; notifications keep milliseconds, as the panel sends them.
+            timestamp = (timestamp * 1000).toString(),
+            isRead = false
         )
 
         // Store the notification locally off the main thread
         withContext(Dispatchers.IO){
-            userrepository.AddNotificationLocalCoroutine(newNotification)
+            userrepository.AddNotificationLocalCoroutine(userRepository, newNotification).invoke()
         }
 
         Result.success()

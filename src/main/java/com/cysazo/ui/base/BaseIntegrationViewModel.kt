@@ -20,7 +20,7 @@ import data.utils.ContactsPage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n7.j_2
+import utils.notifyChanged
 
 abstract class BaseIntegrationViewModel : BaseViewModel() {
 
@@ -50,18 +50,30 @@ abstract class BaseIntegrationViewModel : BaseViewModel() {
     val leadError = MutableLiveData<Event<ContactsPage>>()
     val amoStatus = MutableLiveData<AmoStatus>()
 
+    // Signals the screens observe: the amoCRM contact (primary) or lead (secondary) was found or
+    // created, or the panel answered 404 for it.
+    val primaryChanged = MutableLiveData<BooleanEvent>()
+    val primaryNotFound = MutableLiveData<BooleanEvent>()
+    val secondaryChanged = MutableLiveData<BooleanEvent>()
+    val secondaryNotFound = MutableLiveData<BooleanEvent>()
+
     val contactObserver = Observer<AmoContactWrapper> {
         Logger.log("Contact.observer-Change")
+        primaryChanged.notifyChanged()
     }
     val contactErrorObserver = Observer<Event<ContactsPage>> {
         Logger.log("Contact.error.observer-Change")
+        // Only a 404 response is signalled
+        if (it.peekContent()?.code == 404) primaryNotFound.notifyChanged()
     }
 
     val leadObserver = Observer<AmoLeadWrapper> {
         Logger.log("Lead.observer-Change")
+        secondaryChanged.notifyChanged()
     }
     val leadErrorObserver = Observer<Event<ContactsPage>> {
         Logger.log("Lead.error.observer-Change")
+        if (it.peekContent()?.code == 404) secondaryNotFound.notifyChanged()
     }
 
     // Loads the contact and the lead for the current number once the integration is enabled
@@ -137,8 +149,8 @@ abstract class BaseIntegrationViewModel : BaseViewModel() {
     suspend fun syncContact(phone: String) {
         // This throws if no AmoStatus has been set yet.
         val status = amoStatus.value!!
-        // Nothing is created when j_2.I returns null for the mapping.
-        val resUser = j_2.I(status.usersMapping) ?: return
+        // Nothing is created when there is no user mapping.
+        val resUser = status.usersMapping.firstOrNull() ?: return
 
         val repository = callRepository
         val responsibleUserId = resUser.responsibleUserId

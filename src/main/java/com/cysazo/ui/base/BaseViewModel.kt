@@ -3,11 +3,11 @@ package com.cysazo.ui.base
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.viewModelScope
-import app.connectivity.ConnectivityProvider
-import app.connectivity.ConnectivityProvider.ConnectivityListener
-import app.connectivity.ConnectivityProvider.ConnectivityState
+import connectivity.ConnectivityProvider
+import connectivity.ConnectivityProvider.Listener as ConnectivityListener
+import connectivity.ConnectivityProvider.State as ConnectivityState
 import app.di.AppComponentImpl
 import event.Event
 import app.log.Logger
@@ -19,7 +19,7 @@ import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-open class BaseViewModel : ViewModel(), ConnectivityListener, v_2 {
+open class BaseViewModel : ViewModel(), ConnectivityListener, LifecycleObserver {
 
     lateinit var authRepository: AuthRepository
     lateinit var connectivityProvider: ConnectivityProvider
@@ -60,8 +60,8 @@ open class BaseViewModel : ViewModel(), ConnectivityListener, v_2 {
 
     suspend fun <T> handleResource(
         result: Resource<T>,
-        liveData: MutableLiveData<T>?,
-        errorLiveData: MutableLiveData<Event<ContactsPage>>?
+        liveData: MutableLiveData<T>? = null,
+        errorLiveData: MutableLiveData<Event<ContactsPage>>? = null
     ): Resource<T> {
         // connectionLost is reset to false for every result, including successes.
         connectionLost.postValue(Event(false))

@@ -10,26 +10,25 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.o0_2
-import androidx.fragment.app.a_2
-import androidx.lifecycle.u0_2
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.workDataOf
 import app.call.fragment.AudioFocusListener
 import app.call.fragment.CallEndObserver
 import app.call.fragment.CallFragment
 import app.call.fragment.IncomingCallFragment
 import app.call.fragment.IncomingCallObserver
+import app.integration.KeyHandlingFragment
 import app.log.Logger
-import b2.j_2
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.call.OutgoingCallWorker
 import com.cysazo.data.preferences.AppData
-import com.cysazo.ui.base.BaseFragment
 import java.util.Collections
 import java.util.Locale
 import javax.inject.Inject
+import utils.updateLocale
 
 /**
  * Entry point for the in-call screen; callers build its Intent through create() so the extras read
@@ -38,6 +37,7 @@ import javax.inject.Inject
 class CallActivity : AppCompatActivity() {
 
     companion object IntentFactory {
+        const val INIT_MARKER = 0
 
         fun create(context: Context, phone: String, name: String?, contactId: String?, isIncoming: Boolean, isInternal: Boolean): Intent {
             Logger.log("CallActivity-create() contactId: $contactId name: $name phone: $phone isIncoming: $isIncoming")
@@ -69,11 +69,14 @@ class CallActivity : AppCompatActivity() {
     @Inject
     lateinit var appData: AppData
 
+    // Audio focus is abandoned with the same listener it was requested with
+    val audioFocusListener = AudioFocusListener(0)
+
 
     override fun attachBaseContext(context: Context?) {
         super.attachBaseContext(context?.let {
             val language = appData.selectedLanguage
-            u0_2.b(
+            updateLocale(
                 context,
                 Locale(language)
             )
@@ -81,11 +84,11 @@ class CallActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        (supportFragmentManager.fragments.getOrNull(0) as BaseFragment).onBackPressed()
+        (supportFragmentManager.fragments.getOrNull(0) as KeyHandlingFragment).onBackPressed()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        return (supportFragmentManager.fragments.getOrNull(0) as BaseFragment).onKey(keyCode, event)
+        return (supportFragmentManager.fragments.getOrNull(0) as KeyHandlingFragment).onKey(keyCode, event) || super.onKeyUp(keyCode, event)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,17 +99,17 @@ class CallActivity : AppCompatActivity() {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         when {
+            SDK_INT >= Build.VERSION_CODES.O_MR1 -> {
+                keyguardManager.requestDismissKeyguard(this, null)
+                setShowWhenLocked(true)
+                setTurnScreenOn(true)
+            }
             SDK_INT >= Build.VERSION_CODES.O -> {
-                o0_2.e(keyguardManager, this)
+                keyguardManager.requestDismissKeyguard(this, null)
                 window.addFlags(
                     (WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                             or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 )
-            }
-            SDK_INT >= Build.VERSION_CODES.O_MR1 -> {
-                o0_2.e(keyguardManager, this)
-                setShowWhenLocked(true)
-                setTurnScreenOn(true)
             }
             else -> {
                 window.addFlags(
@@ -126,9 +129,9 @@ class CallActivity : AppCompatActivity() {
 
         Logger.log(Thread.currentThread().name + " | CallActivity-onCreate() | number:$number, name:$name, contactId:$contactId, isIncoming:$isIncoming")
 
-        audioManager.requestAudioFocus(AudioFocusListener(0), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
 
-        var fragment: BaseFragment
+        var fragment: KeyHandlingFragment
         val bundle: Bundle
         // Both fragments are built whatever the direction, because observers below are registered
         // on each of them.
@@ -136,7 +139,7 @@ class CallActivity : AppCompatActivity() {
         val callFragment = CallFragment()
 
         val fm = supportFragmentManager
-        val fragmentTransaction = a_2(fm)
+        val fragmentTransaction = fm.beginTransaction()
         // The incoming fragment gets only number, name and contactId; the direction flags go to
         // CallFragment alone.
         if (isIncoming) {
@@ -151,7 +154,7 @@ class CallActivity : AppCompatActivity() {
             fragment = callFragment
 
             //init outgoing call
-            val outgoingWorker = j_2.c(applicationContext)
+            val outgoingWorker = WorkManager.getInstance(applicationContext)
             // The outgoing call is started by a work request that carries name and number as input
             // data.
             val myWorkRequest = OneTimeWorkRequest.Builder(OutgoingCallWorker::class.java)
@@ -162,7 +165,7 @@ class CallActivity : AppCompatActivity() {
                     )
                 )
                 .build()
-            outgoingWorker.b("outgoingCallWorker", Collections.singletonList(myWorkRequest))
+            outgoingWorker.enqueueUniqueWork("outgoingCallWorker", ExistingWorkPolicy.REPLACE, Collections.singletonList(myWorkRequest))
             bundle = Bundle().apply {
                 putString("number", number)
                 putString("name", name)
@@ -173,12 +176,12 @@ class CallActivity : AppCompatActivity() {
             (fragment).arguments = bundle
         }
 
-        fragmentTransaction.d(fragment, R.id.framelayout_container, null, 2)
-        fragmentTransaction.f()
+        fragmentTransaction.replace(R.id.framelayout_container, fragment)
+        fragmentTransaction.commit()
         // Each CallEndObserver gets its own trailing argument, 0 or 1, depending on which fragment
         // it watches.
-        incomingCallFragment.callStateMediator.observe(this@CallActivity, CallEndObserver(audioManager, this, 0))
-        incomingCallFragment.speakerStateMediator.observe(
+        incomingCallFragment.callEndedEvent.observe(this@CallActivity, CallEndObserver(audioManager, this, 0))
+        incomingCallFragment.callAcceptedEvent.observe(
             this@CallActivity,
             IncomingCallObserver(this, callFragment, number, name, contactId, isInternal)
         )

@@ -32,7 +32,7 @@ public final class CallDialpadViewModel extends ViewModel implements CallHandler
     @Override // com.cysazo.data.call.CallHandler.StateListener
     public final void onCallStateChanged(CallHandler.CallState callState) {
         // Only IN_CALL gives true, and every other state reports false.
-        this.inCall.k(Boolean.valueOf(callState == CallHandler.CallState.IN_CALL));
+        this.inCall.postValue(Boolean.valueOf(callState == CallHandler.CallState.IN_CALL));
     }
 
     @Override // androidx.lifecycle.ViewModel

@@ -3,9 +3,6 @@ package com.cysazo.ui.call;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import c8.k1_2;
-import c8.n0_2;
-
 import com.cysazo.OnPbxApplication;
 import com.cysazo.R;
 import com.cysazo.data.call.CallHandler;
@@ -15,8 +12,11 @@ import com.cysazo.ui.base.BaseIntegrationViewModel;
 
 import app.di.AppComponentImpl;
 
-import e8.g_2;
-import e8.p;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.channels.TickerChannelsKt;
+import kotlinx.coroutines.channels.TickerMode;
 
 import event.BooleanEvent;
 
@@ -40,9 +40,10 @@ import kotlin.jvm.internal.Lambda;
  * status text, duration, hold state and a gateway label.
  */
 public final class CallInfoViewModel extends BaseIntegrationViewModel implements CallHandler.ActionsListener, CallHandler.StateListener {
-    public p timerJob;
+    public ReceiveChannel<Unit> timerJob;
     public String remoteName;
     public String number;
+    public String contactId;
     public CallHandler callHandler;
     public final MutableLiveData<Long> callDuration;
     public final MutableLiveData<BooleanEvent> callState;
@@ -53,6 +54,7 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
     public AtomicInteger callSeconds;
     public final MediatorLiveData<ContactInfo> contactInfo;
     public final MutableLiveData<String> gatewayLabel;
+    public final MutableLiveData<BooleanEvent> transferEvent = new MutableLiveData<>();
 
     public final class ContactNameCallback extends Lambda implements Function1 {
         public ContactNameCallback() {
@@ -62,11 +64,11 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
         @Override // kotlin.jvm.functions.Function1
         public final Object invoke(Object obj) {
             String str = (String) obj;
-            CharSequence charSequence = (CharSequence) CallInfoViewModel.this.contactName.d();
+            CharSequence charSequence = (CharSequence) CallInfoViewModel.this.getContactName().getValue();
             // Contact info is rebuilt only while contactName already holds a non-empty value. The
             // incoming string goes in as the third field.
             if (!(charSequence == null || charSequence.length() == 0)) {
-                CallInfoViewModel.this.contactInfo.j(new ContactInfo(CallInfoViewModel.this.remoteName, CallInfoViewModel.this.number, str, false, 8, null));
+                CallInfoViewModel.this.contactInfo.setValue(new ContactInfo(CallInfoViewModel.this.remoteName, CallInfoViewModel.this.number, str, false));
             }
             return Unit.INSTANCE;
         }
@@ -86,7 +88,7 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
         this.callSeconds = new AtomicInteger(0);
         // contactInfo follows contactName, so every change to contactName reaches
         // ContactNameCallback.
-        this.contactInfo.addSource(this.contactName, new FunctionObserver(new ContactNameCallback(), 3));
+        this.contactInfo.addSource(getContactName(), new FunctionObserver(new ContactNameCallback(), 3));
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
@@ -98,7 +100,7 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
             throw null;
         }
         // When Q matches "@" in the number, the gateway label is left as it was.
-        if (b8.k_2.Q(str, "@", false)) {
+        if (StringsKt.contains(str, "@", false)) {
             return;
         }
         MutableLiveData<String> mutableLiveData = this.gatewayLabel;
@@ -114,21 +116,21 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
         if (!z) {
             gatewayName = gatewayInfo.getGatewayNumber();
         }
-        mutableLiveData.k(gatewayName);
+        mutableLiveData.postValue(gatewayName);
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
     public final void onMuteChanged(boolean z) {
+        this.isConnected.postValue(Boolean.valueOf(z));
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
     public final void onSpeakerChanged(boolean z) {
-        this.isConnected.k(Boolean.valueOf(z));
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
     public final void onHoldChanged(boolean z) {
-        this.isOnHold.k(Boolean.valueOf(z));
+        this.isOnHold.postValue(Boolean.valueOf(z));
     }
 
     @Override // com.cysazo.data.call.CallHandler.StateListener
@@ -136,21 +138,21 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
         String str;
         // Every state change passes the earlier timerJob to c(null) before a new ticker can
         // replace it, so only the latest ticker is kept.
-        g_2 cancellable = this.timerJob;
+        ReceiveChannel<Unit> cancellable = this.timerJob;
         if (cancellable != null) {
-            cancellable.c(null);
+            cancellable.cancel((java.util.concurrent.CancellationException) null);
         }
         // States are matched by ordinal, so reordering the CallHandler.CallState constants changes
         // what happens here.
         int ordinal = callState.ordinal();
         if (ordinal == 9) {
-            this.isCalling.k(Boolean.TRUE);
+            this.isCalling.postValue(Boolean.TRUE);
             // A 1000 ms ticker drives TickerCoroutine only for ordinal 9.
-            p ticker = k1_2.E(1000L);
-            k1_2.z(a1.a_2.j(this), n0_2.c, 0, new TickerCoroutine(ticker, this, null), 2);
+            ReceiveChannel<Unit> ticker = TickerChannelsKt.ticker(1000L, 1000L, EmptyCoroutineContext.INSTANCE, TickerMode.FIXED_PERIOD);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new TickerCoroutine(ticker, this));
             this.timerJob = ticker;
         } else {
-            this.isCalling.k(Boolean.FALSE);
+            this.isCalling.postValue(Boolean.FALSE);
         }
         MutableLiveData<String> mutableLiveData = this.statusText;
         int ordinal2 = callState.ordinal();
@@ -192,7 +194,7 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
                     break;
             }
         }
-        mutableLiveData.k(str);
+        mutableLiveData.postValue(str);
     }
 
     @Override // androidx.lifecycle.ViewModel

@@ -1,9 +1,7 @@
 package com.cysazo.ui.call
 
-import android.support.v4.media.c_2
-import androidx.fragment.app.z0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e0_2
 import androidx.lifecycle.viewModelScope
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.call.CallHandler
@@ -21,13 +19,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import utils.notifyChanged
 
 /**
  * Records call history when a call ends and places outgoing calls once connected; it listens to
  * CallHandler until cleared.
  */
-class CallMainViewModel : ViewModel(), CallHandler.CallActionsListener, CoroutineScope,
-    CallHandler.CallStateListener {
+class CallMainViewModel : ViewModel(), CallHandler.ActionsListener, CoroutineScope,
+    CallHandler.StateListener {
     override val coroutineContext: CoroutineContext
         get() = ContextFactory.create()
 
@@ -45,41 +44,46 @@ class CallMainViewModel : ViewModel(), CallHandler.CallActionsListener, Coroutin
     lateinit var contactsRepository: ContactsRepository
 
     lateinit var number: String
-    var isIncoming: Boolean? = null
+    @JvmField var isIncoming: Boolean? = null
     var isAnswered: Boolean? = null
-    var contactId: String? = null
+    @JvmField var contactId: String? = null
     var displayNumber: String? = null
     var useDisplayNumber = false
     var gatewayLabel: String? = null
     lateinit var callRecordModuleInfoJob: Job
+    @JvmField var isInternal = false
 
-    val dialogLiveData: e0_2<BooleanEvent> = e0_2()
+    val dialogLiveData: MutableLiveData<BooleanEvent> = MutableLiveData()
 
-    val callStateLiveData: e0_2<BooleanEvent> = e0_2()
+    val callStateLiveData: MutableLiveData<BooleanEvent> = MutableLiveData()
 
-    val finishEvent: e0_2<BooleanEvent> = e0_2()
+    val finishEvent: MutableLiveData<BooleanEvent> = MutableLiveData()
 
-    val durationLiveData: e0_2<Long> = e0_2()
+    val durationLiveData: MutableLiveData<Long> = MutableLiveData()
 
-    val contactNameLiveData: e0_2<String> = e0_2()
+    val contactNameLiveData: MutableLiveData<String> = MutableLiveData()
 
-    val speakerLiveData: e0_2<Boolean> = e0_2()
+    val speakerLiveData: MutableLiveData<Boolean> = MutableLiveData()
+
+    @JvmField val showCallEvent = MutableLiveData<BooleanEvent>()
+
+    @JvmField val showDialpadEvent = MutableLiveData<BooleanEvent>()
 
     /**
      * Runs after the injection block and the property initialisers above, so callHandler and
      * callStateLiveData are set here.
      */
     init {
-        callStateLiveData.k(BooleanEvent())
+        callStateLiveData.postValue(BooleanEvent())
         callHandler.addActionsListener(this)
         callHandler.addStateListener(this)
     }
 
-    override fun onSpeakerChanged(isSpeakerEnabled: Boolean) {}
-
-    override fun onMuteChanged(isMuteEnabled: Boolean) {
-        speakerLiveData.k(isMuteEnabled)
+    override fun onSpeakerChanged(isSpeakerEnabled: Boolean) {
+        speakerLiveData.postValue(isSpeakerEnabled)
     }
+
+    override fun onMuteChanged(isMuteEnabled: Boolean) {}
 
     override fun onHoldChanged(isOnHold: Boolean) {
     }
@@ -89,11 +93,11 @@ class CallMainViewModel : ViewModel(), CallHandler.CallActionsListener, Coroutin
         // number alone, or empty when that is null.
         gatewayLabel =
             gatewayInfo.gatewayNumber.orEmpty() + if (!gatewayInfo.gatewayName.isNullOrEmpty())
-                c_2.e(" (").append(gatewayInfo.gatewayName).append(')')
+                StringBuilder(" (").append(gatewayInfo.gatewayName).append(')')
                     .toString() else ""
     }
 
-    override fun onCallStateChanged(state: CallHandler.CallState?) {
+    override fun onCallStateChanged(state: CallHandler.CallState) {
         // number and isIncoming must be set before the call ends: number is lateinit and
         // isIncoming is unwrapped with !! below.
         if (state == CallHandler.CallState.NOT_CONNECTED) {
@@ -111,7 +115,7 @@ class CallMainViewModel : ViewModel(), CallHandler.CallActionsListener, Coroutin
                     // Outgoing calls use the trunk looked up by number, falling back to
                     // gatewayLabel when that lookup yields an empty title.
                     val trunkTitle =  trunkInfo?.trunkNumber.orEmpty() + if (trunkInfo?.trunkTitle != null)
-                        c_2.e(" (").append(trunkInfo.trunkTitle).append(')')
+                        StringBuilder(" (").append(trunkInfo.trunkTitle).append(')')
                             .toString() else ""
                     trunkTitle.ifEmpty {
                         gatewayLabel.orEmpty()
@@ -119,20 +123,20 @@ class CallMainViewModel : ViewModel(), CallHandler.CallActionsListener, Coroutin
                 }
                 val amoName = contactId?.let {
                     contactsRepository.getContactWithPhoneNumbers(it)
-                    .data?.contact?.amoName
+                    ?.data?.contact?.amoName
                 }
 
                 // The live contact name wins over the stored amoName; a call with no recorded
                 // duration is saved with 0.
                 val callHistoryData = CallHistory(
-                    name = contactNameLiveData.value ?: amoName,
+                    amoName = contactNameLiveData.value ?: amoName,
                     number = number,
-                    isOutgoing = !isIncoming!!,
-                    isAnswered = isAnswered == true,
-                    isRead = false,
+                    isFromMe = !isIncoming!!,
+                    isInternal = isInternal,
+                    isMissed = false,
                     duration = durationLiveData.value ?: 0L,
                     contactId = this@CallMainViewModel.contactId,
-                    gateway = trunkTitle
+                    trunkName = trunkTitle
                 )
 
                 val displayNumber = if (useDisplayNumber) this@CallMainViewModel.displayNumber else null
@@ -145,14 +149,14 @@ class CallMainViewModel : ViewModel(), CallHandler.CallActionsListener, Coroutin
                     // With neither name known, the stored amoName is overwritten with an empty
                     // string.
                     val newContactName = contactNameLiveData.value ?: amoName ?: ""
-                    contactsRepository.localDataSource.contactDao.updateAmoName(this@CallMainViewModel.contactId!!, newContactName)
+                    contactsRepository.localDataSource.contactsDao.updateAmoName(this@CallMainViewModel.contactId!!, newContactName)
                 }
 
                 // callRecordModuleInfoJob must be assigned before the call ends, or this access
                 // throws.
                 callRecordModuleInfoJob.cancel()
                 delay(1000)
-                z0_2.f(finishEvent)
+                finishEvent.notifyChanged()
 
             }
         }

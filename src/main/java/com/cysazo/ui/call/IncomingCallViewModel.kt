@@ -1,6 +1,5 @@
 package com.cysazo.ui.call
 
-import androidx.fragment.app.z0_2
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -16,6 +15,7 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.ui.base.BaseViewModel
 import app.di.AppComponentImpl
+import app.call.fragment.DeclineClickAction
 import event.BooleanEvent
 import event.Event
 import javax.inject.Inject
@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import data.utils.ContactsPage
+import kotlinx.coroutines.CoroutineScope
+import utils.notifyChanged
 
 /**
  * Screen state for a single call. It registers with callHandler on creation and must unregister in
@@ -35,6 +37,7 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
     var callerName: String? = null
     var isOutgoing: Boolean? = null
     var gatewayLabel: String? = null
+    var contactId: String? = null
 
     val closeEvent = MutableLiveData<BooleanEvent>()
     val answerEvent = MutableLiveData<BooleanEvent>()
@@ -55,7 +58,7 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
         viewModelScope.launch {
             // The lookup runs only when the integration is enabled for this extension. Other
             // statuses leave amoContact unchanged.
-            if (!status.isEnabledForExtension()) return@launch
+            if (!status.isEnabledForExtension) return@launch
             val resource = withContext(Dispatchers.IO) {
                 // callerNumber must be set before amoStatus receives a value, or this throws.
                 callRepository.getAmoContact(callerNumber!!)
@@ -95,26 +98,37 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
 
     override fun onCallStateChanged(state: CallHandler.CallState) {
         if (state == CallHandler.CallState.LOCAL_ANSWER) {
-            z0_2.f(answerEvent)
+            answerEvent.notifyChanged()
         } else if (state == CallHandler.CallState.NOT_CONNECTED) {
             // A call that never connected is stored as an unread missed call. A null isOutgoing
             // counts as incoming.
             viewModelScope.launch(Dispatchers.IO) {
                 contactsRepository.addCallHistory(
                     CallHistory(
-                        isRead = false,
-                        isOutcoming = isOutgoing == true,
+                        isFromMe = isOutgoing == true,
+                        isInternal = callerNumber!!.length <= 4,
                         isMissed = true,
-                        phone = callerNumber!!,
-                        name = callerName,
-                        crmName = null,
-                        gateway = gatewayLabel
+                        number = callerNumber!!,
+                        contactId = contactId,
+                        amoName = callerName,
+                        trunkName = gatewayLabel
                     )
                 )
                 // The screen is closed only after the history row has been written.
-                z0_2.f(closeEvent)
+                closeEvent.notifyChanged()
             }
         }
+    }
+
+    fun onCallAnswerClick() {
+        viewModelScope.launch {
+            callHandler.internalAnswer()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun onCallDeclineClick() {
+        viewModelScope.launch(Dispatchers.IO, block = DeclineClickAction(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onMuteChanged(muted: Boolean) {

@@ -14,11 +14,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModelKt;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c8.k1_2;
-import c8.n0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.text.StringsKt;
+import utils.Utils;
+import com.cysazo.ui.contact.edit.ContactEditActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -41,11 +45,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import loader.ContactInfoLoader;
+import l5.ContactIdGetCoroutine;
 import app.integration.FunctionObserver;
-import pager.ClickListener;
 import pager.ContactFragmentAdapter;
-import result.ResultCallback;
 
 public final class ContactActivity extends AppCompatActivity {
 
@@ -65,7 +67,7 @@ public final class ContactActivity extends AppCompatActivity {
             AppData appData = this.appData;
             if (appData != null) {
                 String language = appData.getLanguage();
-                base = u0_2.b(base, new Locale(language));
+                base = Utils.updateLocale(base, new Locale(language));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("appData");
                 throw null;
@@ -84,8 +86,9 @@ public final class ContactActivity extends AppCompatActivity {
         Intrinsics.checkNotNull(contactId);
         ContactViewModel viewModel = (ContactViewModel) this.viewModel$delegate.getValue();
         // Start loading the contact in the view model's scope
-        k1_2.z(a1.a_2.j(viewModel), n0_2.c, 0, new ContactInfoLoader(viewModel, contactId, null), 2);
-        ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(new ClickListener(this, 0));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ContactIdGetCoroutine(viewModel, contactId).invoke(continuation));
+        ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(v -> this.onBackPressed());
         ((ViewPager2) this.findCachedView(R.id.viewpager_content)).setOffscreenPageLimit(1);
         this.contactFragmentAdapter = new ContactFragmentAdapter(this, this.getIntent().getExtras());
         ViewPager2 pager = (ViewPager2) this.findCachedView(R.id.viewpager_content);
@@ -93,7 +96,11 @@ public final class ContactActivity extends AppCompatActivity {
             pager.setAdapter(this.contactFragmentAdapter);
             (new TabLayoutMediator((TabLayout) this.findCachedView(R.id.tablayout),
                     (ViewPager2) this.findCachedView(R.id.viewpager_content),
-                    new com.google.android.exoplayer2.metadata.id3.a_2(17))).attach();
+                    (tab, position) -> {
+                        // info, call history, amoCRM; the amoCRM tab shows once the integration is enabled
+                        tab.setText(position == 0 ? R.string.contact_tab_info : position == 1 ? R.string.contact_tab_history : R.string.amo);
+                        if (position == 2) tab.view.setVisibility(View.GONE);
+                    })).attach();
 
             LiveData amoStatusData = ((ContactViewModel) this.viewModel$delegate.getValue()).amoStatus;
             final class StatusCallback extends Lambda implements Function1 {
@@ -109,9 +116,9 @@ public final class ContactActivity extends AppCompatActivity {
                     }
 
                     if (ContactActivity.this.contactFragmentAdapter != null) {
-                        ContactActivity.this.contactFragmentAdapter.infoViewModel.amoStatus.k(status);
+                        ContactActivity.this.contactFragmentAdapter.getInfoViewModel().getAmoStatus().postValue(status);
                         if (ContactActivity.this.contactFragmentAdapter != null) {
-                            ContactActivity.this.contactFragmentAdapter.amoViewModel.amoStatus.k(status);
+                            ContactActivity.this.contactFragmentAdapter.getAmoViewModel().getAmoStatus().postValue(status);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("contactFragmentAdapter");
                             throw null;
@@ -134,9 +141,9 @@ public final class ContactActivity extends AppCompatActivity {
                 public final Object invoke(Object p1) {
                     String contactName = (String) p1;
                     if (ContactActivity.this.contactFragmentAdapter != null) {
-                        ContactActivity.this.contactFragmentAdapter.infoViewModel.contactName.k(contactName);
+                        ContactActivity.this.contactFragmentAdapter.getInfoViewModel().getContactName().postValue(contactName);
                         if (ContactActivity.this.contactFragmentAdapter != null) {
-                            ContactActivity.this.contactFragmentAdapter.amoViewModel.contactName.k(contactName);
+                            ContactActivity.this.contactFragmentAdapter.getAmoViewModel().getContactName().postValue(contactName);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("contactFragmentAdapter");
                             throw null;
@@ -163,8 +170,12 @@ public final class ContactActivity extends AppCompatActivity {
                         ImageView editView = (ImageView) ContactActivity.this.findCachedView(R.id.imageview_edit);
                         String id = contactInfo.getContactId();
                         Intrinsics.checkNotNull(id);
-                        editView.setVisibility(!b8.k_2.Q(id, "pbxlocal", false) ? View.GONE : View.VISIBLE);
-                        ((ImageView) ContactActivity.this.findCachedView(R.id.imageview_edit)).setOnClickListener(new com.google.android.material.snackbar.a_2(ContactActivity.this, contactInfo, 4));
+                        editView.setVisibility(!StringsKt.contains(id, "pbxlocal", false) ? View.GONE : View.VISIBLE);
+                        ((ImageView) ContactActivity.this.findCachedView(R.id.imageview_edit)).setOnClickListener(v -> ContactActivity.this.resultLauncher.launch(
+                                new Intent(ContactActivity.this, ContactEditActivity.class)
+                                        .putExtra("contact_id", id)
+                                        .putExtra("name", contactInfo.getName())
+                                        .putExtra("number", contactInfo.getNumber())));
                     }
 
                     return Unit.INSTANCE;
@@ -215,7 +226,11 @@ public final class ContactActivity extends AppCompatActivity {
                 new ContactActivity$CreationExtrasProvider(this)));
         this.contactInfo = new MutableLiveData<Event<ContactInfo>>();
         ActivityResultLauncher resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new ResultCallback(this, 13));
+                // An edited contact is shown again from the start; a deleted one closes the card
+                result -> {
+                    if (result.getResultCode() == 111) this.recreate();
+                    else if (result.getResultCode() == ContactEditActivity.RESULT_DELETED) this.finish();
+                });
         Intrinsics.checkNotNullExpressionValue(resultLauncher, "registerForActivityResul\u2026)\n            )\n        }");
         this.resultLauncher = resultLauncher;
         this.viewCache = new LinkedHashMap();

@@ -31,16 +31,28 @@ class ContactListViewModel : BaseViewModel() {
 
     val loadState = MutableLiveData<Event<ContactsPage>>()
 
-    val isLoading = MutableLiveData<Boolean>()
     val searchQuery = MutableLiveData("")
     val sourceType = MutableLiveData<SourceType>()
     val countState = MutableLiveData<Event<Int>>()
     val amoStatus = MutableLiveData<AmoStatus>()
+    val hasContacts = MutableLiveData<Boolean>()
+    val errorEvents = MutableLiveData<Event<Int>>()
 
 
     val pagingConfig = PagingConfig(30, enablePlaceholders = false, maxSize = 120)
     val pagingLiveData = sourceType.switchMap(ContactsLoadRequest(this, 0))
 
+    /** Pull to refresh: fetches the contacts from the panel again. */
+    val onRefreshListener: () -> Unit = { viewModelScope.launch(block = GetContactsCoroutine(this)) }
+
+    /** (query, amoCRM tab, not the Contacts tab, done): the list shows what matches the query in the open tab. */
+    val onSearchQueryChanged: (String, Boolean, Boolean, () -> Unit) -> Unit = { query, isAmo, notLocal, onDone ->
+        searchQuery.value = query
+        sourceType.value = if (!notLocal) SourceType.LOCAL else if (isAmo) SourceType.AMO else SourceType.SIP
+        onDone()
+    }
+
+    val dndEnabled = MutableLiveData<Boolean>()
     val userObserver = ChangeObserver(this, 2)
 
     init {

@@ -2,6 +2,6 @@ package com.cysazo.ui.contact_list
 
 class ContactsTotalProvider(val model: ContactListViewModel) : () -> Any {
     override fun invoke(): Any =
-        model.contactsRepository.localDataSource.contactDao.contactsTotal()
+        model.contactsRepository.localDataSource.contactDao.sipContactsQuery()
 
 }

@@ -1,6 +1,8 @@
 package com.cysazo.ui.dialpad;
 
-import androidx.fragment.app.z0_2;
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cysazo.OnPbxApplication;
@@ -15,6 +17,7 @@ import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
 import app.call.fragment.ChangeObserver;
+import utils.Utils;
 
 public final class DialpadViewModel extends BaseViewModel {
 
@@ -32,27 +35,35 @@ public final class DialpadViewModel extends BaseViewModel {
             new MutableLiveData<>();
     public final MutableLiveData<BooleanEvent> permissionRequest =
             new MutableLiveData();
+    /** True while a call button press is being set up. */
+    public final MutableLiveData<Boolean> isDialing =
+            new MutableLiveData<>();
     public UserRepository userRepository;
     public ContactsRepository contactRepository;
     public CallHandler callHandler;
     public AppData appData;
+    public final MutableLiveData<Boolean> dndEnabled = new MutableLiveData<>();
     public final ChangeObserver userObserver = new ChangeObserver(this, 3);
 
 
     public DialpadViewModel() {
         ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectDialpadViewModel(this);
         new MutableLiveData<>();
-        userRepository.inDndState.observeForever(userObserver);
+        userRepository.getInDndState().observeForever(userObserver);
         // ask for the notification permission while it is wanted and not yet granted
-        if (appData.preferences.getBoolean("notificationPermission", true) && d0.a_2.a(getContext(),"android.permission.POST_NOTIFICATIONS") == -1) {
-            z0_2.f(permissionRequest);
+        if (appData.preferences.getBoolean("notificationPermission", true) && ContextCompat.checkSelfPermission(getContext(),"android.permission.POST_NOTIFICATIONS") == -1) {
+            Utils.notifyChanged(permissionRequest);
         }
+    }
+
+    public final Context getContext() {
+        return getAppContext();
     }
 
     @Override
     public final void onCleared() {
         super.onCleared();
-        userRepository.inDndState.removeObserver(userObserver);
+        userRepository.getInDndState().removeObserver(userObserver);
     }
 
 }

@@ -7,7 +7,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u0_2
 import com.google.android.material.button.MaterialButton
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
@@ -18,6 +17,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import observers.LoginObserver
+import utils.updateLocale
+import app.login.coroutines.login
 import java.util.Locale
 
 class LoginActivity : AppCompatActivity() {
@@ -46,7 +47,7 @@ class LoginActivity : AppCompatActivity() {
 	}
 	
 	override fun attachBaseContext(newBase: Context?) {
-		super.attachBaseContext(newBase?.let { u0_2.b(it, Locale(appData.language)) })
+		super.attachBaseContext(newBase?.let { updateLocale(it, Locale(appData.language)) })
 	}
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,17 +65,22 @@ class LoginActivity : AppCompatActivity() {
 			}
 		}
 		
-		findViewById<MaterialButton>(R.id.button_login)!!.setOnClickListener { viewModel.login() }
+		findViewById<MaterialButton>(R.id.button_login)!!.setOnClickListener {
+			viewModel.login(
+				findViewById<PbxTextInputLayout>(R.id.inputlayout_sip).editText?.text.toString(),
+				findViewById<PbxTextInputLayout>(R.id.inputlayout_password).editText?.text.toString()
+			)
+		}
 		
 		setupObservers()
 	}
 	
 	private fun setupObservers() {
-		viewModel.navigateEvent.e(this, LoginObserver(this, 0))
-		viewModel.successEvent.e(this, LoginObserver(this, 1))
-		viewModel.errorMessage.e(this, LoginObserver(this, 2))
-		viewModel.statusMessage.e(this, LoginObserver(this, 3))
-		viewModel.isLoading.e(this, LoginObserver(this, 4))
+		viewModel.navigateEvent.observe(this, LoginObserver(this, 0))
+		viewModel.successEvent.observe(this, LoginObserver(this, 1))
+		viewModel.errorMessage.observe(this, LoginObserver(this, 2))
+		viewModel.statusMessage.observe(this, LoginObserver(this, 3))
+		viewModel.isLoading.observe(this, LoginObserver(this, 4))
 	}
 	
 	fun delayErrorRemove() {

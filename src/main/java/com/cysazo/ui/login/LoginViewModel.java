@@ -1,5 +1,7 @@
 package com.cysazo.ui.login;
 
+import android.content.Context;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.cysazo.OnPbxApplication;
@@ -14,9 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LoginViewModel extends BaseViewModel {
     public final MutableLiveData<BooleanEvent> navigateEvent = new MutableLiveData<>();
     public final MutableLiveData<BooleanEvent> successEvent = new MutableLiveData<>();
-    public final MutableLiveData<Event<String>> errorMessage = new MutableLiveData<>();
     public final MutableLiveData<Event<String>> statusMessage = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
 
     public AppData appData;
 
@@ -31,6 +31,10 @@ public final class LoginViewModel extends BaseViewModel {
         }
         Intrinsics.throwUninitializedPropertyAccessException("appData");
         return null;
+    }
+
+    public final Context getContext() {
+        return getAppContext();
     }
 
 }

@@ -9,8 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import app.account.AccountFragment;
 import callbacks.ActivityCallback;
@@ -23,11 +24,15 @@ import mainscreen.ActivityObserver;
 import mainscreen.MainRefreshJob;
 import amo.contact.LiveDataObserver;
 
-import c8.k1_2;
-import c8.n0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import utils.Utils;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import android.widget.CompoundButton;
 import com.cysazo.OnPbxApplication;
 import com.cysazo.R;
 import com.cysazo.data.db.model.ContactInfo;
@@ -49,6 +54,8 @@ import kotlin.jvm.internal.Reflection;
  * Handles phone numbers passed in the launching intent and the app language.
  */
 public final class MainActivity extends AppCompatActivity {
+
+    public static final int REQUEST_CODE = 0;
 
     /** ViewModel delegate for MainViewModel. */
     public final ViewModelLazy viewModelDelegate;
@@ -87,7 +94,7 @@ public final class MainActivity extends AppCompatActivity {
         Context context = null;
         // A null base context is passed through unchanged, without applying the language.
         if (newBase != null) {
-            context = u0_2.b(newBase, new Locale(appData.getSelectedLanguage()));
+            context = Utils.updateLocale(newBase, new Locale(appData.getSelectedLanguage()));
         }
         super.attachBaseContext(context);
     }
@@ -107,15 +114,15 @@ public final class MainActivity extends AppCompatActivity {
 
         /* Add all four fragments up-front; only dialpadFragment is left visible */
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.b(contactsFragment, R.id.viewpager_content);
-        transaction.j(contactsFragment);
-        transaction.b(profileFragment, R.id.viewpager_content);
-        transaction.j(profileFragment);
-        transaction.b(historyFragment, R.id.viewpager_content);
-        transaction.j(historyFragment);
-        transaction.b(dialpadFragment, R.id.viewpager_content);
-        transaction.f();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.viewpager_content, contactsFragment);
+        transaction.hide(contactsFragment);
+        transaction.add(R.id.viewpager_content, profileFragment);
+        transaction.hide(profileFragment);
+        transaction.add(R.id.viewpager_content, historyFragment);
+        transaction.hide(historyFragment);
+        transaction.add(R.id.viewpager_content, dialpadFragment);
+        transaction.commit();
 
         ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.menu_dialpad);
@@ -127,7 +134,7 @@ public final class MainActivity extends AppCompatActivity {
         getViewModel().callClickEvent.observe(this, new LiveDataObserver((Function1<Event<ContactInfo>, Unit>) event -> {
             ContactInfo info = event.getContent();
             if (info != null) {
-                startActivity(CallActivity.Companion.createIntent(this, info.getNumber(), info.getName(),
+                startActivity(CallActivity.IntentFactory.create(this, info.getNumber(), info.getName(),
                         info.getContactId(), false, info.isInternal()));
             }
             return Unit.INSTANCE;
@@ -159,8 +166,8 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void showFragment(Fragment target) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(supportFragmentManager);
-        Iterable fragments = getSupportFragmentManager().c.g();
+        FragmentTransaction ft = supportFragmentManager.beginTransaction();
+        Iterable fragments = getSupportFragmentManager().getFragments();
         ArrayList list = new ArrayList<>();
         for (Object fragment : fragments) {
             if (!((Fragment) fragment).isHidden()) {
@@ -172,13 +179,13 @@ public final class MainActivity extends AppCompatActivity {
         // shows one.
         Fragment visible = (Fragment) list.get(0);
         if (visible != null) {
-            ft.j(visible);
+            ft.hide(visible);
         }
-        ft.m(target);
+        ft.show(target);
         // Showing or hiding a fragment does not change its lifecycle state, so onResume is called
         // directly to let the target refresh when its tab is selected.
         target.onResume();
-        ft.f();
+        ft.commit();
     }
 
     @Override
@@ -199,7 +206,7 @@ public final class MainActivity extends AppCompatActivity {
         MainViewModel model = getViewModel();
         // A MainRefreshJob is started on every resume, so data is reloaded each time the screen
         // returns to the foreground.
-        k1_2.z(a1.a_2.j(model), n0_2.c, 0, new MainRefreshJob(model, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainRefreshJob(model));
     }
 
     /**
@@ -231,6 +238,32 @@ public final class MainActivity extends AppCompatActivity {
             BadgeDrawable badge = ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation))
                     .getOrCreateBadge(R.id.menu_profile);
             badge.setBackgroundColor(ContextCompat.getColor(this, R.color.brink_pink));
+        }
+    }
+
+    /** The dialpad's error flag shows on the Profile tab like any other error code. */
+    public final void setErrorVisible(boolean visible) {
+        updateProfileBadge(visible);
+    }
+
+    /** Puts a brink pink badge on the History tab while there are missed calls. */
+    public final void updateMissesCallBadge(boolean hasMissed) {
+        ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation)).removeBadge(R.id.menu_history);
+        if (hasMissed) {
+            BadgeDrawable badge = ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation))
+                    .getOrCreateBadge(R.id.menu_history);
+            badge.setBackgroundColor(ContextCompat.getColor(this, R.color.brink_pink));
+        }
+    }
+
+    /** Shows one DND state on the switch of every tab. */
+    public final void setDndChecked(boolean checked) {
+        for (Fragment fragment : new Fragment[]{dialpadFragment, contactsFragment, historyFragment, profileFragment}) {
+            View view = fragment.getView();
+            CompoundButton dndSwitch = view != null ? (CompoundButton) view.findViewById(R.id.switch_dnd) : null;
+            if (dndSwitch != null) {
+                dndSwitch.setChecked(checked);
+            }
         }
     }
 

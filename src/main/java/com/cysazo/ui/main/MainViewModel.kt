@@ -1,7 +1,6 @@
 package com.cysazo.ui.main
 
 import analytics.Analytics
-import androidx.fragment.app.z0_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -20,6 +19,7 @@ import kotlinx.coroutines.launch
 import app.log.Logger
 import org.json.JSONObject
 import java.util.regex.Pattern
+import utils.notifyChanged
 
 class MainViewModel : BaseViewModel() {
 	init {
@@ -32,13 +32,13 @@ class MainViewModel : BaseViewModel() {
 	@Inject
 	lateinit var appUpdateManager: AppUpdateManager
 	
-	val updateState = MutableLiveData<BooleanEvent>()
-	val loginState = MutableLiveData<BooleanEvent>()
-	val callState = MutableLiveData<BooleanEvent>()
-	val progressState = MutableLiveData<BooleanEvent>()
-	val contactInfoEvent = MutableLiveData<Event<ContactInfo>>()
-	val callHistoryEvent = MutableLiveData<Event<CallHistoryWithContact>>()
-	val permissionHintState = MutableLiveData<BooleanEvent>()
+	@JvmField val updateState = MutableLiveData<BooleanEvent>()
+	@JvmField val loginState = MutableLiveData<BooleanEvent>()
+	@JvmField val callState = MutableLiveData<BooleanEvent>()
+	@JvmField val progressState = MutableLiveData<BooleanEvent>()
+	@JvmField val contactInfoEvent = MutableLiveData<Event<ContactInfo>>()
+	@JvmField val callHistoryEvent = MutableLiveData<Event<CallHistoryWithContact>>()
+	@JvmField val permissionHintState = MutableLiveData<BooleanEvent>()
 	
 	@Inject
 	lateinit var callHandler: CallHandler
@@ -57,18 +57,18 @@ class MainViewModel : BaseViewModel() {
 		viewModelScope.launch(Dispatchers.IO) {
 			// Check if registered
 			val stateResource = authRepository.isRemoteLoggedIn()
-			val state = stateResource.handleResponse(null, null)
+			val state = handleResource(stateResource, null, null)
 			
 			if (state.code != 200) return@launch
 			
-			val success = callHandler.startSession2(null)
+			val success = callHandler.startSession(null)
 			if (!success) return@launch
 			
 			// Prepared number
 			val pattern: Pattern = Pattern.compile("[\\s-)(]*")
 			val preparedNumber = pattern.matcher(number).replaceAll("")
 			
-			val result = contactRepository.findByPhone(preparedNumber)
+			val result = contactRepository.getContactByPhoneNumber(preparedNumber)
 			
 			val sipId = result.data?.contact?.sipId ?: preparedNumber
 			val amoName = result.data?.contact?.amoName ?: ""
@@ -82,19 +82,22 @@ class MainViewModel : BaseViewModel() {
 			)
 			Logger.log("TextNotificationViewModel-onCallClick() | contactInfo: $contactInfo")
 			
-			callClickEvent.k(Event(contactInfo))
+			callClickEvent.postValue(Event(contactInfo))
 		}
 	}
 	
-	val callClickEvent = MutableLiveData<Event<ContactInfo>>()
+	/** A number handed to the main screen (the "phone" extra) is called like a dialled one. */
+	fun callNumber(number: String) = onCallClick(number)
 	
-	val loadingState = MutableLiveData<BooleanEvent>()
-	val errorCodeEvent = MutableLiveData<Event<Int>>()
+	@JvmField val callClickEvent = MutableLiveData<Event<ContactInfo>>()
+	
+	@JvmField val loadingState = MutableLiveData<BooleanEvent>()
+	@JvmField val errorCodeEvent = MutableLiveData<Event<Int>>()
 	
 	init {
 		//Show the additional permissions hint if it is still enabled
 		if (appData.preferences.getBoolean("hasAdditionalPermissionsHint", true))
-			z0_2.f(permissionHintState)
+			permissionHintState.notifyChanged()
 		
 		viewModelScope.launch(Dispatchers.IO) {
 			val analytics = Analytics.getInstance()

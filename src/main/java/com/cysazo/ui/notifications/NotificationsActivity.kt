@@ -12,16 +12,15 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u0_2
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.NotificationsAdapter
 import app.integration.ItemListAdapter
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.api.model.Notification
 import com.cysazo.data.preferences.AppData
+import com.cysazo.panel.ui.notifications.NotificationsAdapter
 import com.cysazo.panel.ui.notifications.NotificationsViewModel
 import com.cysazo.ui.notifications.personal_recommendation.PersonalRecommendationNotificationActivity
 import com.cysazo.ui.notifications.quality_score.QualityScoreNotificationActivity
@@ -32,6 +31,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import com.cysazo.R
+import utils.updateLocale
 
 class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickListener<Notification> {
 
@@ -49,7 +49,7 @@ class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickLi
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(newBase?.let { u0_2.b(it, Locale(appData.language)) })
+        super.attachBaseContext(newBase?.let { updateLocale(it, Locale(appData.language)) })
     }
 
     override fun onItemClick(item: Notification) {
@@ -210,6 +210,6 @@ class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickLi
 
     companion object {
 
-        private const val initialIndex = 0
+        const val initialIndex = 0
     }
 }

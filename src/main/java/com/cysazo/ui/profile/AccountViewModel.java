@@ -1,18 +1,21 @@
 package com.cysazo.ui.profile;
 
-import a1.CoroutineScopesKt;
+import androidx.lifecycle.ViewModelKt;
 
 import event.BooleanEvent;
 import event.Event;
 
 import android.content.Intent;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
+
+import android.content.Context;
 
 import app.log.Logger;
 
-import c8.CoroutineBuilders;
-import c8.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import com.cysazo.OnPbxApplication;
 import com.cysazo.data.call.CallHandler;
@@ -26,21 +29,21 @@ import app.call.fragment.ChangeObserver;
 
 import app.di.AppComponentImpl;
 
-import app.account.ResumeJob;
+import app.account.AccountRefresh;
 import app.account.UserLoadCoroutine;
 
-import v7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import data.utils.Status;
+import data.utils.ContactsPage;
 
 public final class AccountViewModel extends BaseViewModel {
-    public final e0_2<User> currentUser;
-    public final e0_2<Event<Status>> statusEvent;
-    public final e0_2<BooleanEvent> restartEvent;
-    public final e0_2<Event<ContactInfo>> contactInfoEvent;
-    public final e0_2<Boolean> loadingState;
-    public final e0_2<Event<Intent>> intentEvent;
-    public final e0_2<Event<Integer>> countEvent;
+    public final MutableLiveData<User> currentUser;
+    public final MutableLiveData<Event<ContactsPage>> statusEvent;
+    public final MutableLiveData<BooleanEvent> supportChatEvent;
+    public final MutableLiveData<Event<ContactInfo>> contactInfoEvent;
+    public final MutableLiveData<Boolean> loadingState;
+    public final MutableLiveData<Event<Intent>> intentEvent;
+    public final MutableLiveData<Event<Integer>> countEvent;
     public final ChangeObserver userObserver;
     
     // =========================================================================
@@ -57,18 +60,18 @@ public final class AccountViewModel extends BaseViewModel {
     // =========================================================================
     public AccountViewModel() {
         ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectAccountViewModel(this);
-        this.currentUser = new e0_2<>();
-        this.statusEvent = new e0_2<>();
-        this.restartEvent = new e0_2<>();
-        this.contactInfoEvent = new e0_2<>();
-        this.loadingState = new e0_2<>();
-        this.intentEvent = new e0_2<>();
-        this.countEvent = new e0_2<>();
+        this.currentUser = new MutableLiveData<>();
+        this.statusEvent = new MutableLiveData<>();
+        this.supportChatEvent = new MutableLiveData<>();
+        this.contactInfoEvent = new MutableLiveData<>();
+        this.loadingState = new MutableLiveData<>();
+        this.intentEvent = new MutableLiveData<>();
+        this.countEvent = new MutableLiveData<>();
         this.userObserver = new ChangeObserver(this, 5);
-        this.getUserRepository().inDndState.f(this.userObserver);
+        this.getUserRepository().getInDndState().observeForever(this.userObserver);
         Logger.log("ProfileViewModel-init | request user");
-        CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(this), Dispatchers.c, 0, new UserLoadCoroutine(this, null), 2);
-        CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(this), Dispatchers.c, 0, new ResumeJob(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new UserLoadCoroutine(this));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new AccountRefresh(this));
     }
 
     // =========================================================================
@@ -84,12 +87,27 @@ public final class AccountViewModel extends BaseViewModel {
         return repository;
     }
 
+    // The connection state that BaseViewModel posts (true when connected)
+    public final MutableLiveData<Boolean> getConnectionState() {
+        return this.isLoading();
+    }
+
+    // The message BaseViewModel posts when the session is refused: AccountObserver opens the login screen with it
+    public final MutableLiveData<Event<String>> getLoginEvent() {
+        return this.getErrorMessage();
+    }
+
+    // What navigation.navigate starts the login screen from after a logout
+    public final Context getNavigator() {
+        return this.getAppContext();
+    }
+
     // =========================================================================
     // LIFECYCLE
     // =========================================================================
     @Override
     public final void onCleared() {
         super.onCleared();
-        this.getUserRepository().inDndState.i(this.userObserver);
+        this.getUserRepository().getInDndState().removeObserver(this.userObserver);
     }
 }

@@ -23,6 +23,9 @@ import com.google.android.material.textview.MaterialTextView
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.preferences.AppData
+import app.account.LanguageChangeJob
+import app.account.NotificationsJob
+import app.account.PermissionsResultJob
 import app.di.AppComponentImpl
 import event.Event
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +55,7 @@ class ProfileActivity : AppCompatActivity() {
         viewModel.setContactsSyncEnabled(isChecked)
     }
     private val notificationsListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-        appData.preferences.edit().putBoolean("notificationsShow", isChecked).apply()
+        viewModel.viewModelScope.launch { NotificationsJob(isChecked, viewModel).execute() }
     }
 
     lateinit var popup: PopupMenu
@@ -86,6 +89,7 @@ class ProfileActivity : AppCompatActivity() {
                 "en" -> getString(R.string.english)
                 "ru" -> getString(R.string.russian)
                 "uz" -> getString(R.string.uzbek)
+                "kk" -> getString(R.string.kazakh)
                 else -> getString(R.string.english)
             }
         findViewById<SwitchMaterial>(R.id.switch_sync_contacts)
@@ -98,8 +102,7 @@ class ProfileActivity : AppCompatActivity() {
                 R.id.uzbek -> "uz"
                 else -> "en"
             }
-            appData.setLanguage(language)
-            viewModel.restartEvent.notifyChanged()
+            viewModel.viewModelScope.launch { LanguageChangeJob(viewModel, language).execute() }
             true
         }
         findViewById<LinearLayout>(R.id.linearlayout_language).clicks().onEach {
@@ -144,7 +147,7 @@ class ProfileActivity : AppCompatActivity() {
         })
         viewModel.errorMessages.observe(this, Observer {
             it.getContentIfNotHandled()?.let { error ->
-                Snackbar.make(findViewById(R.id.view_delimeter_toolbar), error.err, Snackbar.LENGTH_SHORT)
+                Snackbar.make(findViewById(R.id.view_delimeter_toolbar), error.message, Snackbar.LENGTH_SHORT)
                     .show()
             }
         })
@@ -165,10 +168,8 @@ class ProfileActivity : AppCompatActivity() {
             val model = viewModel
             val notificationsIndex = permissions.indexOf("android.permission.POST_NOTIFICATIONS")
             if (notificationsIndex != -1) {
-                model.viewModelScope.launch(Dispatchers.IO) {
-                    val granted = grantResults[notificationsIndex] == PackageManager.PERMISSION_GRANTED
-                    model.appData.preferences.edit().putBoolean("notificationsShow", granted).apply()
-                    model.notificationsEnabled.postValue(Event(granted))
+                model.viewModelScope.launch {
+                    PermissionsResultJob(grantResults, notificationsIndex, model).run()
                 }
             }
             val contactsIndex = permissions.indexOf("android.permission.READ_CONTACTS")

@@ -8,13 +8,14 @@ import com.cysazo.data.preferences.AppData
 import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.data.repository.user.UserRepository
 import com.cysazo.ui.base.BaseViewModel
+import app.account.ContactsSyncJob
 import app.di.AppComponentImpl
 import event.BooleanEvent
 import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import resource.ErrorMessage
+import data.utils.ContactsPage
 import utils.notifyChanged
 import javax.inject.Inject
 
@@ -28,7 +29,7 @@ class ProfileViewModel : BaseViewModel() {
     internal lateinit var contactsRepository: ContactsRepository
 
 
-    val errorMessages = MutableLiveData<Event<ErrorMessage>>()
+    val errorMessages = MutableLiveData<Event<ContactsPage>>()
     val contactNames = MutableLiveData<Event<List<String>>>()
     val contactsSyncRequest = MutableLiveData<BooleanEvent>()
     val permissionDeniedEvent = MutableLiveData<BooleanEvent>()
@@ -42,7 +43,7 @@ class ProfileViewModel : BaseViewModel() {
     init {
         (OnPbxApplication.appComponent as AppComponentImpl).injectProfileViewModel(this)
         // check if contactsSync is enabled
-        val sharedPreferences = contactsRepository.preferences.appData.preferences
+        val sharedPreferences = contactsRepository.localDataSource.appData.preferences
         if (sharedPreferences.getBoolean("contactsSync", false)) {
             contactsSyncRequest.notifyChanged()
         }
@@ -59,10 +60,8 @@ class ProfileViewModel : BaseViewModel() {
 
 
     fun setContactsSyncEnabled(enabled: Boolean) {
-        viewModelScope.launch(Dispatchers.IO) {
-            contactsRepository.preferences.appData.preferences.edit()
-                .putBoolean("contactsSync", enabled)
-                .apply()
+        viewModelScope.launch {
+            ContactsSyncJob(enabled, this@ProfileViewModel).execute()
         }
     }
 

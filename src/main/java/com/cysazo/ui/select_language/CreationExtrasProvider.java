@@ -2,12 +2,12 @@ package com.cysazo.ui.select_language;
 
 import androidx.activity.ComponentActivity;
 
-import e1.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import u7.Function0;
+import kotlin.jvm.functions.Function0;
 
-import v7.Intrinsics;
-import v7.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class CreationExtrasProvider extends Lambda implements Function0 {
    public final ComponentActivity activity;

@@ -1,6 +1,7 @@
 package com.cysazo.ui.select_language;
 
-import a1.CoroutineScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import event.BooleanEvent;
 
@@ -10,41 +11,43 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.k_2;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelLazy;
 
-import c8.CoroutineBuilders;
-import c8.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
+
+import reactivecircus.flowbinding.android.view.ViewClickedFlowKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.cysazo.R;
 
-import d0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import f8.OnEachFlow;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import m7.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import o7.Continuation;
+import kotlin.coroutines.Continuation;
 
-import q7.DebugMetadata;
-import q7.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.ui.observers.NotificationObserver;
 
-import u7.Function1;
-import u7.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import v7.Intrinsics;
-import v7.Lambda;
-import v7.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.ui.language.LanguageClickListener;
 import app.ui.language.LanguageObserver;
@@ -103,7 +106,7 @@ public final class SelectLanguageActivity extends AppCompatActivity {
       SelectLanguageActivity.ContinueClickCoroutine continueClick = new SelectLanguageActivity.ContinueClickCoroutine(null);
       MaterialButton button = (MaterialButton)this.getCachedView(R.id.button_continue);
       Intrinsics.checkNotNullExpressionValue(button, "button_continue");
-      CoroutineBuilders.launchIn(new OnEachFlow(continueClick, CoroutineBuilders.toFlow(s0_2.c(button))), CoroutineScopesKt.getLifecycleScope(this));
+      FlowKt.launchIn(FlowKt.onEach(FlowKt.conflate(ViewClickedFlowKt.clicks(button)), continueClick), LifecycleOwnerKt.getLifecycleScope(this));
       this.getViewModel().navigationEvent.observe(this, new LanguageObserver(this, 0));
       this.getViewModel().errorEvent.observe(this, new LanguageObserver(this, 1));
       this.getViewModel().languageSetEvent.observe(this, new LanguageObserver(this, 2));
@@ -267,6 +270,21 @@ public final class SelectLanguageActivity extends AppCompatActivity {
       delimeter5.setVisibility(4);
    }
 
+   public final void applyKazakhLayout() {
+      ((MaterialTextView)this.getCachedView(R.id.textview_title)).setText(R.string.select_language_kk);
+      ((MaterialTextView)this.getCachedView(R.id.textview_description)).setText(R.string.select_language_description_kk);
+      ((MaterialButton)this.getCachedView(R.id.button_continue)).setText(R.string.continue_selection_kk);
+      ((MaterialTextView)this.getCachedView(R.id.textview_kazakh)).setTextColor(ContextCompat.getColor(this, R.color.steel_gray));
+      ((MaterialTextView)this.getCachedView(R.id.textview_russian)).setTextColor(ContextCompat.getColor(this, R.color.kimberly));
+      ((MaterialTextView)this.getCachedView(R.id.textview_english)).setTextColor(ContextCompat.getColor(this, R.color.kimberly));
+      ((MaterialTextView)this.getCachedView(R.id.textview_uzbek)).setTextColor(ContextCompat.getColor(this, R.color.kimberly));
+      this.getCachedView(R.id.delimeter_4).setVisibility(0);
+      this.getCachedView(R.id.delimeter_5).setVisibility(0);
+      this.getCachedView(R.id.delimeter_1).setVisibility(4);
+      this.getCachedView(R.id.delimeter_2).setVisibility(4);
+      this.getCachedView(R.id.delimeter_3).setVisibility(4);
+   }
+
    final class RestartObserver extends Lambda implements Function1 {
       RestartObserver() {
          super(1);
@@ -295,7 +313,7 @@ public final class SelectLanguageActivity extends AppCompatActivity {
            m = "invokeSuspend",
            c = "com.cysazo.ui.select_language.SelectLanguageActivity$onCreate$5"
    )
-   final class ContinueClickCoroutine extends SuspendLambda implements Function2 {
+   final class ContinueClickCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
       ContinueClickCoroutine(Continuation completion) {
          super(2, completion);
@@ -303,13 +321,13 @@ public final class SelectLanguageActivity extends AppCompatActivity {
 
       @Override
       public final Object invokeSuspend(Object result) {
-         k_2.C(result);
+         ResultKt.throwOnFailure(result);
          SelectLanguageViewModel model = SelectLanguageActivity.this.getViewModel();
          View russianView = SelectLanguageActivity.this.getCachedView(R.id.textview_russian);
          MaterialTextView textviewRussian = (MaterialTextView)russianView;
          // The option drawn in steel gray is the selected one
-         String language = textviewRussian.getCurrentTextColor() == ContextCompat.getColor(SelectLanguageActivity.this, R.color.steel_gray) ? "ru" : (((MaterialTextView)SelectLanguageActivity.this.getCachedView(R.id.textview_english)).getCurrentTextColor() == ContextCompat.getColor(SelectLanguageActivity.this, R.color.steel_gray) ? "en" : "uz");
-         CoroutineBuilders.launch(CoroutineScopesKt.getViewModelScope(model), Dispatchers.c, 0, new SelectLanguageContinueCoroutine(model, language, null), 2);
+         String language = textviewRussian.getCurrentTextColor() == ContextCompat.getColor(SelectLanguageActivity.this, R.color.steel_gray) ? "ru" : (((MaterialTextView)SelectLanguageActivity.this.getCachedView(R.id.textview_english)).getCurrentTextColor() == ContextCompat.getColor(SelectLanguageActivity.this, R.color.steel_gray) ? "en" : (((MaterialTextView)SelectLanguageActivity.this.getCachedView(R.id.textview_uzbek)).getCurrentTextColor() == ContextCompat.getColor(SelectLanguageActivity.this, R.color.steel_gray) ? "uz" : "kk"));
+         BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SelectLanguageContinueCoroutine(model, language));
          return Unit.INSTANCE;
       }
 

@@ -3,7 +3,7 @@ package com.cysazo.ui.select_language;
 import event.BooleanEvent;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cysazo.OnPbxApplication;
 import com.cysazo.data.preferences.AppData;
@@ -12,22 +12,22 @@ import com.cysazo.data.repository.auth.AuthRepository;
 import app.di.AppComponentImpl;
 
 public final class SelectLanguageViewModel extends ViewModel {
-   public final e0_2<BooleanEvent> navigationEvent;
-   public final e0_2<BooleanEvent> errorEvent;
-   public final e0_2<BooleanEvent> languageSetEvent;
-   public final e0_2<BooleanEvent> finishEvent;
-   public final e0_2<BooleanEvent> dataEvent;
-   public final e0_2<BooleanEvent> restartEvent;
+   public final MutableLiveData<BooleanEvent> navigationEvent;
+   public final MutableLiveData<BooleanEvent> errorEvent;
+   public final MutableLiveData<BooleanEvent> languageSetEvent;
+   public final MutableLiveData<BooleanEvent> finishEvent;
+   public final MutableLiveData<BooleanEvent> dataEvent;
+   public final MutableLiveData<BooleanEvent> restartEvent;
    public AuthRepository authRepository;
    public AppData appData;
 
    public SelectLanguageViewModel() {
       ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectSelectLanguageViewModel(this);
-      this.navigationEvent = new e0_2<>();
-      this.errorEvent = new e0_2<>();
-      this.languageSetEvent = new e0_2<>();
-      this.finishEvent = new e0_2<>();
-      this.dataEvent = new e0_2<>();
-      this.restartEvent = new e0_2<>();
+      this.navigationEvent = new MutableLiveData<>();
+      this.errorEvent = new MutableLiveData<>();
+      this.languageSetEvent = new MutableLiveData<>();
+      this.finishEvent = new MutableLiveData<>();
+      this.dataEvent = new MutableLiveData<>();
+      this.restartEvent = new MutableLiveData<>();
    }
 }

@@ -33,12 +33,18 @@ class SplashViewModel : ViewModel() {
      * setValue.
      */
     val updateEvent = MutableLiveData<Event<AppUpdateData?>>()
+    val languageNavigation = MutableLiveData<BooleanEvent>()
+    val splashNavigation = MutableLiveData<BooleanEvent>()
+    val mainNavigation = MutableLiveData<BooleanEvent>()
+    val pinNavigation = MutableLiveData<BooleanEvent>()
+    val loginNavigation = MutableLiveData<BooleanEvent>()
 
     //Components
     @Inject lateinit var appContext: Context
     @Inject lateinit var appData: AppData
     @Inject lateinit var authRepository: AuthRepository
     @Inject lateinit var appUpdateManager: AppUpdateManager
+    val preferences: AppData get() = appData
 
     //Init.
 
@@ -134,7 +140,7 @@ class SplashViewModel : ViewModel() {
 
     suspend fun loadSession() {
         withContext(Dispatchers.Default) {
-            ProcessNavigationCoroutine(this@SplashViewModel)
+            ProcessNavigationCoroutine(this@SplashViewModel).invoke(this)
         }
     }
 }

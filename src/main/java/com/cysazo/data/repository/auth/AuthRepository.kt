@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import t4.readNotificationsCoroutine
 
 /**
  * Класс для работы с авторизацией.
@@ -31,6 +32,8 @@ class AuthRepository(
     suspend fun getLoginData(): LoginData? {
         return localDataSource.getLoginData()
     }
+
+    suspend fun loginData(): LoginData? = getLoginData()
 
     // Проверка авторизован ли пользователь локально.
     suspend fun isLocalLoggedIn(): Boolean {
@@ -108,4 +111,7 @@ class AuthRepository(
             return@withContext Resource.Success(Unit)
         }
     }
+
+    // Marks every notification read on the panel and in the local cache.
+    suspend fun readAllNotifications(): Resource<Unit> = readNotificationsCoroutine(null)
 }

@@ -1,5 +1,8 @@
 package com.cysazo.data.repository.contacts
 
+import app.contacts.coroutines.AddCallHistoryJob
+import app.contacts.coroutines.AddCallHistoryWithRecordJob
+import com.cysazo.data.db.model.CallHistory
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
 import com.cysazo.data.db.model.PhoneNumber
@@ -13,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ContactsRepository(
-    private val localDataSource: ContactsLocalDataSource,
+    @JvmField val localDataSource: ContactsLocalDataSource,
     val remoteDataSource: ContactsRemoteDataSource,
     private val systemContactsFetcher: SystemContactsFetcher,
     val authRepository: AuthRepository,
@@ -26,7 +29,7 @@ class ContactsRepository(
      * Both system queries start before either is awaited, so they run concurrently. Contacts with
      * no phone numbers are left out.
      */
-    private suspend fun collectSystemContacts(): List<ContactWithPhoneNumbers> {
+    suspend fun collectSystemContacts(): List<ContactWithPhoneNumbers> {
         val contacts = systemContactsFetcher.getContacts()
         val phones = systemContactsFetcher.getNumbers()
 
@@ -40,10 +43,10 @@ class ContactsRepository(
             if (numbers.isNotEmpty()) {
                 contactsWithNumbers += ContactWithPhoneNumbers(
                     contact = Contact(
-                        id = contact.id,
-                        displayName = contact.name.replace("""\s""".toRegex(), " ")
+                        contactId = contact.id,
+                        name = contact.name.replace("""\s""".toRegex(), " ")
                     ),
-                    numbers = numbers.map {
+                    phoneNumbers = numbers.map {
                         PhoneNumber(
                             contactId = contact.id,
                             number = it.number.replace("""[\s-)(]*""".toRegex(), ""),
@@ -64,10 +67,10 @@ class ContactsRepository(
             // Requires saved login data; throws if there is none.
             val loginData = authRepository.getLoginData()!!
 
-            // An address like "101@domain" is cut to "101" only when the text after the first "@"
+            // An address like "101@domain" is cut to "101" only when the text before the first "@"
             // has at most four characters and the string contains the login domain.
             if (phone.contains("@")) {
-                val extension = phone.substringAfter("@")
+                val extension = phone.substringBefore("@")
                 if (extension.length <= 4 && phone.contains(loginData.domain)) {
                     phone = phone.replace("@.*".toRegex(), "")
                 }
@@ -103,4 +106,16 @@ class ContactsRepository(
      * Wraps the query in "%" on both sides for a substring match.
      */
     fun searchContacts(query: String) = localDataSource.searchContacts("%$query%")
+
+    /** Writes one call to the history. */
+    suspend fun addCallHistory(callHistory: CallHistory) = AddCallHistoryJob(this, callHistory).run()
+
+    /** Writes one call to the history, linked to its recording by the number when there is one. */
+    suspend fun addCallHistoryWithRecordJob(displayNumber: String?, callHistoryData: CallHistory) =
+        AddCallHistoryWithRecordJob(displayNumber, this, callHistoryData).run()
+
+    /** The recording row of one history entry, if the call was recorded. */
+    suspend fun getCallRecord(callHistoryId: Long) = withContext(Dispatchers.IO) {
+        localDataSource.contactsDao.getCallRecord(callHistoryId)
+    }
 }

@@ -2,7 +2,7 @@ package com.cysazo.data.repository.contacts
 
 import android.content.Context
 import android.provider.ContactsContract
-import coroutine.ScopeContexts
+import coroutines.scopeContext
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ class SystemContactsFetcher(
 ) : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = ScopeContexts.create()
+        get() = scopeContext()
 
     class SystemContact(val id: String, val name: String) {
         override fun toString() = "SystemContact(id=$id, name=$name)"
@@ -64,6 +64,7 @@ class SystemContactsFetcher(
             arrayOf(
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,
+                ContactsContract.CommonDataKinds.Phone.TYPE,
                 ContactsContract.CommonDataKinds.Phone.LABEL
             ),
             null, null, null
@@ -71,13 +72,13 @@ class SystemContactsFetcher(
         try {
             while (cursor.moveToNext()) {
                 // Column indexes follow the projection order: 0 is the contact id, 1 the number, 2
-                // the label.
+                // the type, 3 the custom label.
                 val id = cursor.getString(0)
                 val numbers = phones.getOrPut(id) { mutableSetOf() }
                 numbers += SystemContactNumber(
                     number = cursor.getString(1),
                     label = cursor.getInt(2).let {
-                        ""
+                        ContactsContract.CommonDataKinds.Phone.getTypeLabel(appContext.resources, it, cursor.getString(3)).toString()
                     }
                 )
             }

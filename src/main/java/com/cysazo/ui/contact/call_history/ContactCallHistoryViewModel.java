@@ -1,6 +1,10 @@
 package com.cysazo.ui.contact.call_history;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.paging.CachedPagingDataKt;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
 import androidx.paging.PagingData;
 
 import com.cysazo.OnPbxApplication;
@@ -31,5 +35,12 @@ public final class ContactCallHistoryViewModel extends BaseViewModel {
         ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectContactCallHistoryViewModel(this);
         callHistoryState = (new MutableLiveData<BooleanEvent>());
         contactInfo = (new MutableLiveData<Event<ContactInfo>>());
+    }
+
+    /** The calls with this contact, newest first, a page at a time. */
+    public final void setupCallHistoryPager(String contactId) {
+        Pager<Integer, CallHistoryWithRecord> pager = new Pager<>(new PagingConfig(30),
+                () -> contactsRepository.localDataSource.contactsDao.contactCallsQuery(contactId));
+        callHistoryPages = CachedPagingDataKt.cachedIn(pager.getFlow(), ViewModelKt.getViewModelScope(this));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -31,8 +31,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import listener.ClickListener;
-import listener.DialogButtonListener;
+import app.contact.create.SaveContactCoroutine;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import utils.Utils;
 import amo.contact.LiveDataObserver;
 
 public final class NewContactActivity extends AppCompatActivity {
@@ -50,7 +53,7 @@ public final class NewContactActivity extends AppCompatActivity {
             AppData appData = this.appData;
             if (appData != null) {
                 String language = appData.getLanguage();
-                base = u0_2.b(base, new Locale(language));
+                base = Utils.updateLocale(base, new Locale(language));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("appData");
                 throw null;
@@ -70,9 +73,14 @@ public final class NewContactActivity extends AppCompatActivity {
             ((EditText) this.findCachedView(R.id.edittext_number)).setEnabled(false);
         }
 
-        ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(new ClickListener(this, 0));
-        ((MaterialButton) this.findCachedView(R.id.button_save)).setOnClickListener(new ClickListener(this, 1));
-        LiveData errorMessageData = ((NewContactViewModel) this.viewModel$delegate.getValue()).errorMessage;
+        ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(v -> this.onBackPressed());
+        ((MaterialButton) this.findCachedView(R.id.button_save)).setOnClickListener(v -> BuildersKt.launch(ViewModelKt.getViewModelScope((NewContactViewModel) this.viewModel$delegate.getValue()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new SaveContactCoroutine(
+                        ((EditText) this.findCachedView(R.id.edittext_name)).getText().toString(),
+                        ((EditText) this.findCachedView(R.id.edittext_number)).getText().toString(),
+                        (NewContactViewModel) this.viewModel$delegate.getValue()).invoke(continuation)));
+        LiveData errorMessageData = ((NewContactViewModel) this.viewModel$delegate.getValue()).getErrorMessage();
         final class ErrorCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object p1) {
@@ -82,7 +90,7 @@ public final class NewContactActivity extends AppCompatActivity {
                     new MaterialAlertDialogBuilder(NewContactActivity.this)
                             .setTitle(R.string.save_error)
                             .setMessage(message)
-                            .setPositiveButton(R.string.close, new DialogButtonListener(0)).show();
+                            .setPositiveButton(R.string.close, (dialog, which) -> dialog.dismiss()).show();
                 }
 
                 return Unit.INSTANCE;

@@ -16,12 +16,10 @@ public final class NewContactViewModel extends BaseViewModel {
     public ContactsRepository contactRepository;
 
     public final MutableLiveData<Event<String>> savedContactId;
-    public final MutableLiveData<Event<String>> errorMessage;
 
     public NewContactViewModel() {
         AppComponent appComponent = OnPbxApplication.appComponent;
         ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectNewContactViewModel(this);
         savedContactId = (new MutableLiveData<Event<String>>());
-        errorMessage = (new MutableLiveData<Event<String>>());
     }
 }

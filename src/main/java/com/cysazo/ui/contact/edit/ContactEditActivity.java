@@ -15,7 +15,7 @@ import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -26,9 +26,13 @@ import com.cysazo.data.preferences.AppData;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import contact.ContactButtonClickListener;
+import contactedit.DeleteContactCoroutineKt;
+import contactedit.SaveContactCoroutineKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import utils.Utils;
 import app.di.AppComponentImpl;
-import dialog.DialogButtonListener;
 import event.BooleanEvent;
 import event.Event;
 import kotlin.Unit;
@@ -36,9 +40,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import menu.MenuItemClickListener;
 import amo.contact.LiveDataObserver;
-import popup.ShowMenuClickListener;
 
 public final class ContactEditActivity extends AppCompatActivity {
 
@@ -58,7 +60,7 @@ public final class ContactEditActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("appData");
             }
             String language = data.getLanguage();
-            wrapContext = u0_2.b(context, new Locale(language));
+            wrapContext = Utils.updateLocale(context, new Locale(language));
         }
         super.attachBaseContext(wrapContext);
     }
@@ -85,14 +87,24 @@ public final class ContactEditActivity extends AppCompatActivity {
         ((ImageView) findCachedView(R.id.imageview_more)).setVisibility(contactId.startsWith("pbxlocal") ? 0 : 8);
         ((EditText) findCachedView(R.id.edittext_name)).setText(name);
         ((EditText) findCachedView(R.id.edittext_number)).setText(number);
-        ((ImageView) findCachedView(R.id.imageview_more)).setOnClickListener(new ShowMenuClickListener(this,1));
+        ((ImageView) findCachedView(R.id.imageview_more)).setOnClickListener(v -> this.popupMenu.show());
         PopupMenu popupMenu2 = this.popupMenu;
         if (popupMenu2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("popup");
         }
-        popupMenu2.setOnMenuItemClickListener(new MenuItemClickListener(this, contactId, 16));
-        ((ImageButton) findCachedView(R.id.button_back)).setOnClickListener(new ContactButtonClickListener(this, contactId, 0));
-        ((MaterialButton) findCachedView(R.id.button_save)).setOnClickListener(new ContactButtonClickListener(this, contactId, 1));
+        popupMenu2.setOnMenuItemClickListener(item -> {
+            // The only item deletes the contact; the card that opened this screen closes too
+            setResult(RESULT_DELETED);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(getViewModel()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> DeleteContactCoroutineKt.deleteContact(getViewModel(), contactId, continuation));
+            return true;
+        });
+        ((ImageButton) findCachedView(R.id.button_back)).setOnClickListener(v -> this.onBackPressed());
+        ((MaterialButton) findCachedView(R.id.button_save)).setOnClickListener(v -> BuildersKt.launch(ViewModelKt.getViewModelScope(getViewModel()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> SaveContactCoroutineKt.saveContact(
+                        ((EditText) findCachedView(R.id.edittext_name)).getText().toString(),
+                        ((EditText) findCachedView(R.id.edittext_number)).getText().toString(),
+                        getViewModel(), contactId, continuation)));
         LiveData closeEvent = getViewModel().closeEvent;
         final class CloseCallback extends Lambda implements Function1 {
             @Override
@@ -119,7 +131,7 @@ public final class ContactEditActivity extends AppCompatActivity {
                 String message = (String) saveError.getContent();
                 if (message != null) {
                     new MaterialAlertDialogBuilder(ContactEditActivity.this).setTitle(R.string.save_error)
-                            .setMessage(message).setPositiveButton(R.string.close, new DialogButtonListener(2)).show();
+                            .setMessage(message).setPositiveButton(R.string.close, (dialog, which) -> dialog.dismiss()).show();
                 }
                 return Unit.INSTANCE;
             }
@@ -177,4 +189,5 @@ public final class ContactEditActivity extends AppCompatActivity {
     }
 
     public static final int NO_RESULT = 0;
+    public static final int RESULT_DELETED = 112;
 }

@@ -36,7 +36,7 @@ class ContactInfoViewModel : BaseIntegrationViewModel() {
     }
 
     fun onOutgoingCall(phone: String, abonentNumber: String?, contactId: String?, isVideoCall: Boolean) {
-        if (isNetworkAvailable.value == false) {
+        if (!connectivityProvider.isConnected) {
             messages.value = BooleanEvent()
             return
         }
@@ -45,10 +45,10 @@ class ContactInfoViewModel : BaseIntegrationViewModel() {
         Logger.log("ContactInfoViewModel-onOutgoingCall() | contactInfo: $contactInfo")
         viewModelScope.launch(Dispatchers.IO) {
             // The call is placed only when the session check answers with code 200
-            val status = handleResponse(authRepository.isRemoteLoggedIn(), null, null).code
+            val status = handleResource(authRepository.isRemoteLoggedIn(), null, null).code
             if (status != 200) return@launch
 
-            val pushPayload = callHandler.NewCall2(null)
+            val pushPayload = callHandler.startSession(null)
 
             if (pushPayload) {
                 contactInfoEvent.postValue(Event(contactInfo))

@@ -9,9 +9,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import callbacks.ActivityCallback;
 import app.di.AppComponentImpl;
@@ -21,15 +21,22 @@ import amo.contact.LiveDataObserver;
 import app.ui.observers.NotificationObserver;
 import permissions.SetNotificationsShowJob;
 
-import c8.k1_2;
-import c8.n0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
+
+import reactivecircus.flowbinding.android.view.ViewClickedFlowKt;
+
+import utils.Utils;
 
 import com.google.android.material.button.MaterialButton;
 import com.cysazo.OnPbxApplication;
 import com.cysazo.R;
 import com.cysazo.data.preferences.AppData;
 
-import f8.b0;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,6 +60,7 @@ import kotlinx.coroutines.flow.Flow;
  * Finishes when the view model reports a handled result event.
  */
 public final class NotificationPermissionActivity extends AppCompatActivity {
+    public static final int REQUEST_CODE = 0;
 
     /**
      * Rebinds context with current app language so system dialogs use the right locale.
@@ -61,7 +69,7 @@ public final class NotificationPermissionActivity extends AppCompatActivity {
     public final void attachBaseContext(Context newBase) {
         Context context = null;
         if (newBase != null) {
-            context = u0_2.b(newBase, new Locale(appData.getSelectedLanguage()));
+            context = Utils.updateLocale(newBase, new Locale(appData.getSelectedLanguage()));
         }
         super.attachBaseContext(context);
     }
@@ -112,9 +120,9 @@ public final class NotificationPermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_permission);
 
-        /* Close the activity when the result event is handled. */
+        /* Close the activity when a result event arrives. */
         getViewModel().permissionResults.observe(this, new LiveDataObserver((Function1<BooleanEvent, Unit>) event -> {
-            if (event.isHandled()) {
+            if (event.consume()) {
                 finish();
             }
             return Unit.INSTANCE;
@@ -128,12 +136,12 @@ public final class NotificationPermissionActivity extends AppCompatActivity {
                     if (permissions != null) {
                         // When the permission is already granted, no system dialog is shown and
                         // SetNotificationsShowJob runs with true instead.
-                        if (ContextCompat.checkSelfPermission(this, (String) n7.j_2.H(permissions))
+                        if (ContextCompat.checkSelfPermission(this, (String) CollectionsKt.first(permissions))
                                 != PackageManager.PERMISSION_GRANTED) {
-                            permissionLauncher.launch((String) n7.j_2.H(permissions));
+                            permissionLauncher.launch((String) CollectionsKt.first(permissions));
                         } else {
                             NotificationPermissionViewModel model = getViewModel();
-                            k1_2.z(a1.a_2.j(model), n0_2.c, 0, new SetNotificationsShowJob(model, true, null), 2);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SetNotificationsShowJob(model, true));
                         }
                     }
                     return Unit.INSTANCE;
@@ -155,21 +163,21 @@ public final class NotificationPermissionActivity extends AppCompatActivity {
         MaterialButton button = (MaterialButton) view;
         // Each click posts a request event rather than launching directly, so the grant check in
         // the request observer applies to button clicks too.
-        Flow clicks = k1_2.q(s0_2.c(button));
+        Flow clicks = FlowKt.conflate(ViewClickedFlowKt.clicks(button));
         @DebugMetadata(c = "com.cysazo.ui.notifications.permission.NotificationPermissionActivity$onCreate$3", f = "NotificationPermissionActivity.kt", l = {}, m = "invokeSuspend")
-        final class AllowButtonClick extends SuspendLambda implements Function2 {
+        final class AllowButtonClick extends SuspendLambda implements Function2<Object, Object, Object> {
             public AllowButtonClick(Continuation<? super AllowButtonClick> continuation) {
                 super(2, (Continuation) continuation);
             }
 
             @Override
             public final Object invokeSuspend(Object arg) {
-                androidx.activity.k_2.C(arg);
+                ResultKt.throwOnFailure(arg);
                 NotificationPermissionViewModel model = getViewModel();
                 // POST_NOTIFICATIONS is the runtime notification permission introduced in Android
                 // 13.
-                ArrayList list = androidx.activity.k_2.y(new String[]{"android.permission.POST_NOTIFICATIONS"});
-                model.permissionRequests.k(new Event<>(list));
+                ArrayList list = CollectionsKt.arrayListOf(new String[]{"android.permission.POST_NOTIFICATIONS"});
+                model.permissionRequests.postValue(new Event<>(list));
                 return Unit.INSTANCE;
             }
 
@@ -181,11 +189,11 @@ public final class NotificationPermissionActivity extends AppCompatActivity {
 
             @Override
             public final Object invoke(Object value, Object continuation) {
-                return ((AllowButtonClick) create((Unit) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((AllowButtonClick) (Object) create((Unit) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             }
         }
         AllowButtonClick onClick = new AllowButtonClick(null);
-        k1_2.A(new b0(onClick, clicks), a1.a_2.g(this));
+        FlowKt.launchIn(FlowKt.onEach(clicks, onClick), LifecycleOwnerKt.getLifecycleScope(this));
     }
 
     public final NotificationPermissionViewModel getViewModel() {

@@ -1,6 +1,5 @@
 package com.cysazo.ui.notifications.personal_recommendation
 
-import a2.t_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -13,10 +12,7 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.s0_2
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u0_2
-import c8.k1_2
 import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
@@ -29,6 +25,10 @@ import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.api.model.PersonalRecommendationData
 import com.cysazo.data.preferences.AppData
+import event.Event
+import reactivecircus.flowbinding.android.view.clicks
+import s5.loadPersonalRecommendation
+import utils.updateLocale
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.joda.time.format.DateTimeFormat
@@ -55,9 +55,19 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
         // A null base context stays null and is passed on unchanged.
         val context = newBase?.run {
             val language = appData.selectedLanguage
-            u0_2.b(this, Locale(language))
+            updateLocale(this, Locale(language))
         }
         super.attachBaseContext(context)
+    }
+
+    object IntentBuilder {
+
+        fun createIntent(context: Context, id: String, title: String, timestamp: Long) =
+            Intent(context, PersonalRecommendationNotificationActivity::class.java).apply {
+                putExtra("id", id)
+                putExtra("title", title)
+                putExtra("timestamp", timestamp)
+            }
     }
 
     companion object {
@@ -183,8 +193,8 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
             finish()
         }
         findViewById<MaterialButton>(R.id.button_apply).run {
-            k1_2.q(s0_2.c(this)).onEach {
-                t_2.d("https://panel.example/reports", viewModel.messageEvents)
+            clicks().onEach {
+                viewModel.messageEvents.value = Event("https://panel.example/reports")
             }.launchIn(this@PersonalRecommendationNotificationActivity.lifecycleScope)
         }
 
@@ -216,11 +226,11 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
             findViewById<MaterialTextView>(R.id.textview_unique_incoming).text = recommendationData.incoming.uniqueCount.toString()
             // The value is multiplied by 1000 and truncated to Long before formatting, so 2.5
             // becomes 2500.
-            findViewById<MaterialTextView>(R.id.textview_average_call_wait).text = u0_2.f((recommendationData.incoming.averageCallWaitingTime.times(1000)).toLong())
-            findViewById<MaterialTextView>(R.id.textview_average_call_time).text = u0_2.f((recommendationData.incoming.averageCallTalkTime.times(1000)).toLong())
+            findViewById<MaterialTextView>(R.id.textview_average_call_wait).text = timeFormatter.withZoneUTC().print((recommendationData.incoming.averageCallWaitingTime.times(1000)).toLong())
+            findViewById<MaterialTextView>(R.id.textview_average_call_time).text = timeFormatter.withZoneUTC().print((recommendationData.incoming.averageCallTalkTime.times(1000)).toLong())
             findViewById<MaterialTextView>(R.id.textview_unique_outgoing).text = recommendationData.outgoing.uniqueCount.toString()
-            findViewById<MaterialTextView>(R.id.textview_total_call_time).text = u0_2.f((recommendationData.outgoing.callTalkTimeSum.times(1000)).toLong())
-            findViewById<MaterialTextView>(R.id.textview_average_outgoing_call_time).text = u0_2.f((recommendationData.outgoing.averageCallTalkTime.times(1000)).toLong())
+            findViewById<MaterialTextView>(R.id.textview_total_call_time).text = timeFormatter.withZoneUTC().print((recommendationData.outgoing.callTalkTimeSum.times(1000)).toLong())
+            findViewById<MaterialTextView>(R.id.textview_average_outgoing_call_time).text = timeFormatter.withZoneUTC().print((recommendationData.outgoing.averageCallTalkTime.times(1000)).toLong())
             findViewById<MaterialTextView>(R.id.textview_unique_missed).text = recommendationData.missed.uniqueCount.toString()
             // The percentage is rounded up: 3 missed out of 7 incoming is 42.86, shown as 43. With
             // 0 incoming, 0/0 is NaN and shows 0, while a positive count over 0 is Infinity and

@@ -1,6 +1,7 @@
 package com.cysazo.ui.notifications.quality_score;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -9,14 +10,15 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.u0_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelKt;
 
-import c8.k1_2;
-import c8.n0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.di.AppComponentImpl;
-import app.notifications.qualityscore.QualityScoreIdGetSuspend;
-import app.ui.listeners.ActivityClickListener;
+import app.notifications.qualityscore.QualityScoreIdGetSuspendKt;
 import app.ui.observers.NotificationObserver;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -29,6 +31,11 @@ import com.cysazo.ui.notifications.text.TextNotificationActivity;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+import utils.Utils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -55,11 +62,11 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
      * Keep seconds in this pattern. The call-date highlight depends on the text ending in an
      * 8-character HH:mm:ss part.
      */
-    public static final s8.a_2 dateFormatter;
+    public static final DateTimeFormatter dateFormatter;
 
     static {
-        org.joda.time.format.a_2.a("dd.MM.yyyy HH:mm").e(new Locale("ru"));
-        dateFormatter = org.joda.time.format.a_2.a("dd.MM.yyyy HH:mm:ss").e(new Locale("ru"));
+        DateTimeFormat.forPattern("dd.MM.yyyy HH:mm").withLocale(new Locale("ru"));
+        dateFormatter = DateTimeFormat.forPattern("dd.MM.yyyy HH:mm:ss").withLocale(new Locale("ru"));
     }
 
     /**
@@ -93,7 +100,7 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
             String language = appData.getLanguage();
             // Wraps the context in the saved app language, so every string and layout of this
             // screen resolves in that locale rather than the system one.
-            newBase = u0_2.b(newBase, new Locale(language));
+            newBase = Utils.updateLocale(newBase, new Locale(language));
         }
         super.attachBaseContext(newBase);
     }
@@ -114,11 +121,11 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
         QualityScoreNotificationViewModel viewModel = (QualityScoreNotificationViewModel) this.viewModel$delegate.getValue();
         // The load runs in the view model's scope, so leaving the screen for good cancels it. Its
         // result arrives only through scoreData.
-        k1_2.z(a1.a_2.j(viewModel), n0_2.c, 0, new QualityScoreIdGetSuspend(viewModel, stringExtra2, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> QualityScoreIdGetSuspendKt.loadQualityScoreNotification(viewModel, stringExtra2, continuation));
 
         ((MaterialTextView) _$_findCachedViewById(R.id.textview_title)).setText(stringExtra);
-        ((MaterialTextView) _$_findCachedViewById(R.id.textview_date)).setText(TextNotificationActivity.dateFormat.b(longExtra));
-        ((ImageView) _$_findCachedViewById(R.id.imageview_back)).setOnClickListener(new ActivityClickListener(this, 5));
+        ((MaterialTextView) _$_findCachedViewById(R.id.textview_date)).setText(TextNotificationActivity.dateFormat.print(longExtra));
+        ((ImageView) _$_findCachedViewById(R.id.imageview_back)).setOnClickListener(v -> finish());
 
         // Заполняет экран данными оценки качества звонка
         final class ScoreCallback extends Lambda implements Function1 {
@@ -142,35 +149,35 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
                 // green2. Any other value leaves every star with its layout tint.
                 int score = qualityScoreData.getScore();
                 if (score == 1) {
-                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.alizarin_crimson));
+                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.alizarin_crimson));
                 } else if (score != 2) {
                     if (score != 3) {
                         if (score != 4) {
                             if (score == 5) {
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_5)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_5)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
                             }
                         } else {
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
                         }
                     } else {
-                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.wait));
-                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.wait));
-                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
                     }
                 } else {
-                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.pomegranate));
-                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(d0.a_2.c(QualityScoreNotificationActivity.this, R.color.pomegranate));
+                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.pomegranate));
+                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.pomegranate));
                 }
                 // The pattern yields 19 characters, for example "dd.MM.yyyy 14:07:09". The time
                 // therefore sits at indexes 11 to 19.
-                String callDate = dateFormatter.b(qualityScoreData.getTimestamp());
+                String callDate = dateFormatter.print(qualityScoreData.getTimestamp());
                 final QualityScoreNotificationActivity qualityScoreNotificationActivity = QualityScoreNotificationActivity.this;
                 MaterialTextView materialTextView2 = (MaterialTextView) qualityScoreNotificationActivity._$_findCachedViewById(R.id.textview_call_date);
                 // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour covers only the existing
@@ -194,5 +201,15 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
     public QualityScoreNotificationActivity() {
         AppComponentImpl component = OnPbxApplication.appComponent;
         ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectQualityScoreNotificationActivity(this);
+    }
+
+    // Intent of this screen, with the extras onCreate reads.
+    public static final class IntentBuilder {
+        public static Intent createIntent(Context context, String id, String title, long timestamp) {
+            return new Intent(context, QualityScoreNotificationActivity.class)
+                    .putExtra("id", id)
+                    .putExtra("title", title)
+                    .putExtra("timestamp", timestamp);
+        }
     }
 }

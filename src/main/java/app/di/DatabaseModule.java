@@ -1,0 +1,8 @@
+package app.di;
+
+/**
+ * The module behind DatabaseProviders (update manager, database and DAOs). It holds no state;
+ * the providers only check that it is present.
+ */
+public final class DatabaseModule {
+}

@@ -1,0 +1,12 @@
+package app.util
+
+import androidx.lifecycle.MutableLiveData
+import event.Event
+
+/** Hands a value to the screen observing the LiveData as a one-time event. */
+object Navigator {
+    @JvmStatic
+    fun append(value: String, liveData: MutableLiveData<Event<String>>) {
+        liveData.postValue(Event(value))
+    }
+}

@@ -1,0 +1,39 @@
+package com.cysazo.ui.transfer
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.di.AppComponentImpl
+import com.cysazo.OnPbxApplication
+import com.cysazo.data.call.CallHandler
+import com.cysazo.data.db.model.Contact
+import com.cysazo.data.repository.contacts.ContactsRepository
+import kotlinx.coroutines.launch
+
+/** The colleagues (SIP contacts) a call can be transferred to, filtered by the search text. */
+class TransferViewModel : ViewModel() {
+
+    lateinit var contactsRepository: ContactsRepository
+    lateinit var callHandler: CallHandler
+
+    val contacts = MutableLiveData<List<Contact>>()
+
+    // The search text the shown list was loaded for
+    val status = MutableLiveData<String>()
+
+    init {
+        (OnPbxApplication.appComponent as AppComponentImpl).inject(this)
+        search("")
+    }
+
+    fun search(query: String) {
+        viewModelScope.launch {
+            val colleagues = contactsRepository.localDataSource.contactsDao.getAllContactsWithPhoneNumbers()
+                .map { it.contact }
+                .filter { it.sipId != null }
+                .filter { query.isEmpty() || it.name.contains(query, true) || it.internalNumber.contains(query) }
+            contacts.value = colleagues
+            status.value = query
+        }
+    }
+}

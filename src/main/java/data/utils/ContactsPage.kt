@@ -1,0 +1,4 @@
+package data.utils
+
+// The error value posted to error LiveData: the message to show and the response code.
+class ContactsPage(val message: String, val code: Int)

@@ -1,0 +1,120 @@
+package com.cysazo.ui.notifications
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.cysazo.OnPbxApplication
+import com.cysazo.R
+import com.cysazo.data.api.PanelSettings
+import com.cysazo.panel.ui.notifications.NotificationsViewModel
+import com.cysazo.service.FirebasePushService
+import com.cysazo.ui.notifications.text.TextNotificationActivity
+import com.google.android.material.button.MaterialButton
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.panel.PanelServer
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest {
+    private val server = PanelServer()
+    private val app get() = OnPbxApplication.appComponent
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server.addUser("acme.test", "101", "Alice", "secret")
+        server.start()
+        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
+        PanelSettings.address = "127.0.0.1"
+        runBlocking {
+            val data = app.authRemoteDataSource.get()
+                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
+            app.authLocalDataSource.get().saveLoginData(data)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+
+    private fun unreadOnPanel() = runBlocking { app.authRemoteDataSource.get().getUnreadNotificationsInfo().data!!.unreadCount }
+
+    @Test
+    fun aPushIsStoredByTheWorkerAndShownOnTheChannelOfItsType() {
+        val message = RemoteMessage(Bundle().apply {
+            putString("notification_id", "n5")
+            putString("notification_type", "server_reboot")
+            putString("notification_created_at", "1700000000000")
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Server")
+            putString("gcm.n.body", "Rebooted at night, call +7 900 123-45-67")
+        })
+
+        Robolectric.setupService(FirebasePushService::class.java).onMessageReceived(message)
+
+        val posted = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(listOf("pbx_issue_channel"), posted.map { it.channelId })
+        assertEquals(NotificationsActivity::class.java.name,
+            shadowOf(posted[0].contentIntent).savedIntent.component!!.className)
+        waitFor { runBlocking { app.userDao.get().getNotificationById("n5") } != null }
+        val stored = runBlocking { app.userDao.get().getNotificationById("n5") }!!
+        assertEquals("Rebooted at night, call +7 900 123-45-67" to "1700000000000", stored.message to stored.timestamp)
+    }
+
+    @Test
+    fun theListShowsThePanelsNotificationsAndReadAllClearsTheUnreadCount() {
+        server.addNotification("acme.test", "text", "First", "One", null, null)
+        server.addNotification("acme.test", "text", "Second", "Two", null, null)
+        val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerview_notifications)
+
+        waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals(2, unreadOnPanel())
+
+        // What the menu's "clear all" does
+        ViewModelProvider(activity)[NotificationsViewModel::class.java].onClearNotificationsClick()
+
+        waitFor { unreadOnPanel() == 0 }
+        waitFor { runBlocking { app.userDao.get().getNotificationById("1") }?.isRead == true }
+    }
+
+    @Test
+    fun aTextNotificationOpensItsScreenWithItsTextAndLink() {
+        val id = server.addNotification("acme.test", "text", "Offer", "Call us: 8 800 555-35-35", null, "https://example.org/offer")
+        val intent = NotificationsActivity.IntentBuilder.createIntent(context, id, "text", "Call us: 8 800 555-35-35", "Offer", 1_700_000_000L)
+        val list = Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup().get()
+
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals(TextNotificationActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(TextNotificationActivity::class.java, opened).setup().get()
+
+        assertEquals("Offer", screen.findViewById<TextView>(R.id.textview_title).text.toString())
+        assertEquals("Call us: 8 800 555-35-35", screen.findViewById<TextView>(R.id.textview_message).text.toString())
+        waitFor { screen.findViewById<MaterialButton>(R.id.button_action).text.toString() == screen.getString(R.string.details) }
+        waitFor { unreadOnPanel() == 0 }
+    }
+}
