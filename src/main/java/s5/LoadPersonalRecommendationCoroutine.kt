@@ -9,6 +9,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+private suspend fun <T> PersonalRecommendationNotificationViewModel.handleResponse(
+    result: Resource<T>, liveData: Nothing?, errorLiveData: Nothing?
+) = handleResource(result, liveData, errorLiveData)
+
 fun PersonalRecommendationNotificationViewModel.loadPersonalRecommendation(notificationId: String) {
     viewModelScope.launch { loadPersonalRecommendationCoroutine(notificationId) }
 }
@@ -20,7 +24,7 @@ suspend fun PersonalRecommendationNotificationViewModel.loadPersonalRecommendati
         userRepository.getNotificationCoroutine(notificationId)
     }
     // The success check is made on the handled result, not on the raw response
-    val handledResponse = handleResource(notificationResponse, null, null)
+    val handledResponse = handleResponse(notificationResponse, null, null)
     if (handledResponse is Resource.Success<*>) {
         val notification = handledResponse.data!! as Notification
         val personalRecommendationData = notification.personalRecommendationData!!
@@ -29,5 +33,5 @@ suspend fun PersonalRecommendationNotificationViewModel.loadPersonalRecommendati
     val readResponse = withContext(Dispatchers.IO) {
         authRepository.readSingleNotificationCoroutine(notificationId)
     }
-    handleResource(readResponse, null, null)
+    handleResponse(readResponse, null, null)
 }

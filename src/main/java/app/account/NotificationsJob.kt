@@ -1,23 +1,23 @@
 package app.account
 
 import android.content.pm.PackageManager
-import android.os.Build
 import androidx.core.content.ContextCompat
 import com.cysazo.ui.profile.ProfileViewModel
 import data.utils.Resource
 import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import t4.unsubscribeToNotificationsCoroutine
+import t4.UnsubscribeFromNotificationsCoroutine
 
 class NotificationsJob(private val enabled: Boolean, private val viewModel: ProfileViewModel) {
     suspend fun execute() {
         if (!enabled) {
-            val result = withContext(Dispatchers.IO) {
-                viewModel.authRepository.unsubscribeToNotificationsCoroutine(
-                    viewModel.appData.getPushToken() ?: ""
+            val result = withContext(
+                Dispatchers.IO,
+                UnsubscribeFromNotificationsCoroutine(
+                    viewModel.authRepository, viewModel.appData.getPushToken() ?: "", null
                 )
-            }
+            )
             val handleResource = viewModel.handleResource(result, null, null)
             viewModel.appData.setNotificationsShow(handleResource !is Resource.Success)
         } else {
@@ -25,7 +25,7 @@ class NotificationsJob(private val enabled: Boolean, private val viewModel: Prof
                 "android.permission.POST_NOTIFICATIONS"
             val permissionState =
                 ContextCompat.checkSelfPermission(viewModel.appContext, permission)
-            if (Build.VERSION.SDK_INT >= 33 && permissionState != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 viewModel.contactNames.value = Event(listOf(permission))
             } else {
                 val handleResource = viewModel.handleResource(

@@ -1,7 +1,7 @@
 package app.account
 
 import android.content.pm.PackageManager
-import t4.unsubscribeToNotificationsCoroutine
+import t4.UnsubscribeFromNotificationsCoroutine
 import event.Event
 import com.cysazo.ui.profile.ProfileViewModel
 import data.utils.Resource
@@ -18,22 +18,23 @@ class PermissionsResultJob(
         var notificationsEnabled = false
         if (permissions[permissionIndex] != PackageManager.PERMISSION_GRANTED) {
             val response = withContext(Dispatchers.IO) {
-                viewModel.authRepository.unsubscribeToNotificationsCoroutine(
-                    viewModel.appData.getPushToken() ?: ""
-                )
+                UnsubscribeFromNotificationsCoroutine(
+                    viewModel.authRepository,
+                    viewModel.appData.notificationId ?: ""
+                ).run()
             }
 
-            val result = viewModel.handleResource(response, null, viewModel.errorMessages)
+            val result = viewModel.handleResult(response, null, viewModel.errorMessages)
 
             // Permission denied: the flag is set when the handled result is not a success
             notificationsEnabled = result !is Resource.Success
         } else {
 
             val response = viewModel.authRepository.subscribeToNotifications(
-                viewModel.appData.getPushToken() ?: ""
+                viewModel.appData.notificationId ?: ""
             )
 
-            val result = viewModel.handleResource(response, null, viewModel.errorMessages)
+            val result = viewModel.handleResult(response, null, viewModel.errorMessages)
 
             notificationsEnabled = result is Resource.Success
 

@@ -6,14 +6,15 @@ import data.utils.Resource
 import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import t4.getUnreadNotificationsInfoCoroutine
+import t4.GetUnreadNotificationsInfoCoroutine
 
 class ResumeJob(private val viewModel: AccountViewModel) {
 
     suspend fun execute() {
-        val result = withContext(Dispatchers.IO) {
-            viewModel.authRepository.getUnreadNotificationsInfoCoroutine()
-        }
+        val result = withContext(
+            Dispatchers.IO,
+            GetUnreadNotificationsInfoCoroutine(viewModel.authRepository, null)
+        )
         val resource = viewModel.handleResource(result, null, null)
         when (resource) {
             is Resource.Success -> {

@@ -150,7 +150,7 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
                 true
             }
 
-            viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
+            viewModel.listLoading.observe(viewLifecycleOwner) { isLoading ->
                 recyclerview_contacts.isVisible = !isLoading
             }
 

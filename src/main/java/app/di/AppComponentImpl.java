@@ -2,6 +2,8 @@ package app.di;
 
 import android.content.Context;
 
+import c8.CoroutineBuilders;
+
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.gson.Gson;
 import com.cysazo.OnPbxApplication;
@@ -70,9 +72,8 @@ import com.cysazo.ui.splash.SplashViewModel;
 import com.cysazo.ui.transfer.TransferViewModel;
 import com.work.dottest.di.AppComponent;
 
-import dagger.internal.DoubleCheck;
-import dagger.internal.Factory;
-import dagger.internal.InstanceFactory;
+import injection.ContextModule;
+import injection.SingletonProvider;
 
 import okhttp3.OkHttpClient;
 
@@ -104,7 +105,7 @@ import connectivity.ConnectivityProvider;
 import com.cysazo.data.api.ApiService;
 
 public final class AppComponentImpl implements AppComponent {
-  public Factory<Context> contextModule;
+  public ContextModule<Context> contextModule;
 
   public final Context context;
 
@@ -160,63 +161,63 @@ public final class AppComponentImpl implements AppComponent {
 
   public Provider<AppUpdateManager> appUpdateManager;
 
-  public AppComponentImpl(DatabaseModule coroutineBuilders, AuthComponents authComponents,
+  public AppComponentImpl(CoroutineBuilders coroutineBuilders, AuthComponents authComponents,
        Context context) {
 
     this.context = context;
-    this.contextModule = InstanceFactory.create(context);
+    this.contextModule = new ContextModule<>(context);
 
-    this.connectivityProvider = DoubleCheck.provider((Provider) new ServiceProviderFactory(authComponents, contextModule, 0));
+    this.connectivityProvider = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, contextModule, 0));
 
-    this.okHttpClient = DoubleCheck.provider((Provider) new ServiceProviderFactory(authComponents, contextModule, 1));
+    this.okHttpClient = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, contextModule, 1));
 
-    this.ioDispatcher = DoubleCheck.provider((Provider) new ServiceProviderFactory(authComponents, okHttpClient, 2));
+    this.ioDispatcher = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, okHttpClient, 2));
 
-    this.appDatabase = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, contextModule, 3));
+    this.appDatabase = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 3));
 
-    this.appDataStore = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 1));
+    this.appDataStore = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 1));
 
-    this.gson = DoubleCheck.provider((Provider) new ValueProvider(authComponents, 7));
+    this.gson = SingletonProvider.wrap(new ValueProvider(authComponents, 7));
 
-    this.apiService = DoubleCheck.provider((Provider) new AuthFactory(authComponents, ioDispatcher, appDataStore, connectivityProvider, gson));
+    this.apiService = SingletonProvider.wrap(new AuthFactory(authComponents, ioDispatcher, appDataStore, connectivityProvider, gson));
 
-    this.authRemoteDataSource = DoubleCheck.provider((Provider) new ValueProvider(apiService, 1));
+    this.authRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 1));
 
-    this.userDao = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 4));
+    this.userDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 4));
 
-    this.callDao = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 5));
+    this.callDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 5));
 
-    this.contactDao = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, appDatabase, 2));
+    this.contactDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 2));
 
-    this.authLocalDataSource = DoubleCheck.provider((Provider) new AuthFactory(appDataStore, userDao, callDao, contactDao, appDatabase));
+    this.authLocalDataSource = SingletonProvider.wrap(new AuthFactory(appDataStore, userDao, callDao, contactDao, appDatabase));
 
-    this.appData = DoubleCheck.provider((Provider) new ValueProvider(contextModule, 0));
+    this.appData = SingletonProvider.wrap(new ValueProvider(contextModule, 0));
 
-    this.authRepository = DoubleCheck.provider((Provider) new RepositoryProvider(contextModule, authRemoteDataSource, authLocalDataSource, appData, 1));
+    this.authRepository = SingletonProvider.wrap(new RepositoryProvider(contextModule, authRemoteDataSource, authLocalDataSource, appData, 1));
 
-    this.contactsLocalDataSource = DoubleCheck.provider((Provider) new CallHandlerProvider(appData, contactDao, authLocalDataSource, 1));
+    this.contactsLocalDataSource = SingletonProvider.wrap(new CallHandlerProvider(appData, contactDao, authLocalDataSource, 1));
 
-    this.contactsRemoteDataSource = DoubleCheck.provider((Provider) new ValueProvider(apiService, 4));
+    this.contactsRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 4));
 
-    this.contactsRepository = DoubleCheck.provider((Provider) new RepositoryProvider(contactsLocalDataSource, contactsRemoteDataSource, new ValueProvider(contextModule, 5), authRepository, 2));
+    this.contactsRepository = SingletonProvider.wrap(new RepositoryProvider(contactsLocalDataSource, contactsRemoteDataSource, new ValueProvider(contextModule, 5), authRepository, 2));
 
-    this.userRemoteDataSource = DoubleCheck.provider((Provider) new RemoteDataSourceProvider(apiService, appDataStore, 1));
+    this.userRemoteDataSource = SingletonProvider.wrap(new RemoteDataSourceProvider(apiService, appDataStore, 1));
 
-    this.userLocalDataSource = DoubleCheck.provider((Provider) new ValueProvider(userDao, 6));
+    this.userLocalDataSource = SingletonProvider.wrap(new ValueProvider(userDao, 6));
 
-    this.userRepository = DoubleCheck.provider((Provider) new UserRepositoryProvider(userRemoteDataSource, userLocalDataSource, contextModule, userDao, callDao, appDatabase));
+    this.userRepository = SingletonProvider.wrap(new UserRepositoryProvider(userRemoteDataSource, userLocalDataSource, contextModule, userDao, callDao, appDatabase));
 
-    this.callSocketHandler = DoubleCheck.provider((Provider) new RepositoryProvider(appDataStore, gson, connectivityProvider, contextModule, 0));
+    this.callSocketHandler = SingletonProvider.wrap(new RepositoryProvider(appDataStore, gson, connectivityProvider, contextModule, 0));
 
-    this.callHandler = DoubleCheck.provider((Provider) new CallHandlerProvider(contextModule, appDataStore, callSocketHandler, 0));
+    this.callHandler = SingletonProvider.wrap(new CallHandlerProvider(contextModule, appDataStore, callSocketHandler, 0));
 
-    this.callRemoteDataSource = DoubleCheck.provider((Provider) new ValueProvider(apiService, 3));
+    this.callRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 3));
 
-    this.callLocalDataSource = DoubleCheck.provider((Provider) new ValueProvider(contactDao, 2));
+    this.callLocalDataSource = SingletonProvider.wrap(new ValueProvider(contactDao, 2));
 
-    this.callRepository = DoubleCheck.provider((Provider) new RemoteDataSourceProvider(callRemoteDataSource, callLocalDataSource, 0));
+    this.callRepository = SingletonProvider.wrap(new RemoteDataSourceProvider(callRemoteDataSource, callLocalDataSource, 0));
 
-    this.appUpdateManager = DoubleCheck.provider((Provider) new DatabaseProviders(coroutineBuilders, contextModule, 0));
+    this.appUpdateManager = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 0));
   }
 
   public LoginActivity injectLoginActivity(LoginActivity instance) {

@@ -36,6 +36,13 @@ class NotificationsMediator(
 
         val page = pageDataOrResult as Int
         try {
+            // Offset is (page - 1) * pageSize. For example, page 3 with pageSize 20 gives offset
+            // 40, and page 1 gives 0.
+            val offset = if (page - 1 == 0) {
+                0
+            } else {
+                (page - 1) * state.config.pageSize
+            }
             val limit = state.config.pageSize
 
             // The API takes the page number (from 1) and the page size.

@@ -12,7 +12,7 @@ import app.di.AppComponentImpl;
 import app.log.Logger;
 import app.logging.FileLogger;
 import app.di.auth.AuthComponents;
-import app.di.DatabaseModule;
+import c8.CoroutineBuilders;
 
 /** The application: builds the one dependency graph and hands it out under each name its callers use. */
 public class OnPbxApplication extends Application {
@@ -30,7 +30,7 @@ public class OnPbxApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        appComponent = new AppComponentImpl(new DatabaseModule(), new AuthComponents(), this);
+        appComponent = new AppComponentImpl(new CoroutineBuilders(), new AuthComponents(), this);
         component = appComponent;
         applicationComponent = appComponent;
         appComponent.inject(this);

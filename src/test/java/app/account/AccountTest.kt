@@ -45,12 +45,16 @@ import verto.VertoServer
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val server = PanelServer()
+    private val verto = VertoServer.startLocal()
     private val app get() = RuntimeEnvironment.getApplication()
     private val component get() = OnPbxApplication.appComponent
+    private lateinit var handler: CallHandler
 
     @Before
     fun setUp() {
+        verto.addUser("101@acme.test", "secret")
         server.addUser("acme.test", "101", "Alice", "secret")
+        server.vertoPort = verto.port().toString()
         server.start()
         // The device is online (Robolectric's active network has no capabilities of its own)
         val manager = app.getSystemService(ConnectivityManager::class.java)
@@ -64,27 +68,33 @@ class AccountTest {
                 .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
             component.appDataStore.get().saveLoginData(data)
         }
+        // The graph's call handler, on the WebRTC stand-in (the engine's native library does not load on the JVM)
+        handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
+        component.callHandler = Provider { handler }
     }
 
     @After
     fun tearDown() {
+        handler.endSession()
+        verto.stop(1000)
         server.stop()
     }
 
-    // Runs the main looper (and its clock) until the condition holds; the work runs on IO threads too.
-    private fun waitFor(what: String, condition: () -> Boolean) {
+    // Runs the main looper until the condition holds (moving its clock on where the code waits on it);
+    // the work runs on IO threads too.
+    private fun waitFor(what: String, clock: Boolean = false, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (clock) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
     }
 
     // The next activity started (by the app or a screen) that matches, skipping the others
-    private fun started(what: String, match: (Intent) -> Boolean): Intent {
+    private fun started(what: String, clock: Boolean = false, match: (Intent) -> Boolean): Intent {
         var found: Intent? = null
-        waitFor(what) {
+        waitFor(what, clock) {
             var next = shadowOf(app).nextStartedActivity
             while (next != null && found == null) {
                 if (match(next)) found = next
@@ -117,7 +127,7 @@ class AccountTest {
         assertTrue("checked while DND is off", switch.isChecked)
 
         switch.performClick()
-        waitFor("DND at the panel") { server.isDnd("acme.test", "101") }
+        waitFor("DND at the panel", clock = true) { server.isDnd("acme.test", "101") }
         waitFor("DND in the view models") { activity.dialpadFragment.viewModel.dndEnabled.value == true }
         assertEquals(true, ViewModelProvider(activity.contactsFragment)[ContactListViewModel::class.java].dndEnabled.value)
         assertEquals(true, ViewModelProvider(activity.historyFragment)[CallHistoryViewModel::class.java].dndEnabled.value)
@@ -174,36 +184,18 @@ class AccountTest {
     fun logoutDropsTheLoginDataAndOpensTheLoginScreen() {
         val (_, view) = accountTab()
         view.findViewById<View>(R.id.textview_logout).performClick()
-        val intent = started("the login screen") { it.component?.className == LoginActivity::class.java.name }
+        val intent = started("the login screen", clock = true) { it.component?.className == LoginActivity::class.java.name }
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
         assertNull(runBlocking { component.appDataStore.get().getLoginData() })
     }
 
     @Test
     fun supportCallStartsASessionAndOpensTheCallScreen() {
-        val verto = VertoServer.startLocal()
-        try {
-            verto.addUser("101@acme.test", "secret")
-            server.vertoPort = verto.port().toString()
-            runBlocking {
-                val data = component.authRemoteDataSource.get()
-                    .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
-                component.appDataStore.get().saveLoginData(data)
-            }
-            val handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
-            component.callHandler = Provider { handler }
-            val (_, view) = accountTab()
-            try {
-                view.findViewById<View>(R.id.textview_support_call).performClick()
-                val intent = started("the call screen") { it.component?.className == CallActivity::class.java.name }
-                assertEquals("000", intent.getStringExtra("number"))
-                waitFor("the session with the Verto server") { handler.getCallState() == CallHandler.CallState.CONNECTED }
-            } finally {
-                handler.endSession()
-            }
-        } finally {
-            verto.stop(1000)
-        }
+        val (_, view) = accountTab()
+        view.findViewById<View>(R.id.textview_support_call).performClick()
+        val intent = started("the call screen") { it.component?.className == CallActivity::class.java.name }
+        assertEquals("000", intent.getStringExtra("number"))
+        waitFor("the session with the Verto server") { handler.getCallState() == CallHandler.CallState.CONNECTED }
     }
 
     @Test

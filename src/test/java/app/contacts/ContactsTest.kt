@@ -23,6 +23,7 @@ import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
+import com.cysazo.data.db.model.CallHistory
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
 import com.cysazo.data.db.model.PhoneNumber
@@ -136,6 +137,11 @@ class ContactsTest {
         view.findViewById<EditText>(R.id.edittext_search).setText("4445")
         waitFor("only Boris") { "Anna" !in rows(view) }
         assertTrue("Boris" in rows(view))
+
+        view.findViewById<RecyclerView>(R.id.recyclerview_contacts).getChildAt(0).performClick()
+        val card = shadowOf(app).nextStartedActivity
+        assertEquals(ContactActivity::class.java.name, card.component!!.className)
+        assertEquals("pbxlocal-2", card.getStringExtra("contactId"))
     }
 
     @Test
@@ -197,13 +203,29 @@ class ContactsTest {
     }
 
     @Test
-    fun theCardsAmoTabOffersToOpenAFoundContactInTheBrowser() {
+    fun aLeadForANumberWithoutAmoContactCreatesTheContactFirst() {
+        server.enableAmo("acme.test", "101", "9001")
+        val viewModel = ContactAmoViewModel()
+        runBlocking { viewModel.RequestIntegration("+79005551111") }
+        waitFor("lead not found") { viewModel.secondaryNotFound.value != null }
+
+        runBlocking { OnAmoLeadCreateClick(viewModel).invoke(this) }
+        waitFor("the contact and the lead") { viewModel.primaryChanged.value != null && viewModel.secondaryChanged.value != null }
+        assertTrue(viewModel.leadWrapper.value!!.link.contains("/leads/detail/"))
+    }
+
+    @Test
+    fun theCardShowsTheNumbersTheCallsAndOffersToOpenTheFoundAmoContact() {
         server.enableAmo("acme.test", "101", "9001")
         runBlocking { component.callRepository.get().createAmoContact("+79006660000", "+79006660000", "9001") }
         local("pbxlocal-amo", "Egor", "+79006660000")
+        runBlocking { dao.insert(CallHistory(isFromMe = true, isInternal = false, isMissed = false, number = "+79006660000", contactId = "pbxlocal-amo", amoName = null, trunkName = null)) }
         val intent = Intent(app, ContactActivity::class.java).putExtra("contactId", "pbxlocal-amo")
         val card = Robolectric.buildActivity(ContactActivity::class.java, intent).setup().get()
         waitFor("the number on the info tab") { card.findViewById<RecyclerView>(R.id.recyclerview_phone_numbers)?.let { "+79006660000" in texts(it) } == true }
+
+        card.findViewById<ViewPager2>(R.id.viewpager_content).setCurrentItem(1, false)
+        waitFor("the call on the history tab") { card.findViewById<RecyclerView>(R.id.recyclerview_call_history)?.let { "+79006660000" in texts(it) } == true }
 
         card.findViewById<ViewPager2>(R.id.viewpager_content).setCurrentItem(2, false)
         val label = card.getString(R.string.amo_open_contact)

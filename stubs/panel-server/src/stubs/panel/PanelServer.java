@@ -365,8 +365,9 @@ public final class PanelServer extends Dispatcher {
         data.addProperty("server", panelHost(s.domain));
         data.addProperty("refresh_key", s.refreshKey);
         data.addProperty("access_key", s.accessKey);
-        data.addProperty("access_key_expire_at", s.accessExpire);
-        data.addProperty("refresh_key_expire_at", s.refreshExpire);
+        // In milliseconds, as the app compares them with the device clock (AuthRepository.isLocalLoggedIn)
+        data.addProperty("access_key_expire_at", s.accessExpire * 1000);
+        data.addProperty("refresh_key_expire_at", s.refreshExpire * 1000);
         JsonObject webrtc = new JsonObject();
         webrtc.addProperty("server", vertoServer);
         webrtc.addProperty("port", vertoPort);

@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.Intent
 import android.widget.CompoundButton
+import androidx.core.os.bundleOf
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,6 +16,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.Navigation
 import androidx.navigation.navOptions
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -188,17 +191,17 @@ class CallHistoryFragment : Fragment(),
             model.connectionLostEvent.notifyChanged()
         } else {
             model.viewModelScope.launch(Dispatchers.IO) {
-                val response = model.handleResource(model.authRepository.isRemoteLoggedIn(), null, null)
+                val response = model.handleResponse(model.authRepository.checkStatus(), null, null)
                 // Any status code other than 200 ends the attempt without notice to the user.
                 if (response.code != 200) {
                     return@launch
                 }
-                if (!model.callHandler.startSession(null)) {
+                if (!model.callHandler.canMakeCall(null)) {
                     return@launch
                 }
                 // Strip spaces, dashes and brackets from the dialled number
                 val number = Regex("[\\s-)(]*").replace(item.number, "")
-                val phoneNumberWithContact = model.contactsRepository.getContactByPhoneNumber(number).data
+                val phoneNumberWithContact = model.contactsRepository.getPhoneNumberWithContact(number).data
                 val contactId = phoneNumberWithContact?.contact?.contactId
                 // When no contact matches, the cleaned number serves as the SIP id.
                 val sipId = phoneNumberWithContact?.contact?.sipId ?: number
@@ -233,7 +236,12 @@ class CallHistoryFragment : Fragment(),
             }
         }
 
-        startActivity(CallActivity.create(view.context, number, name, contactId, false, isInternal))
+        val bundle = bundleOf(Constants.CONTACT_NAME to name,
+            Constants.CONTACT_NUMBER to number,
+            Constants.IS_CONTACT_INTERNAL to isInternal,
+            Constants.CONTACT_ID to contactId,
+            Constants.PROBABLY_CALL_WILL_FAIL to (number.length <= 4))
+        startActivity(Intent(view.context, CallActivity::class.java).putExtras(bundle))
         requireActivity().overridePendingTransition(navOptions.enterAnim, navOptions.exitAnim)
     }
 

@@ -6,7 +6,7 @@ import android.util.Log
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.cysazo.ui.splash.SplashViewModel
-import com.cysazo.ui.splash.SplashViewModel.AppUpdateData
+import com.cysazo.ui.splash.SplashViewModel.AppUpdateData as UpdateNotification
 import event.Event
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,18 +19,18 @@ class AppUpdateCheckCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         if (requestCode == 101) {
             if (resultCode == RESULT_CANCELED) {
-                viewModel.loadSession()
+                viewModel.processNavigation()
             } else {
                 if (resultCode == RESULT_OK) {
                     Log.d("DOWNLOAD_COMPLETE", "DOWNLOAD_COMPLETE")
-                    viewModel.loadSession()
+                    viewModel.processNavigation()
                 } else {
                     val appUpdateInfo = viewModel.appUpdateManager.requestAppUpdateInfo()
                     if (appUpdateInfo.updatePriority() in 4..5) {
                         if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                             viewModel.updateEvent.setValue(
                                 Event(
-                                    AppUpdateData(
+                                    UpdateNotification(
                                         appUpdateInfo,
                                         AppUpdateType.IMMEDIATE,
                                         requestCode
@@ -38,10 +38,10 @@ class AppUpdateCheckCoroutine(
                                 )
                             )
                         } else {
-                            viewModel.loadSession()
+                            viewModel.processNavigation()
                         }
                     } else {
-                        viewModel.loadSession()
+                        viewModel.processNavigation()
                     }
                 }
             }

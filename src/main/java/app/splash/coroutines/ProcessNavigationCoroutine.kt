@@ -4,12 +4,12 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
-import androidx.core.content.ContextCompat
 import stubs.firebase.FirebaseToken
 import com.cysazo.ui.splash.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import listeners.TaskCompleteListener
+import permissions.PermissionHelper
 import event.BooleanEvent
 
 class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspend (CoroutineScope) -> Unit {
@@ -20,13 +20,13 @@ class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspe
         } else {
             true
         }
-        val permissionsExist = ContextCompat.checkSelfPermission(
+        val permissionsExist = PermissionHelper.checkPermission(
             viewModel.appContext,
             Manifest.permission.CALL_PHONE
-        ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+        ) == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(
             viewModel.appContext,
             Manifest.permission.RECORD_AUDIO
-        ) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+        ) == PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(
             viewModel.appContext,
             Manifest.permission.READ_PHONE_STATE
         ) == PackageManager.PERMISSION_GRANTED

@@ -1,20 +1,21 @@
 package app.splash.coroutines
 
+import auth.PushTokenRegistration
 import com.cysazo.ui.splash.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log.Logger
 import data.utils.Resource
-import t4.subscribeToPushCoroutine
 
 class RegisterPushTokenCoroutine(private val viewModel: SplashViewModel) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         Resource.retryIndefinitely(100L) {
-            withContext(Dispatchers.IO) {
-                viewModel.authRepository.subscribeToPushCoroutine(viewModel.preferences.pushToken!!)
-            }
+            withContext(
+                Dispatchers.IO,
+                PushTokenRegistration(viewModel.authRepository, viewModel.preferences.pushToken!!)
+            )
         }
         val pushBuilder = StringBuilder()
         pushBuilder.append(Thread.currentThread().name).append(" | SplashViewModel-registerPushToken() | SUBSCRIBED TO PUSH: ")

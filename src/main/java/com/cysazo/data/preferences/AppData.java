@@ -66,6 +66,11 @@ public final class AppData {
         setFirebaseToken(token);
     }
 
+    // The device token that notification subscriptions are made with
+    public final String getNotificationId() {
+        return getFirebaseToken();
+    }
+
     public final void setNotificationsShow(boolean z) {
         this.preferences.edit().putBoolean("notificationsShow", z).apply();
     }

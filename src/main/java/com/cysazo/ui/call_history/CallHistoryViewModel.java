@@ -1,6 +1,7 @@
 package com.cysazo.ui.call_history;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
@@ -40,12 +41,17 @@ public final class CallHistoryViewModel extends BaseViewModel {
     public ContactsRepository contactsRepository;
     public UserRepository userRepository;
     public final MutableLiveData<CallFilter> filter;
-    public final MutableLiveData<Boolean> dndEnabled;
+    public final MutableLiveData<Boolean> isLoading;
     public final PagingConfig pagingConfig;
+    public final MediatorLiveData pagedCalls;
+    public final MutableLiveData<Event<ContactInfo>> calls;
+    public final MutableLiveData<Event<Integer>> missedCount;
+    public final MutableLiveData<BooleanEvent> uiState;
     public final LiveData<PagingData<CallHistoryWithContact>> callHistoryPagingData;
-    public final MutableLiveData<Event<ContactInfo>> contactInfo;
-    public final MutableLiveData<Event<Integer>> missedCallsCount;
-    public final MutableLiveData<BooleanEvent> connectionLostEvent;
+    public final MutableLiveData<Boolean> dndEnabled = new MutableLiveData<>();
+    public final MutableLiveData<Event<ContactInfo>> contactInfo = new MutableLiveData<>();
+    public final MutableLiveData<Event<Integer>> missedCallsCount = new MutableLiveData<>();
+    public final MutableLiveData<BooleanEvent> connectionLostEvent = new MutableLiveData<>();
     /** The connection state the base class keeps: true when connected. */
     public final MutableLiveData<Boolean> isConnected = isLoading();
     public final ChangeObserver userObserver;
@@ -60,17 +66,18 @@ public final class CallHistoryViewModel extends BaseViewModel {
         // userRepository is still unset.
         AppComponentImpl component = OnPbxApplication.appComponent;
         ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectCallHistoryViewModel(this);
-        this.dndEnabled = new MutableLiveData<>();
-        this.connectionLostEvent = new MutableLiveData<>();
+        this.isLoading = new MutableLiveData<>();
+        this.uiState = new MutableLiveData<>();
         // filter holds ALL from creation, so observers get a value at once.
         this.filter = new MutableLiveData<>(CallFilter.ALL);
-        this.missedCallsCount = new MutableLiveData<>();
-        this.contactInfo = new MutableLiveData<>();
+        this.missedCount = new MutableLiveData<>();
+        this.calls = new MutableLiveData<>();
         // The same userObserver instance is passed here and in onCleared, so it must not be
         // replaced in between.
         this.userObserver = new ChangeObserver(this, 1);
         this.pagingConfig = new PagingConfig(30, 30, false, 90, 120);
-        this.callHistoryPagingData = Transformations.switchMap(this.filter, new FilterSourceFunction(this, 11));
+        this.pagedCalls = (MediatorLiveData) Transformations.switchMap(this.filter, new FilterSourceFunction(this, 11));
+        this.callHistoryPagingData = this.pagedCalls;
         // The missed-calls count follows every change of the history table.
         userRepository.getAppDatabase().getInvalidationTracker().addObserver(this.historyObserver);
         countMissedCalls();

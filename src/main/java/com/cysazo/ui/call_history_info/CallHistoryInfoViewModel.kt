@@ -37,13 +37,14 @@ import utils.notifyChanged
 class CallHistoryInfoViewModel : BaseViewModel() {
 
     var callHistory: CallHistory? = null
-    var phoneNumber: String? = null
+    var currentNumber: String? = null
     var lastNumber: String? = null
     var contact: Contact? = null
     lateinit var appData: AppData
 
     // The recording's address on the panel; set when the entry has a recording.
     var url: String? = null
+    var phoneNumber: String? = null
 
     val application: Context
         get() = appContext
@@ -66,6 +67,7 @@ class CallHistoryInfoViewModel : BaseViewModel() {
     val intentResult = MutableLiveData<Event<Intent>>()
     val urlResult = MutableLiveData<Event<String>>()
     val pathResult = MutableLiveData<Event<String>>()
+    val detailsResult = MutableLiveData<Event<CallDetails>>()
     val callDetailsLiveData = MutableLiveData<Event<CallDetails>>()
     val playerPositionLiveData = MutableLiveData<Event<Long>>()
     val recordStateLiveData = MutableLiveData<CallRecord.State>()
@@ -148,11 +150,14 @@ class CallHistoryInfoViewModel : BaseViewModel() {
     }
 
     companion object {
-        val infoDateFormatter = DateTimeFormat.forPattern("d MMM yyyy H:mm:ss")
+        val DATE_FORMAT = DateTimeFormat.forPattern("d MMM yyyy H:mm:ss")
         /**
-         * This uses the same fields as infoDateFormatter, with underscores and a dash instead of spaces
+         * This uses the same fields as DATE_FORMAT, with underscores and a dash instead of spaces
          * and colons so the result fits in file names.
          */
-        val fileDateFormatter = DateTimeFormat.forPattern("d_MMM_yyyy-H_mm_ss")
+        val FILE_DATE_FORMAT = DateTimeFormat.forPattern("d_MMM_yyyy-H_mm_ss")
+
+        val infoDateFormatter get() = DATE_FORMAT
+        val fileDateFormatter get() = FILE_DATE_FORMAT
     }
 }

@@ -31,6 +31,7 @@ class ContactListViewModel : BaseViewModel() {
 
     val loadState = MutableLiveData<Event<ContactsPage>>()
 
+    val listLoading = MutableLiveData<Boolean>()
     val searchQuery = MutableLiveData("")
     val sourceType = MutableLiveData<SourceType>()
     val countState = MutableLiveData<Event<Int>>()

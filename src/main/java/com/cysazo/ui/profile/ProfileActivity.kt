@@ -147,7 +147,7 @@ class ProfileActivity : AppCompatActivity() {
         })
         viewModel.errorMessages.observe(this, Observer {
             it.getContentIfNotHandled()?.let { error ->
-                Snackbar.make(findViewById(R.id.view_delimeter_toolbar), error.message, Snackbar.LENGTH_SHORT)
+                Snackbar.make(findViewById(R.id.view_delimeter_toolbar), error.err, Snackbar.LENGTH_SHORT)
                     .show()
             }
         })

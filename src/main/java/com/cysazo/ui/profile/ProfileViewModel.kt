@@ -12,10 +12,11 @@ import app.account.ContactsSyncJob
 import app.di.AppComponentImpl
 import event.BooleanEvent
 import event.Event
+import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import data.utils.ContactsPage
+import resource.ErrorMessage
 import utils.notifyChanged
 import javax.inject.Inject
 
@@ -29,7 +30,7 @@ class ProfileViewModel : BaseViewModel() {
     internal lateinit var contactsRepository: ContactsRepository
 
 
-    val errorMessages = MutableLiveData<Event<ContactsPage>>()
+    val errorMessages = MutableLiveData<Event<ErrorMessage>>()
     val contactNames = MutableLiveData<Event<List<String>>>()
     val contactsSyncRequest = MutableLiveData<BooleanEvent>()
     val permissionDeniedEvent = MutableLiveData<BooleanEvent>()
@@ -43,7 +44,7 @@ class ProfileViewModel : BaseViewModel() {
     init {
         (OnPbxApplication.appComponent as AppComponentImpl).injectProfileViewModel(this)
         // check if contactsSync is enabled
-        val sharedPreferences = contactsRepository.localDataSource.appData.preferences
+        val sharedPreferences = contactsRepository.preferences.appData.preferences
         if (sharedPreferences.getBoolean("contactsSync", false)) {
             contactsSyncRequest.notifyChanged()
         }
@@ -58,6 +59,9 @@ class ProfileViewModel : BaseViewModel() {
         ))
     }
 
+
+    suspend fun <T> handleResult(result: Resource<T>, liveData: MutableLiveData<T>?, errorLiveData: MutableLiveData<Event<ErrorMessage>>?) =
+        handleResource(result, liveData, errorLiveData)
 
     fun setContactsSyncEnabled(enabled: Boolean) {
         viewModelScope.launch {

@@ -138,6 +138,9 @@ class SplashViewModel : ViewModel() {
         }
     }
 
+    // Goes on with startup after the update flow has answered (AppUpdateCheckCoroutine)
+    suspend fun processNavigation() = loadSession()
+
     suspend fun loadSession() {
         withContext(Dispatchers.Default) {
             ProcessNavigationCoroutine(this@SplashViewModel).invoke(this)

@@ -2,16 +2,21 @@ package com.cysazo.ui.call_history
 
 import android.app.DownloadManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.paging.PagingSource
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
+import com.cysazo.data.call.CallHandler
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.api.model.CallRecord
 import com.cysazo.data.db.model.CallHistory
 import com.cysazo.data.db.model.CallHistoryWithContact
 import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
+import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +42,17 @@ class CallHistoryTest {
         server.start()
         PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
         PanelSettings.address = "127.0.0.1"
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        val context = RuntimeEnvironment.getApplication()
+        val handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
+        app.callHandler = Provider { handler }
         runBlocking {
-            val data = app.authRemoteDataSource.get()
-                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
+            val response = app.authRemoteDataSource.get()
+                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret"))
+            val data = response.data ?: error("login failed: $response")
             app.authLocalDataSource.get().saveLoginData(data)
             accessKey = data.accessKey
         }
@@ -50,7 +65,8 @@ class CallHistoryTest {
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The clock moves on too: the player's thread waits on it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             if (condition()) return
             Thread.sleep(25)
         }

@@ -3,19 +3,26 @@ package com.cysazo.ui.notifications
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
+import com.cysazo.data.call.CallHandler
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.panel.ui.notifications.NotificationsViewModel
 import com.cysazo.service.FirebasePushService
 import com.cysazo.ui.notifications.text.TextNotificationActivity
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.RemoteMessage
+import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -26,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +49,22 @@ class NotificationsTest {
         server.start()
         PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
         PanelSettings.address = "127.0.0.1"
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        val context = RuntimeEnvironment.getApplication()
+        val handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
+        app.callHandler = Provider { handler }
+        try {
+            WorkManager.getInstance(context)
+        } catch (e: IllegalStateException) {
+            WorkManager.initialize(context, Configuration.Builder().build())
+        }
         runBlocking {
-            val data = app.authRemoteDataSource.get()
-                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
+            val response = app.authRemoteDataSource.get()
+                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret"))
+            val data = response.data ?: error("login failed: $response")
             app.authLocalDataSource.get().saveLoginData(data)
         }
     }
@@ -54,7 +76,7 @@ class NotificationsTest {
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             if (condition()) return
             Thread.sleep(25)
         }

@@ -2,15 +2,21 @@ package com.cysazo.ui.splash
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.api.PanelSettings
+import com.cysazo.data.call.CallHandler
 import com.cysazo.ui.login.LoginActivity
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.select_language.SelectLanguageActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
+import javax.inject.Provider
+import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +41,10 @@ class SplashTest {
         server.start()
         PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
         PanelSettings.address = "127.0.0.1"
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     @After
@@ -40,13 +53,13 @@ class SplashTest {
     }
 
     // Opens the launcher activity and returns the screen it goes to (waits up to 10 s)
-    private fun launch(): String? {
+    private fun launch(): Intent? {
         val intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
         assertEquals(SplashActivity::class.java.name, intent.component!!.className)
         val splash: Activity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(splash).nextStartedActivity?.let { return it.component?.className }
+            shadowOf(splash).nextStartedActivity?.let { return it }
             Thread.sleep(25)
         }
         return null
@@ -54,15 +67,17 @@ class SplashTest {
 
     @Test
     fun firstRunChoosesTheLanguageThenWithoutLoginGoesToLogin() {
-        assertEquals(SelectLanguageActivity::class.java.name, launch())
-        assertEquals(LoginActivity::class.java.name, launch())
+        assertEquals(SelectLanguageActivity::class.java.name, launch()?.component?.className)
+        val next = launch()!!
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertFalse(Robolectric.buildActivity(LoginActivity::class.java, next).setup().get().isFinishing)
     }
 
     @Test
     fun withSavedLoginAndPermissionsGoesToMain() {
         runBlocking {
             val data = app.authRemoteDataSource.get()
-                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).also { println("LOGIN $it") }.data!!
+                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
             app.authLocalDataSource.get().saveLoginData(data)
         }
         app.appData.get().preferences.edit().putBoolean("selectLanguageShow", false).commit()
@@ -70,7 +85,23 @@ class SplashTest {
             Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE
         )
         ShadowSettings.setCanDrawOverlays(true)
+        // The device's WebRTC engine is native: the main screen's call handler runs on the stand-in
+        val context = RuntimeEnvironment.getApplication()
+        val handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
+        app.callHandler = Provider { handler }
 
-        assertEquals(MainActivity::class.java.name, launch())
+        val next = launch()!!
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
+
+        // On this first start the device's push token is registered with the panel
+        val registered = (1..200).any {
+            shadowOf(Looper.getMainLooper()).idle()
+            val token = app.appData.get().pushToken
+            (token != null && server.isPushSubscribed("acme.test", token) && server.isNotificationSubscribed("acme.test", token))
+                .also { if (!it) Thread.sleep(25) }
+        }
+        assertTrue(registered)
+        assertFalse(app.appData.get().preferences.getBoolean("initiallySubscribe", true))
     }
 }

@@ -107,6 +107,9 @@ class ContactsRepository(
      */
     fun searchContacts(query: String) = localDataSource.searchContacts("%$query%")
 
+    /** The local source, which holds the app's preferences (appData) */
+    val preferences get() = localDataSource
+
     /** Writes one call to the history. */
     suspend fun addCallHistory(callHistory: CallHistory) = AddCallHistoryJob(this, callHistory).run()
 

@@ -23,11 +23,16 @@ import kotlinx.coroutines.flow.Flow;
 
 public final class NotificationsViewModel extends BaseViewModel {
     public UserRepository userRepository;
-    public final MutableLiveData<Event<Notification>> qualityScoreNotification;
-    public final MutableLiveData<Event<Notification>> textNotification;
-    public final MutableLiveData<Event<Notification>> personalRecommendationNotification;
-    public final MutableLiveData<BooleanEvent> refreshEvent;
-    public final MutableLiveData<Event<Integer>> recentNotifications;
+    public final MutableLiveData<Event<Notification>> deletedNotifications;
+    public final MutableLiveData<Event<Notification>> notifications;
+    public final MutableLiveData<Event<Notification>> readNotifications;
+    public final MutableLiveData<BooleanEvent> uiState;
+    public final MutableLiveData<Event<Integer>> unreadCount;
+    public final MutableLiveData<Event<Notification>> textNotification = new MutableLiveData<>();
+    public final MutableLiveData<Event<Notification>> qualityScoreNotification = new MutableLiveData<>();
+    public final MutableLiveData<Event<Notification>> personalRecommendationNotification = new MutableLiveData<>();
+    public final MutableLiveData<BooleanEvent> refreshEvent = new MutableLiveData<>();
+    public final MutableLiveData<Event<Integer>> recentNotifications = new MutableLiveData<>();
     /** The connection state the base class keeps: true when connected. */
     public final MutableLiveData<Boolean> connectionState = isLoading();
 
@@ -38,11 +43,11 @@ public final class NotificationsViewModel extends BaseViewModel {
         ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectNotificationsViewModel(this);
         // None of the streams gets an initial value, so observers see nothing until something is
         // posted.
-        this.refreshEvent = new MutableLiveData<>();
-        this.textNotification = new MutableLiveData<>();
-        this.qualityScoreNotification = new MutableLiveData<>();
-        this.personalRecommendationNotification = new MutableLiveData<>();
-        this.recentNotifications = new MutableLiveData<>();
+        this.uiState = new MutableLiveData<>();
+        this.notifications = new MutableLiveData<>();
+        this.deletedNotifications = new MutableLiveData<>();
+        this.readNotifications = new MutableLiveData<>();
+        this.unreadCount = new MutableLiveData<>();
     }
 
     /** After read-all, the list is loaded again so that it shows the new read state. */

@@ -1,0 +1,9 @@
+package permissions
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+
+/** Runtime permission checks: PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED. */
+object PermissionHelper {
+    fun checkPermission(context: Context, permission: String): Int = ContextCompat.checkSelfPermission(context, permission)
+}

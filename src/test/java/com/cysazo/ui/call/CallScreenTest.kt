@@ -1,0 +1,191 @@
+package com.cysazo.ui.call
+
+import android.Manifest
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.paging.PagingSource
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.call.fragment.CallFragment
+import app.call.fragment.IncomingCallFragment
+import com.cysazo.OnPbxApplication
+import com.cysazo.R
+import com.cysazo.data.api.PanelSettings
+import com.cysazo.data.call.CallHandler
+import com.cysazo.data.db.model.CallHistoryWithContact
+import com.cysazo.service.FirebasePushService
+import com.google.firebase.messaging.RemoteMessage
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.webrtc.StubPeerConnectionFactory
+import stubs.panel.PanelServer
+import verto.VertoServer
+
+// The call screens against the panel, Verto and WebRTC stand-ins (stubs/)
+@RunWith(RobolectricTestRunner::class)
+class CallScreenTest {
+    private val panel = PanelServer()
+    private lateinit var verto: VertoServer
+    private lateinit var handler: CallHandler
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val app get() = OnPbxApplication.appComponent
+
+    @Before
+    fun setUp() {
+        verto = VertoServer.startLocal()
+        verto.addUser("101@acme.test", "secret")
+        panel.addUser("acme.test", "101", "Alice", "secret")
+        panel.vertoPort = verto.port().toString()
+        panel.start()
+        PanelSettings.baseUrl = "https://panel.telephony.example:${panel.port()}"
+        PanelSettings.address = "127.0.0.1"
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        runBlocking {
+            val result = app.authRemoteDataSource.get()
+                .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret"))
+            val data = checkNotNull(result.data) { "login: $result" }
+            app.authLocalDataSource.get().saveLoginData(data)
+        }
+        handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
+        app.callHandler = Provider { handler }
+        try {
+            WorkManager.getInstance(context)
+        } catch (e: IllegalStateException) {
+            WorkManager.initialize(context, Configuration.Builder().build())
+        }
+    }
+
+    @After
+    fun tearDown() {
+        if (::handler.isInitialized) handler.endSession()
+        verto.stop(1000)
+        panel.stop()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private fun history(): List<CallHistoryWithContact> = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        val page = (app.contactDao.get().getPagedNumbers() as PagingSource<Int, CallHistoryWithContact>)
+            .load(PagingSource.LoadParams.Refresh(null, 30, false)) as PagingSource.LoadResult.Page
+        page.data
+    }
+
+    private fun outgoingCall(): Pair<CallActivity, VertoServer.Call> {
+        assertTrue(runBlocking { handler.startSession(null) })
+        await { handler.getCallState() == CallHandler.CallState.CONNECTED }
+        val intent = CallActivity.create(context, "200", "Bob", null, false, false)
+        val activity = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
+        await { handler.getCallState() == CallHandler.CallState.IN_CALL }
+        return activity to verto.calls().single()
+    }
+
+    private fun pushCall(uuid: String) {
+        val push = RemoteMessage.Builder("app@fcm.example")
+            .setData(mapOf("type" to "call", "verto_h_originator_uuid" to uuid, "caller_id_number" to "300",
+                "caller_id_name" to "Carol", "verto_h_caller_domain" to "acme.test"))
+            .build()
+        Robolectric.setupService(FirebasePushService::class.java).onMessageReceived(push)
+    }
+
+    // A push, the worker and the server's invite open the ringing screen with the caller
+    private fun ringingScreen(): CallActivity {
+        pushCall("uuid-7")
+        await { handler.getCallState() == CallHandler.CallState.CONNECTED }
+        verto.invite("101@acme.test", "uuid-7", "300", "Carol")
+        var started: Intent? = null
+        await { started = shadowOf(context).nextStartedActivity; started != null }
+        assertEquals(CallActivity::class.java.name, started!!.component!!.className)
+        assertTrue(started!!.getBooleanExtra("isIncoming", false))
+        val activity = Robolectric.buildActivity(CallActivity::class.java, started).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.single() as IncomingCallFragment
+        assertEquals("Carol", (fragment.findCachedView(R.id.textview_name) as TextView).text.toString())
+        assertEquals("300", (fragment.findCachedView(R.id.textview_number) as TextView).text.toString())
+        return activity
+    }
+
+    @Test
+    fun outgoingCallShowsTheCallerAndTimerAndHangUpEndsItAndSavesItToHistory() {
+        val (activity, call) = outgoingCall()
+        val screen = activity.window.decorView
+
+        assertEquals("200", call.destination)
+        assertEquals("Bob", screen.findViewById<TextView>(R.id.textview_name).text.toString())
+        assertEquals("200", screen.findViewById<TextView>(R.id.textview_number).text.toString())
+        await { screen.findViewById<TextView>(R.id.textview_status).text.matches(Regex("\\d\\d:\\d\\d")) }
+
+        screen.findViewById<View>(R.id.imageview_call_decline).performClick()
+
+        await { call.state == VertoServer.CallState.ENDED }
+        await { activity.isFinishing }
+        val saved = history().single().callHistory
+        assertEquals("200", saved.number)
+        assertTrue(saved.isFromMe && !saved.isMissed)
+    }
+
+    @Test
+    fun inCallKeypadDigitReachesTheServerAsDtmf() {
+        val (activity, call) = outgoingCall()
+        val screen = activity.window.decorView
+
+        screen.findViewById<View>(R.id.imageview_dialpad).performClick()
+        await { screen.findViewById<View>(R.id.button_number_five).isEnabled }
+        screen.findViewById<View>(R.id.button_number_five).performClick()
+
+        await { call.dtmf == listOf("5") }
+        await { screen.findViewById<EditText>(R.id.edittext_phone).text.toString() == "5" }
+    }
+
+    @Test
+    fun answeringTheRingingCallSwitchesToTheCallScreen() {
+        val activity = ringingScreen()
+
+        activity.findViewById<View>(R.id.imageview_call_answer).performClick()
+
+        await { handler.getCallState() == CallHandler.CallState.IN_CALL }
+        await { activity.supportFragmentManager.fragments.singleOrNull() is CallFragment }
+        assertEquals(VertoServer.CallState.ACTIVE, verto.calls().single().state)
+    }
+
+    @Test
+    fun decliningTheRingingCallSendsByeAndSavesAMissedCall() {
+        val activity = ringingScreen()
+
+        activity.findViewById<View>(R.id.imageview_call_decline).performClick()
+
+        await { verto.calls().single().state == VertoServer.CallState.ENDED }
+        await { activity.isFinishing }
+        val saved = history().single().callHistory
+        assertEquals("300", saved.number)
+        assertTrue(saved.isMissed)
+    }
+}
