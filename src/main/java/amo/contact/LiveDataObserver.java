@@ -5,9 +5,15 @@ import androidx.lifecycle.Observer;
 import com.cysazo.ui.contact.create.NewContactActivity;
 import com.cysazo.ui.contact.edit.ContactEditActivity;
 import com.cysazo.ui.main.MainActivity;
+import com.cysazo.ui.notifications.NotificationsActivity;
 import com.cysazo.ui.notifications.permission.NotificationPermissionActivity;
 
+import app.contacts.ContactListFragment;
 import app.dialpad.ui.DialpadFragment;
+
+import settings.AppSettingsConstants;
+
+import amo.AmoConstants;
 
 import kotlin.jvm.functions.Function1;
 
@@ -58,22 +64,25 @@ public final class LiveDataObserver implements Observer {
                 return;
             case 5:
                 callback = this.callback;
+                int requestCode = AppSettingsConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 6:
                 callback = this.callback;
+                requestCode = AppSettingsConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 7:
                 callback = this.callback;
+                requestCode = AppSettingsConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 8:
                 callback = this.callback;
-                int requestCode = NewContactActivity.DEFAULT_INDEX;
+                requestCode = NewContactActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
@@ -103,31 +112,37 @@ public final class LiveDataObserver implements Observer {
                 return;
             case 13:
                 callback = this.callback;
+                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 14:
                 callback = this.callback;
+                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 15:
                 callback = this.callback;
+                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 16:
                 callback = this.callback;
+                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 17:
                 callback = this.callback;
+                int defaultFlag = ContactListFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 18:
                 callback = this.callback;
+                defaultFlag = ContactListFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
@@ -163,26 +178,31 @@ public final class LiveDataObserver implements Observer {
                 return;
             case 24:
                 callback = this.callback;
+                int initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 25:
                 callback = this.callback;
+                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 26:
                 callback = this.callback;
+                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 27:
                 callback = this.callback;
+                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 28:
                 callback = this.callback;
+                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;

@@ -46,6 +46,7 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
 
     companion object {
         private const val DEBOUNCE_DELAY_MS = 800L
+        const val DEFAULT_FLAG = 0
     }
 
     private val viewModel: ContactListViewModel by viewModels()

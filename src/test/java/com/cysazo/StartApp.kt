@@ -1,6 +1,9 @@
 package com.cysazo
 
+import android.Manifest
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cysazo.data.api.PanelSettings
+import com.cysazo.data.call.CallHandler
+import javax.inject.Provider
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
+import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 import verto.VertoServer
 
@@ -41,6 +49,20 @@ class StartApp {
         PanelSettings.address = "127.0.0.1"
         try {
             val app = RuntimeEnvironment.getApplication()
+            // This machine's network, and the stand-in WebRTC engine in place of the device's native one
+            val manager = app.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+            val component = OnPbxApplication.appComponent
+            val handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
+            component.callHandler = Provider { handler }
+            if (System.getenv("START_LOGIN") != null) {
+                // sign in straight away: the first-run language screen restarts the process when it closes
+                component.appData.get().preferences.edit().putBoolean("selectLanguageShow", false).commit()
+                shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+                ShadowSettings.setCanDrawOverlays(true)
+            }
             var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             if (System.getenv("START_LOGIN") != null && activity.javaClass.simpleName == "LoginActivity") {
                 activity.findViewById<TextView>(R.id.edittext_sip).text = "$uid@$domain"

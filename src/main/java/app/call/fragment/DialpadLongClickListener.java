@@ -27,7 +27,7 @@ public final class DialpadLongClickListener implements View.OnLongClickListener 
                     CallDialpadViewModel model = dialpadFragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadPlusClickAction(model, null));
-                    Navigator.append("+", model.dialedNumber);
+                    Navigator.append("+", model.number);
                     return true;
                 }
             default:

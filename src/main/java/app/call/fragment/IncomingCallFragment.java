@@ -38,6 +38,9 @@ public final class IncomingCallFragment extends KeyHandlingFragment {
     public final ViewModelLazy viewModel;
     public final MediatorLiveData<BooleanEvent> callEndedEvent = new MediatorLiveData<>();
     public final MediatorLiveData<BooleanEvent> callAcceptedEvent = new MediatorLiveData<>();
+    // CallActivity's names for the two events
+    public final MediatorLiveData<BooleanEvent> callStateMediator = callEndedEvent;
+    public final MediatorLiveData<BooleanEvent> speakerStateMediator = callAcceptedEvent;
     public MediaPlayer mediaPlayer;
     public Vibrator vibratorService;
     public AudioManager audioService;

@@ -5,7 +5,7 @@ import com.cysazo.ui.login.LoginViewModel
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.launch
 import t4.subscribeToPushCoroutine
@@ -17,7 +17,8 @@ fun LoginViewModel.onTokenReceived(task: Task<String>) {
         return
     }
     appData.saveToken(task.result)
-    viewModelScope.launch { registerPushToken() }
+    // Not the view model's scope: the login screen closes before the registration is through
+    CoroutineScope(Dispatchers.IO).launch { registerPushToken() }
 }
 
 suspend fun LoginViewModel.registerPushToken() {

@@ -19,12 +19,12 @@ import app.call.fragment.CallEndObserver
 import app.call.fragment.CallFragment
 import app.call.fragment.IncomingCallFragment
 import app.call.fragment.IncomingCallObserver
-import app.integration.KeyHandlingFragment
 import app.log.Logger
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.call.OutgoingCallWorker
 import com.cysazo.data.preferences.AppData
+import app.integration.KeyHandlingFragment as BaseFragment
 import java.util.Collections
 import java.util.Locale
 import javax.inject.Inject
@@ -84,11 +84,11 @@ class CallActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        (supportFragmentManager.fragments.getOrNull(0) as KeyHandlingFragment).onBackPressed()
+        (supportFragmentManager.fragments.getOrNull(0) as BaseFragment).onBackPressed()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        return (supportFragmentManager.fragments.getOrNull(0) as KeyHandlingFragment).onKey(keyCode, event) || super.onKeyUp(keyCode, event)
+        return (supportFragmentManager.fragments.getOrNull(0) as BaseFragment).onKey(keyCode, event) || super.onKeyUp(keyCode, event)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,17 +99,17 @@ class CallActivity : AppCompatActivity() {
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         when {
-            SDK_INT >= Build.VERSION_CODES.O_MR1 -> {
-                keyguardManager.requestDismissKeyguard(this, null)
-                setShowWhenLocked(true)
-                setTurnScreenOn(true)
-            }
-            SDK_INT >= Build.VERSION_CODES.O -> {
+            SDK_INT == Build.VERSION_CODES.O -> {
                 keyguardManager.requestDismissKeyguard(this, null)
                 window.addFlags(
                     (WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                             or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 )
+            }
+            SDK_INT >= Build.VERSION_CODES.O_MR1 -> {
+                keyguardManager.requestDismissKeyguard(this, null)
+                setShowWhenLocked(true)
+                setTurnScreenOn(true)
             }
             else -> {
                 window.addFlags(
@@ -131,7 +131,7 @@ class CallActivity : AppCompatActivity() {
 
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
 
-        var fragment: KeyHandlingFragment
+        var fragment: BaseFragment
         val bundle: Bundle
         // Both fragments are built whatever the direction, because observers below are registered
         // on each of them.
@@ -180,8 +180,8 @@ class CallActivity : AppCompatActivity() {
         fragmentTransaction.commit()
         // Each CallEndObserver gets its own trailing argument, 0 or 1, depending on which fragment
         // it watches.
-        incomingCallFragment.callEndedEvent.observe(this@CallActivity, CallEndObserver(audioManager, this, 0))
-        incomingCallFragment.callAcceptedEvent.observe(
+        incomingCallFragment.callStateMediator.observe(this@CallActivity, CallEndObserver(audioManager, this, 0))
+        incomingCallFragment.speakerStateMediator.observe(
             this@CallActivity,
             IncomingCallObserver(this, callFragment, number, name, contactId, isInternal)
         )

@@ -16,6 +16,8 @@ public final class CallDialpadViewModel extends ViewModel implements CallHandler
     public CallHandler callHandler;
     public final MutableLiveData<Event<String>> dialedNumber;
     public final MutableLiveData<Boolean> inCall;
+    // The keypad's listeners post the digits under this name
+    public final MutableLiveData<Event<String>> number;
 
     public CallDialpadViewModel() {
         // callHandler is set by the injection below, and it must be set before addStateListener
@@ -24,6 +26,7 @@ public final class CallDialpadViewModel extends ViewModel implements CallHandler
         ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectCallDialpadViewModel(this);
         this.dialedNumber = new MutableLiveData<>();
         this.inCall = new MutableLiveData<>();
+        this.number = this.dialedNumber;
         // Added here and removed in onCleared, so the handler stops calling this model once it is
         // cleared.
         getCallHandler().addStateListener(this);

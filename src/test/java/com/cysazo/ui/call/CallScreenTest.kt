@@ -1,6 +1,7 @@
 package com.cysazo.ui.call
 
 import android.Manifest
+import android.app.KeyguardManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -10,7 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.paging.PagingSource
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.call.fragment.CallFragment
 import app.call.fragment.IncomingCallFragment
 import com.cysazo.OnPbxApplication
@@ -18,6 +20,9 @@ import com.cysazo.R
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
 import com.cysazo.data.db.model.CallHistoryWithContact
+import com.cysazo.data.db.model.Contact
+import androidx.recyclerview.widget.RecyclerView
+import ui.transfer.TransferBottomSheet
 import com.cysazo.service.FirebasePushService
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Provider
@@ -69,11 +74,9 @@ class CallScreenTest {
         }
         handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
         app.callHandler = Provider { handler }
-        try {
-            WorkManager.getInstance(context)
-        } catch (e: IllegalStateException) {
-            WorkManager.initialize(context, Configuration.Builder().build())
-        }
+        // A WorkManager of this test's application (the one of an earlier test would start activities on that one)
+        val configuration = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
     }
 
     @After
@@ -103,6 +106,7 @@ class CallScreenTest {
     private fun outgoingCall(): Pair<CallActivity, VertoServer.Call> {
         assertTrue(runBlocking { handler.startSession(null) })
         await { handler.getCallState() == CallHandler.CallState.CONNECTED }
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val intent = CallActivity.create(context, "200", "Bob", null, false, false)
         val activity = Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
         await { handler.getCallState() == CallHandler.CallState.IN_CALL }
@@ -126,6 +130,7 @@ class CallScreenTest {
         await { started = shadowOf(context).nextStartedActivity; started != null }
         assertEquals(CallActivity::class.java.name, started!!.component!!.className)
         assertTrue(started!!.getBooleanExtra("isIncoming", false))
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(CallActivity::class.java, started).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as IncomingCallFragment
         assertEquals("Carol", (fragment.findCachedView(R.id.textview_name) as TextView).text.toString())
@@ -163,6 +168,24 @@ class CallScreenTest {
 
         await { call.dtmf == listOf("5") }
         await { screen.findViewById<EditText>(R.id.edittext_phone).text.toString() == "5" }
+    }
+
+    @Test
+    fun choosingAColleagueInTheTransferSheetTransfersTheCallToTheirNumber() {
+        runBlocking { app.contactDao.get().insert(Contact("c2", "Bob", sipId = "102@acme.test")) }
+        val (activity, call) = outgoingCall()
+
+        activity.findViewById<View>(R.id.textview_transfer).performClick()
+
+        val callScreen = activity.supportFragmentManager.fragments.single() as CallFragment
+        var sheet: TransferBottomSheet? = null
+        await { sheet = callScreen.childFragmentManager.findFragmentByTag("123") as TransferBottomSheet?; sheet?.contactsAdapter?.itemCount == 1 }
+        val list = sheet!!.findViewCached<RecyclerView>(R.id.recyclerview_contacts)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        await { call.transferredTo == "102" }
     }
 
     @Test

@@ -11,14 +11,18 @@ import com.cysazo.R
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
 import com.cysazo.ui.call.CallActivity
+import com.cysazo.ui.login.LoginActivity
+import com.cysazo.ui.notifications.permission.NotificationPermissionActivity
 import com.cysazo.ui.permissions.BackgroundCallsActivity
 import com.cysazo.ui.permissions.MicrophoneActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,17 +84,17 @@ class MainActivityTest {
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue(condition())
     }
 
-    private fun startedCall(activity: MainActivity): Intent? {
+    private fun started(activity: MainActivity, screen: Class<*> = CallActivity::class.java): Intent? {
         var intent: Intent?
         do {
             intent = shadowOf(activity).nextStartedActivity
-        } while (intent != null && intent.component?.className != CallActivity::class.java.name)
+        } while (intent != null && intent.component?.className != screen.name)
         return intent
     }
 
@@ -114,7 +118,7 @@ class MainActivityTest {
 
         dialpad.findViewById<View>(R.id.imageview_dial).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(null, startedCall(activity))
+        assertEquals(null, started(activity))
 
         dialpad.findViewById<View>(R.id.button_number_two).performClick()
         dialpad.findViewById<View>(R.id.button_number_zero).performClick()
@@ -122,7 +126,7 @@ class MainActivityTest {
         dialpad.findViewById<View>(R.id.imageview_dial).performClick()
 
         var call: Intent? = null
-        await { call = call ?: startedCall(activity); call != null }
+        await { call = call ?: started(activity); call != null }
         assertEquals("200", call!!.getStringExtra("number"))
         assertFalse(call!!.getBooleanExtra("isIncoming", true))
     }
@@ -133,8 +137,29 @@ class MainActivityTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
         var call: Intent? = null
-        await { call = call ?: startedCall(activity); call != null }
+        await { call = call ?: started(activity); call != null }
         assertEquals("102", call!!.getStringExtra("number"))
+    }
+
+    @Test
+    fun aSessionThePanelHasEndedIsDroppedAndLoginOpensWithTheMessage() {
+        panel.advanceClock(31L * 24 * 3600)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        var login: Intent? = null
+        await { login = login ?: started(activity, LoginActivity::class.java); login != null }
+        assertEquals(app.getString(R.string.auth_error), login!!.getStringExtra("message"))
+        assertNull(runBlocking { OnPbxApplication.appComponent.authRepository.get().getLoginData() })
+    }
+
+    @Test
+    fun theNotificationPermissionScreenKeepsTheAnswerAndCloses() {
+        val activity = Robolectric.buildActivity(NotificationPermissionActivity::class.java).setup().get()
+
+        activity.findViewById<View>(R.id.button_allow).performClick()
+
+        await { activity.isFinishing }
+        assertTrue(OnPbxApplication.appComponent.appData.get().preferences.getBoolean("notificationsShow", false))
     }
 
     @Test

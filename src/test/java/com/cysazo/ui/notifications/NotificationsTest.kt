@@ -2,6 +2,8 @@ package com.cysazo.ui.notifications
 
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -17,7 +19,10 @@ import com.cysazo.data.call.CallHandler
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.panel.ui.notifications.NotificationsViewModel
 import com.cysazo.service.FirebasePushService
+import com.cysazo.ui.notifications.personal_recommendation.PersonalRecommendationNotificationActivity
+import com.cysazo.ui.notifications.quality_score.QualityScoreNotificationActivity
 import com.cysazo.ui.notifications.text.TextNotificationActivity
+import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.RemoteMessage
 import javax.inject.Provider
@@ -109,7 +114,7 @@ class NotificationsTest {
 
     @Test
     fun theListShowsThePanelsNotificationsAndReadAllClearsTheUnreadCount() {
-        server.addNotification("acme.test", "text", "First", "One", null, null)
+        val first = server.addNotification("acme.test", "text", "First", "One", null, null)
         server.addNotification("acme.test", "text", "Second", "Two", null, null)
         val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerview_notifications)
@@ -121,7 +126,7 @@ class NotificationsTest {
         ViewModelProvider(activity)[NotificationsViewModel::class.java].onClearNotificationsClick()
 
         waitFor { unreadOnPanel() == 0 }
-        waitFor { runBlocking { app.userDao.get().getNotificationById("1") }?.isRead == true }
+        waitFor { runBlocking { app.userDao.get().getNotificationById(first) }?.isRead == true }
     }
 
     @Test
@@ -138,5 +143,38 @@ class NotificationsTest {
         assertEquals("Call us: 8 800 555-35-35", screen.findViewById<TextView>(R.id.textview_message).text.toString())
         waitFor { screen.findViewById<MaterialButton>(R.id.button_action).text.toString() == screen.getString(R.string.details) }
         waitFor { unreadOnPanel() == 0 }
+    }
+
+    @Test
+    fun aPersonalRecommendationOpensItsReportWithItsCountsAndCharts() {
+        fun calls(count: Int, monday: Int) = """{"count":$count,"unique_count":$count,"call_wait_time_avg":2.5,
+            "call_talk_time_avg":60,"call_talk_time_sum":600,"not_contacted_count":1,"monday_count":$monday,
+            "tuesday_count":0,"wednesday_count":0,"thursday_count":0,"friday_count":0,"saturday_count":0,"sunday_count":1}"""
+        val data = """{"period":{"from":1,"to":2},"incoming":${calls(7, 6)},"outgoing":${calls(4, 3)},"missed":${calls(3, 2)},"vox":null}"""
+        val id = server.addNotification("acme.test", "personal_recommendation", "Week", "", data, null)
+        val intent = NotificationsActivity.IntentBuilder.createIntent(context, id, "personal_recommendation", "", "Week", 1_700_000_000L)
+        val opened = shadowOf(Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup().get()).nextStartedActivity
+        val screen = Robolectric.buildActivity(PersonalRecommendationNotificationActivity::class.java, opened).setup().get()
+
+        waitFor { screen.findViewById<TextView>(R.id.textview_incoming_calls).text.toString() == "7" }
+        assertEquals("6", screen.findViewById<TextView>(R.id.textview_monday_incoming).text.toString())
+        assertEquals("00:00:02", screen.findViewById<TextView>(R.id.textview_average_call_wait).text.toString())
+        val chart = screen.findViewById<HorizontalBarChart>(R.id.bar_chart_missed)
+        assertEquals(listOf(0f to 1f, 6f to 2f), chart.data!!.dataSets[0].entries.filter { it.y > 0 }.map { it.x to it.y })
+        chart.draw(Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)))
+        waitFor { unreadOnPanel() == 0 }
+    }
+
+    @Test
+    fun aQualityScoreOpensItsCardWithTheScoreClientAndWorker() {
+        val data = """{"score":4,"call_at":1700000000000,"phone":"+79001234567","user":{"uid":101,"name":"Alice"}}"""
+        val id = server.addNotification("acme.test", "quality_score", "Score", "", data, null)
+        val intent = NotificationsActivity.IntentBuilder.createIntent(context, id, "quality_score", "", "Score", 1_700_000_000L)
+        val opened = shadowOf(Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup().get()).nextStartedActivity
+        val screen = Robolectric.buildActivity(QualityScoreNotificationActivity::class.java, opened).setup().get()
+
+        waitFor { screen.findViewById<TextView>(R.id.textview_client_number).text.toString() == "+79001234567" }
+        assertEquals("101 Alice", screen.findViewById<TextView>(R.id.textview_worker).text.toString())
+        assertEquals(screen.getString(R.string.quality_score_format, "4"), screen.findViewById<TextView>(R.id.textview_score).text.toString())
     }
 }

@@ -7,15 +7,19 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.cysazo.OnPbxApplication
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
 import com.cysazo.ui.login.LoginActivity
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.select_language.SelectLanguageActivity
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,7 +60,10 @@ class SplashTest {
     private fun launch(): Intent? {
         val intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
         assertEquals(SplashActivity::class.java.name, intent.component!!.className)
-        val splash: Activity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return next(Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get())
+    }
+
+    private fun next(splash: Activity): Intent? {
         repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(splash).nextStartedActivity?.let { return it }
@@ -71,6 +78,21 @@ class SplashTest {
         val next = launch()!!
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         assertFalse(Robolectric.buildActivity(LoginActivity::class.java, next).setup().get().isFinishing)
+    }
+
+    @Test
+    fun anAvailableUpdateOpensThePlayUpdateFlowAndStartupGoesOnWhenItIsClosed() {
+        val update = FakeAppUpdateManager(RuntimeEnvironment.getApplication())
+        update.setUpdateAvailable(2, AppUpdateType.FLEXIBLE)
+        app.appUpdateManager = Provider { update }
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue((1..200).any { shadowOf(Looper.getMainLooper()).idle(); update.isConfirmationDialogVisible.also { if (!it) Thread.sleep(25) } })
+        assertNull(shadowOf(splash).nextStartedActivity)
+
+        update.userRejectsUpdate()
+        shadowOf(splash).callOnActivityResult(101, Activity.RESULT_CANCELED, null)
+        assertEquals(SelectLanguageActivity::class.java.name, next(splash)?.component?.className)
     }
 
     @Test
@@ -94,14 +116,15 @@ class SplashTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
 
-        // On this first start the device's push token is registered with the panel
-        val registered = (1..200).any {
-            shadowOf(Looper.getMainLooper()).idle()
-            val token = app.appData.get().pushToken
-            (token != null && server.isPushSubscribed("acme.test", token) && server.isNotificationSubscribed("acme.test", token))
-                .also { if (!it) Thread.sleep(25) }
+        // On this first start the device's push token is registered with the panel, once
+        var tries = 0
+        while (app.appData.get().preferences.getBoolean("initiallySubscribe", true) && tries++ < 200) {
+            // The registration retries with delays on the main dispatcher: the main clock must move
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(25)
         }
-        assertTrue(registered)
         assertFalse(app.appData.get().preferences.getBoolean("initiallySubscribe", true))
+        val token = app.appData.get().pushToken!!
+        assertTrue(server.isPushSubscribed("acme.test", token) && server.isNotificationSubscribed("acme.test", token))
     }
 }
