@@ -9,7 +9,7 @@ class MainRefreshJob(private val viewModel: MainViewModel) : suspend (CoroutineS
 
     override suspend fun invoke(scope: CoroutineScope) {
         val state = viewModel.handleResource(viewModel.authRepository.isRemoteLoggedIn(), null, null)
-        // handleResource has dropped the local session on a 401
-        if (state.code == 401) viewModel.loginState.notifyChanged()
+        // handleResource has dropped the local session on a 401 (or another screen's request did it first)
+        if (state.code == 401 || !viewModel.authRepository.isLocalLoggedIn()) viewModel.loginState.notifyChanged()
     }
 }

@@ -10,6 +10,7 @@ import connectivity.ConnectionMonitorApi24
 import connectivity.LegacyConnectionMonitor
 import dagger.internal.Factory
 import javax.inject.Provider
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -42,6 +43,9 @@ class ServiceProviderFactory(
             }
             val unit = TimeUnit.MINUTES
             builder.dns(PanelSettings.dns)
+            // Requests wait in AccessKeyInsertionInterceptor while one of them refreshes the keys: the refresh
+            // must not queue behind them for a free slot of the dispatcher, or all of them wait for ever
+            builder.dispatcher(Dispatcher().apply { maxRequests = Int.MAX_VALUE; maxRequestsPerHost = Int.MAX_VALUE })
             builder.addInterceptor(module.connectionInterceptor)
                 .addInterceptor(module.authDaoHolder)
                 .addInterceptor(module.authHolder)

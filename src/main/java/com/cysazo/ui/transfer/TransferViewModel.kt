@@ -3,12 +3,15 @@ package com.cysazo.ui.transfer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingSource
 import app.di.AppComponentImpl
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.call.CallHandler
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.repository.contacts.ContactsRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The colleagues (SIP contacts) a call can be transferred to, filtered by the search text. */
 class TransferViewModel : ViewModel() {
@@ -28,11 +31,11 @@ class TransferViewModel : ViewModel() {
 
     fun search(query: String) {
         viewModelScope.launch {
-            val colleagues = contactsRepository.localDataSource.contactsDao.getAllContactsWithPhoneNumbers()
-                .map { it.contact }
-                .filter { it.sipId != null }
-                .filter { query.isEmpty() || it.name.contains(query, true) || it.internalNumber.contains(query) }
-            contacts.value = colleagues
+            val page = withContext(Dispatchers.IO) {
+                contactsRepository.localDataSource.contactsDao.contactQuery("%$query%")
+                    .load(PagingSource.LoadParams.Refresh(null, 500, false))
+            }
+            contacts.value = (page as? PagingSource.LoadResult.Page)?.data ?: emptyList()
             status.value = query
         }
     }

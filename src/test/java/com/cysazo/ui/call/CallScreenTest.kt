@@ -84,6 +84,7 @@ class CallScreenTest {
         if (::handler.isInitialized) handler.endSession()
         verto.stop(1000)
         panel.stop()
+        WorkManagerImpl.setDelegate(null)
     }
 
     private fun await(condition: () -> Boolean) {
@@ -168,6 +169,22 @@ class CallScreenTest {
 
         await { call.dtmf == listOf("5") }
         await { screen.findViewById<EditText>(R.id.edittext_phone).text.toString() == "5" }
+    }
+
+    @Test
+    fun muteHoldAndSpeakerChangeTheirStateAndShowIt() {
+        val (activity, call) = outgoingCall()
+        val screen = activity.window.decorView
+
+        screen.findViewById<View>(R.id.textview_mute).performClick()
+        screen.findViewById<View>(R.id.textview_hold).performClick()
+        screen.findViewById<View>(R.id.imageview_speakers).performClick()
+
+        await { screen.findViewById<View>(R.id.textview_mute).isSelected }
+        assertTrue(!handler.audioTrack.enabled())
+        await { call.state == VertoServer.CallState.HELD && screen.findViewById<View>(R.id.textview_hold).isSelected }
+        await { screen.findViewById<View>(R.id.imageview_speakers).isSelected }
+        assertTrue(handler.audioManager.isSpeakerphoneOn)
     }
 
     @Test
