@@ -260,7 +260,9 @@ class CallSocketHandler(
 
         // Builds a new socket carrying over the old one's settings and listeners, then connects it
         private fun recreateSocket(callSocket: CallSocketHandler) {
-            callSocket.socket = callSocket.socket.recreate().connect()
+            // the new socket is in place before it connects, so the login on connect goes over it
+            callSocket.socket = callSocket.socket.recreate()
+            callSocket.socket.connect()
         }
     }
 }
