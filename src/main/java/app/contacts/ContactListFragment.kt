@@ -105,6 +105,12 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
                     (activity as MainActivity).setDndChecked(count != 0)
                 }
             }
+            // The switch is checked while DND is off; the state from the panel is not sent back
+            viewModel.dndEnabled.observe(viewLifecycleOwner) { dndEnabled ->
+                switch_dnd.setOnCheckedChangeListener(null)
+                switch_dnd.isChecked = !dndEnabled
+                switch_dnd.setOnCheckedChangeListener(dndCheckedListener)
+            }
             viewModel.amoStatus.observe(viewLifecycleOwner) { status ->
                 if (status.isEnabled) {
                     tablayout.getTabAt(1)?.view?.isVisible = true

@@ -20,6 +20,7 @@ import com.cysazo.ui.login.LoginActivity
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.profile.ProfileActivity
 import com.cysazo.ui.profile.ProfileViewModel
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.File
 import java.time.Duration
@@ -27,6 +28,7 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -133,6 +135,31 @@ class AccountTest {
         assertEquals(true, ViewModelProvider(activity.historyFragment)[CallHistoryViewModel::class.java].dndEnabled.value)
         assertEquals(true, activity.profileFragment.viewModel.loadingState.value)
         assertEquals(false, switch.isChecked)
+        val tabs = listOf(activity.dialpadFragment, activity.contactsFragment, activity.historyFragment)
+        val switches = tabs.map { it.requireView().findViewById<SwitchMaterial>(R.id.switch_dnd) }
+        waitFor("the other tabs' switches") { switches.none { it.isChecked } }
+
+        // Switched back on the history tab: checked there means DND off, as on the others
+        switches[2].performClick()
+        waitFor("DND off at the panel", clock = true) { !server.isDnd("acme.test", "101") }
+        waitFor("every switch checked") { switch.isChecked && switches.all { it.isChecked } }
+    }
+
+    @Test
+    fun unreadNotificationsShowOnTheAccountTabAndBadgeTheProfileItemUntilRead() {
+        server.addNotification("acme.test", "text", "First", "One", null, null)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.showFragment(activity.profileFragment)
+        val counter = activity.profileFragment.requireView().findViewById<TextView>(R.id.textview_notif_counter)
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        waitFor("the counter") { counter.visibility == View.VISIBLE && counter.text.toString() == "1" }
+        assertNotNull(navigation.getBadge(R.id.menu_profile))
+
+        runBlocking { component.authRepository.get().readAllNotifications() }
+        controller.pause().resume()
+        waitFor("the badge gone") { navigation.getBadge(R.id.menu_profile) == null }
+        assertEquals(View.INVISIBLE, counter.visibility)
     }
 
     @Test

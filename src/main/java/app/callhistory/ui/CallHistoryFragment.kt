@@ -170,7 +170,7 @@ class CallHistoryFragment : Fragment(),
         // The state from the server is shown without reaching dndListener, so it is not sent back.
         viewModel.dndEnabled.observe(viewLifecycleOwner, Observer { dndEnabled ->
             switch_dnd.setOnCheckedChangeListener(null)
-            switch_dnd.isChecked = dndEnabled
+            switch_dnd.isChecked = !dndEnabled
             switch_dnd.setOnCheckedChangeListener(dndListener)
         })
 
@@ -251,7 +251,7 @@ class CallHistoryFragment : Fragment(),
             // Each toggle starts its own coroutine, and lifecycleScope cancels it if the fragment
             // is destroyed within these 800 ms.
             delay(800)
-            viewModel.setDnd(isChecked)
+            viewModel.setDnd(!isChecked)
         }
     }
 }

@@ -100,6 +100,7 @@ class ProfileActivity : AppCompatActivity() {
             val language = when (item.itemId) {
                 R.id.russian -> "ru"
                 R.id.uzbek -> "uz"
+                R.id.kazakh -> "kk"
                 else -> "en"
             }
             viewModel.viewModelScope.launch { LanguageChangeJob(viewModel, language).execute() }
