@@ -228,4 +228,27 @@ class CallScreenTest {
         assertEquals("300", saved.number)
         assertTrue(saved.isMissed)
     }
+
+    @Test
+    fun inACallWithANumberUnknownToAmoCrmTheButtonsCreateTheContactAndLeadAndThenOpenThem() {
+        panel.enableAmo("acme.test", "101", "9001")
+        val (activity, _) = outgoingCall()
+        val contact = activity.findViewById<View>(R.id.button_contact)
+        val lead = activity.findViewById<View>(R.id.button_lead)
+        await { contact.visibility == View.VISIBLE && lead.visibility == View.VISIBLE }
+        assertTrue(!contact.isActivated && !lead.isActivated)
+
+        contact.performClick()
+        await { contact.isActivated }
+        lead.performClick()
+        await { lead.isActivated }
+
+        val repository = app.callRepository.get()
+        assertTrue(runBlocking { repository.getAmoContact("200") }.data!!.link!!.contains("/contacts/detail/"))
+        assertTrue(runBlocking { repository.getAmoLead("200") }.data!!.link!!.contains("/leads/detail/"))
+        lead.performClick()
+        var started: Intent? = null
+        await { started = shadowOf(context).nextStartedActivity; started?.action == Intent.ACTION_VIEW }
+        assertTrue(started!!.dataString!!.contains("/leads/detail/"))
+    }
 }
