@@ -83,6 +83,7 @@ public final class IncomingCallFragment extends KeyHandlingFragment {
         viewModel.setCallerNumber(number);
         viewModel.setCallerName(name);
         viewModel.setContactId(contactId);
+        viewModel.requestIntegration();
 
         // Ring and vibrate; the audio mode in force before is restored when the call ends
         this.audioService = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);

@@ -120,6 +120,13 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
         }
     }
 
+    // Fetches the amoCRM status once callerNumber is set; amoStatusObserver then looks the caller up
+    fun requestIntegration() {
+        viewModelScope.launch(Dispatchers.IO) {
+            handleResource(callRepository.getAmoStatus(), amoStatus, null)
+        }
+    }
+
     fun onCallAnswerClick() {
         viewModelScope.launch {
             callHandler.internalAnswer()

@@ -123,7 +123,7 @@ class CallScreenTest {
     }
 
     // A push, the worker and the server's invite open the ringing screen with the caller
-    private fun ringingScreen(): CallActivity {
+    private fun ringingScreen(name: String = "Carol"): CallActivity {
         pushCall("uuid-7")
         await { handler.getCallState() == CallHandler.CallState.CONNECTED }
         verto.invite("101@acme.test", "uuid-7", "300", "Carol")
@@ -134,7 +134,7 @@ class CallScreenTest {
         shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(CallActivity::class.java, started).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as IncomingCallFragment
-        assertEquals("Carol", (fragment.findCachedView(R.id.textview_name) as TextView).text.toString())
+        await { (fragment.findCachedView(R.id.textview_name) as TextView).text.toString() == name }
         assertEquals("300", (fragment.findCachedView(R.id.textview_number) as TextView).text.toString())
         return activity
     }
@@ -250,5 +250,13 @@ class CallScreenTest {
         var started: Intent? = null
         await { started = shadowOf(context).nextStartedActivity; started?.action == Intent.ACTION_VIEW }
         assertTrue(started!!.dataString!!.contains("/leads/detail/"))
+    }
+
+    @Test
+    fun theRingingScreenShowsTheCallersAmoCrmContactName() {
+        panel.enableAmo("acme.test", "101", "9001")
+        runBlocking { app.callRepository.get().createAmoContact("Carol Amo", "300", "9001") }
+
+        ringingScreen("Carol Amo")
     }
 }
