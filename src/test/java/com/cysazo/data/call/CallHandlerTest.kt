@@ -75,11 +75,11 @@ class CallHandlerTest {
         val call = placeCall()
 
         assertEquals("200", call.destination)
-        assertEquals(VertoServer.CallState.ACTIVE, call.state)
+        await { call.state == VertoServer.CallState.ACTIVE }
         assertTrue(call.remoteSdp.contains("m=audio"))
         assertTrue(call.remoteSdp.contains("a=candidate:") && call.remoteSdp.contains(" udp "))
         // verto.media's answer SDP became the remote description
-        assertEquals(call.localSdp, handler.peerConnection.remoteDescription.description)
+        await { handler.peerConnection.remoteDescription?.description == call.localSdp }
         val invite = server.received().first { it.has("method") && it["method"].asString == "verto.invite" }
         assertTrue(invite.getAsJsonObject("params")["sessid"].asString.startsWith("android##"))
     }
