@@ -1,8 +1,6 @@
 package app.account
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -11,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.log.Logger
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
 import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.call_history.CallHistoryViewModel
@@ -20,6 +17,9 @@ import com.cysazo.ui.login.LoginActivity
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.profile.ProfileActivity
 import com.cysazo.ui.profile.ProfileViewModel
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import java.io.File
@@ -38,9 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import javax.inject.Provider
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 import verto.VertoServer
 
@@ -59,20 +56,15 @@ class AccountTest {
         server.vertoPort = verto.port().toString()
         server.start()
         // The device is online (Robolectric's active network has no capabilities of its own)
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
-        PanelSettings.address = "127.0.0.1"
+        goOnline()
+        usePanel(server.port())
         runBlocking {
             val data = component.authRemoteDataSource.get()
                 .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
             component.appDataStore.get().saveLoginData(data)
         }
         // The graph's call handler, on the WebRTC stand-in (the engine's native library does not load on the JVM)
-        handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
-        component.callHandler = Provider { handler }
+        handler = useStubCallEngine()
     }
 
     @After

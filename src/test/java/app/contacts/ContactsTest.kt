@@ -6,8 +6,6 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,8 +19,6 @@ import app.integration.OnAmoLeadCreateClick
 import app.integration.RequestIntegration
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.api.PanelSettings
-import com.cysazo.data.call.CallHandler
 import com.cysazo.data.db.model.CallHistory
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
@@ -33,9 +29,11 @@ import com.cysazo.ui.contact.create.NewContactActivity
 import com.cysazo.ui.contact.edit.ContactEditActivity
 import com.cysazo.ui.contact_list.ContactListViewModel
 import com.cysazo.ui.main.MainActivity
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import com.google.android.material.tabs.TabLayout
 import java.time.Duration
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,8 +46,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,19 +60,14 @@ class ContactsTest {
         server.addUser("acme.test", "101", "Alice", "secret")
         server.addUser("acme.test", "102", "Bob", "other")
         server.start()
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
-        PanelSettings.address = "127.0.0.1"
+        goOnline()
+        usePanel(server.port())
         runBlocking {
             val data = component.authRemoteDataSource.get()
                 .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
             component.appDataStore.get().saveLoginData(data)
         }
-        val handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
-        component.callHandler = Provider { handler }
+        useStubCallEngine()
     }
 
     @After

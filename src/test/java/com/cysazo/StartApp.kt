@@ -2,17 +2,12 @@ package com.cysazo
 
 import android.Manifest
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cysazo.data.api.PanelSettings
-import com.cysazo.data.call.CallHandler
-import javax.inject.Provider
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 import verto.VertoServer
 
@@ -45,18 +38,13 @@ class StartApp {
         verto.addUser(uid, password)
         panel.vertoPort = verto.port().toString()
         panel.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${panel.port()}"
-        PanelSettings.address = "127.0.0.1"
+        usePanel(panel.port())
         try {
             val app = RuntimeEnvironment.getApplication()
             // This machine's network, and the stand-in WebRTC engine in place of the device's native one
-            val manager = app.getSystemService(ConnectivityManager::class.java)
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+            goOnline()
             val component = OnPbxApplication.appComponent
-            val handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
-            component.callHandler = Provider { handler }
+            useStubCallEngine()
             if (System.getenv("START_LOGIN") != null) {
                 // sign in straight away: the first-run language screen restarts the process when it closes
                 component.appData.get().preferences.edit().putBoolean("selectLanguageShow", false).commit()

@@ -3,8 +3,6 @@ package com.cysazo.ui.call
 import android.Manifest
 import android.app.KeyguardManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -17,15 +15,16 @@ import app.call.fragment.CallFragment
 import app.call.fragment.IncomingCallFragment
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
 import com.cysazo.data.db.model.CallHistoryWithContact
 import com.cysazo.data.db.model.Contact
 import androidx.recyclerview.widget.RecyclerView
 import ui.transfer.TransferBottomSheet
 import com.cysazo.service.FirebasePushService
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import com.google.firebase.messaging.RemoteMessage
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,8 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 import verto.VertoServer
 
@@ -59,12 +56,8 @@ class CallScreenTest {
         panel.addUser("acme.test", "101", "Alice", "secret")
         panel.vertoPort = verto.port().toString()
         panel.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${panel.port()}"
-        PanelSettings.address = "127.0.0.1"
-        val manager = context.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        usePanel(panel.port())
+        goOnline()
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
         runBlocking {
             val result = app.authRemoteDataSource.get()
@@ -72,8 +65,7 @@ class CallScreenTest {
             val data = checkNotNull(result.data) { "login: $result" }
             app.authLocalDataSource.get().saveLoginData(data)
         }
-        handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
-        app.callHandler = Provider { handler }
+        handler = useStubCallEngine()
         // A WorkManager of this test's application (the one of an earlier test would start activities on that one)
         val configuration = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))

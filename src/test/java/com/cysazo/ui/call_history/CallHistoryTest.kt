@@ -2,19 +2,17 @@ package com.cysazo.ui.call_history
 
 import android.app.DownloadManager
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.paging.PagingSource
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.call.CallHandler
-import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.api.model.CallRecord
 import com.cysazo.data.db.model.CallHistory
 import com.cysazo.data.db.model.CallHistoryWithContact
 import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
-import javax.inject.Provider
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.After
@@ -26,8 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +36,10 @@ class CallHistoryTest {
     fun setUp() {
         server.addUser("acme.test", "101", "Alice", "secret")
         server.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
-        PanelSettings.address = "127.0.0.1"
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        usePanel(server.port())
+        goOnline()
         val context = RuntimeEnvironment.getApplication()
-        val handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
-        app.callHandler = Provider { handler }
+        useStubCallEngine()
         runBlocking {
             val response = app.authRemoteDataSource.get()
                 .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret"))

@@ -1,17 +1,16 @@
 package com.cysazo.ui.login
 
 import android.Manifest
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.api.PanelSettings
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.select_language.SelectLanguageActivity
 import com.cysazo.utils.PbxTextInputLayout
+import com.cysazo.goOnline
+import com.cysazo.usePanel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import stubs.panel.PanelServer
 
@@ -40,12 +38,8 @@ class LoginTest {
     fun setUp() {
         server.addUser("acme.test", "101", "Alice", "secret")
         server.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
-        PanelSettings.address = "127.0.0.1"
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        usePanel(server.port())
+        goOnline()
     }
 
     @After

@@ -2,22 +2,21 @@ package com.cysazo.ui.main
 
 import android.Manifest
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.api.PanelSettings
 import com.cysazo.data.call.CallHandler
 import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.login.LoginActivity
 import com.cysazo.ui.notifications.permission.NotificationPermissionActivity
 import com.cysazo.ui.permissions.BackgroundCallsActivity
 import com.cysazo.ui.permissions.MicrophoneActivity
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 import t4.loginCoroutine
 import t4.setLoginDataCoroutine
@@ -54,20 +51,15 @@ class MainActivityTest {
         panel.addUser("acme.test", "101", "Alice", "secret")
         panel.vertoPort = verto.port().toString()
         panel.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${panel.port()}"
-        PanelSettings.address = "127.0.0.1"
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        usePanel(panel.port())
+        goOnline()
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS)
         ShadowSettings.setCanDrawOverlays(true)
 
         // The app's call engine, on the WebRTC stand-in instead of the device's native engine
         val component = OnPbxApplication.appComponent
-        handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
-        component.callHandler = Provider { handler }
+        handler = useStubCallEngine()
         runBlocking {
             val repository = component.authRepository.get()
             repository.setLoginDataCoroutine(repository.loginCoroutine("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!)

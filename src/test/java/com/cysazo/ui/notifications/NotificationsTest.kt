@@ -5,8 +5,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -15,17 +13,17 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
-import com.cysazo.data.call.CallHandler
-import com.cysazo.data.api.PanelSettings
 import com.cysazo.panel.ui.notifications.NotificationsViewModel
 import com.cysazo.service.FirebasePushService
 import com.cysazo.ui.notifications.personal_recommendation.PersonalRecommendationNotificationActivity
 import com.cysazo.ui.notifications.quality_score.QualityScoreNotificationActivity
 import com.cysazo.ui.notifications.text.TextNotificationActivity
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import com.github.mikephil.charting.charts.HorizontalBarChart
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.RemoteMessage
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.After
@@ -38,8 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +48,10 @@ class NotificationsTest {
     fun setUp() {
         server.addUser("acme.test", "101", "Alice", "secret")
         server.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
-        PanelSettings.address = "127.0.0.1"
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        usePanel(server.port())
+        goOnline()
         val context = RuntimeEnvironment.getApplication()
-        val handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
-        app.callHandler = Provider { handler }
+        useStubCallEngine()
         try {
             WorkManager.getInstance(context)
         } catch (e: IllegalStateException) {

@@ -3,17 +3,16 @@ package com.cysazo.ui.splash
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import com.cysazo.OnPbxApplication
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
-import com.cysazo.data.api.PanelSettings
-import com.cysazo.data.call.CallHandler
 import com.cysazo.ui.login.LoginActivity
 import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.select_language.SelectLanguageActivity
+import com.cysazo.goOnline
+import com.cysazo.usePanel
+import com.cysazo.useStubCallEngine
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,10 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import javax.inject.Provider
-import org.webrtc.StubPeerConnectionFactory
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +40,8 @@ class SplashTest {
     fun setUp() {
         server.addUser("acme.test", "101", "Alice", "secret")
         server.start()
-        PanelSettings.baseUrl = "https://panel.telephony.example:${server.port()}"
-        PanelSettings.address = "127.0.0.1"
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        usePanel(server.port())
+        goOnline()
     }
 
     @After
@@ -109,8 +102,7 @@ class SplashTest {
         ShadowSettings.setCanDrawOverlays(true)
         // The device's WebRTC engine is native: the main screen's call handler runs on the stand-in
         val context = RuntimeEnvironment.getApplication()
-        val handler = CallHandler(context, app.appDataStore.get(), app.callSocketHandler.get(), StubPeerConnectionFactory.creator(context))
-        app.callHandler = Provider { handler }
+        useStubCallEngine()
 
         val next = launch()!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
