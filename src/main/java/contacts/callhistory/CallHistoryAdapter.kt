@@ -1,18 +1,15 @@
 package contacts.callhistory
 
-import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.cysazo.R
 import com.cysazo.data.db.model.CallHistoryWithRecord
-import org.joda.time.format.DateTimeFormat
 
 /** Rows of one contact's call history: direction (missed in red), the number, the date; the call button calls back. */
 class CallHistoryAdapter(private val listener: OnCallClickListener) :
@@ -38,18 +35,13 @@ class CallHistoryAdapter(private val listener: OnCallClickListener) :
 
         fun bind(item: CallHistoryWithRecord) {
             val callHistory = item.callHistory
-            type.setImageResource(if (callHistory.isFromMe) R.drawable.ic_outgoing_call else R.drawable.ic_incoming_call)
-            type.imageTintList = if (callHistory.isMissed)
-                ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.decline)) else null
+            app.callhistory.ui.CallHistoryAdapter.bindCall(type, date, callHistory)
             name.text = callHistory.number
-            date.text = DATE_FORMAT.print(callHistory.creationTimestamp)
             call.setOnClickListener { listener.onCallClick(item) }
         }
     }
 
     companion object {
-        private val DATE_FORMAT = DateTimeFormat.forPattern("dd.MM.yyyy HH:mm")
-
         private val DIFF = object : DiffUtil.ItemCallback<CallHistoryWithRecord>() {
             override fun areItemsTheSame(oldItem: CallHistoryWithRecord, newItem: CallHistoryWithRecord) =
                 oldItem.callHistory.id == newItem.callHistory.id

@@ -44,14 +44,11 @@ class CallHistoryAdapter : PagingDataAdapter<CallHistoryWithContact, CallHistory
 
         fun bind(item: CallHistoryWithContact) {
             val callHistory = item.callHistory
-            type.setImageResource(if (callHistory.isFromMe) R.drawable.ic_outgoing_call else R.drawable.ic_incoming_call)
-            type.imageTintList = if (callHistory.isMissed)
-                ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.decline)) else null
+            bindCall(type, date, callHistory)
             name.text = item.contact?.amoName?.takeIf { it.isNotEmpty() }
                 ?: item.contact?.name?.takeIf { it.isNotEmpty() }
                 ?: callHistory.amoName?.takeIf { it.isNotEmpty() }
                 ?: callHistory.number
-            date.text = DATE_FORMAT.print(callHistory.creationTimestamp)
             itemView.setOnClickListener { contactClickListener?.onItemClick(item) }
             call.setOnClickListener { contactClickListener?.onCallClick(callHistory) }
         }
@@ -59,6 +56,14 @@ class CallHistoryAdapter : PagingDataAdapter<CallHistoryWithContact, CallHistory
 
     companion object {
         private val DATE_FORMAT = DateTimeFormat.forPattern("dd.MM.yyyy HH:mm")
+
+        /** The part of a call row that every call list shows: direction (missed in red) and date. */
+        fun bindCall(type: ImageView, date: TextView, callHistory: CallHistory) {
+            type.setImageResource(if (callHistory.isFromMe) R.drawable.ic_outgoing_call else R.drawable.ic_incoming_call)
+            type.imageTintList = if (callHistory.isMissed)
+                ColorStateList.valueOf(ContextCompat.getColor(type.context, R.color.decline)) else null
+            date.text = DATE_FORMAT.print(callHistory.creationTimestamp)
+        }
 
         private val DIFF = object : DiffUtil.ItemCallback<CallHistoryWithContact>() {
             override fun areItemsTheSame(oldItem: CallHistoryWithContact, newItem: CallHistoryWithContact) =
