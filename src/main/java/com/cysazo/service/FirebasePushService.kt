@@ -55,7 +55,7 @@ class FirebasePushService : FirebaseMessagingService(), CoroutineScope {
         if (id != null) {
             val type = remoteMessage.toIntent().getStringExtra("notification_type")
             val createdAt = remoteMessage.toIntent().getStringExtra("notification_created_at")!!.toLong()
-            val timestamp = (createdAt / 1000f).toLong()
+            val timestamp = createdAt / 1000
             val workName = "newNotificationWork-${id}"
             val work = OneTimeWorkRequestBuilder<NewNotificationWorker>().setInputData(workDataOf(
                     "id" to id,

@@ -81,26 +81,40 @@ class NotificationsTest {
 
     private fun unreadOnPanel() = runBlocking { app.authRemoteDataSource.get().getUnreadNotificationsInfo().data!!.unreadCount }
 
-    @Test
-    fun aPushIsStoredByTheWorkerAndShownOnTheChannelOfItsType() {
-        val message = RemoteMessage(Bundle().apply {
-            putString("notification_id", "n5")
+    private fun push(id: String, createdAt: String) = Robolectric.setupService(FirebasePushService::class.java)
+        .onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("notification_id", id)
             putString("notification_type", "server_reboot")
-            putString("notification_created_at", "1700000000000")
+            putString("notification_created_at", createdAt)
             putString("gcm.n.e", "1")
             putString("gcm.n.title", "Server")
             putString("gcm.n.body", "Rebooted at night, call +7 900 123-45-67")
-        })
+        }))
 
-        Robolectric.setupService(FirebasePushService::class.java).onMessageReceived(message)
+    private fun tray() = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
-        val posted = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+    @Test
+    fun aPushIsStoredByTheWorkerAndShownOnTheChannelOfItsType() {
+        push("n5", "1700000000000")
+
+        val posted = tray()
         assertEquals(listOf("pbx_issue_channel"), posted.map { it.channelId })
         assertEquals(NotificationsActivity::class.java.name,
             shadowOf(posted[0].contentIntent).savedIntent.component!!.className)
         waitFor { runBlocking { app.userDao.get().getNotificationById("n5") } != null }
         val stored = runBlocking { app.userDao.get().getNotificationById("n5") }!!
         assertEquals("Rebooted at night, call +7 900 123-45-67" to "1700000000000", stored.message to stored.timestamp)
+    }
+
+    @Test
+    fun pushesTenSecondsApartKeepTheirOwnTimesAndBothStayInTheTray() {
+        push("n6", "1700000000000")
+        push("n7", "1700000010000")
+
+        assertEquals(2, tray().size)
+        fun stored(id: String) = runBlocking { app.userDao.get().getNotificationById(id) }?.timestamp
+        waitFor { stored("n6") != null && stored("n7") != null }
+        assertEquals("1700000000000" to "1700000010000", stored("n6") to stored("n7"))
     }
 
     @Test
