@@ -18,12 +18,12 @@ class LookupNumberJob(private val phoneNumber: String, private val viewModel: Ca
     override suspend fun invoke(scope: CoroutineScope) = viewModel.requestTrunkInfo(phoneNumber)
 }
 
-// Counts the call's seconds on each tick and shows them as mm:ss
+// Counts the call's seconds on each tick, posts the talk time in milliseconds and shows it as mm:ss
 class TickerCoroutine(private val ticker: ReceiveChannel<Unit>, private val viewModel: CallInfoViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         for (tick in ticker) {
             val seconds = viewModel.callSeconds.incrementAndGet()
-            viewModel.callDuration.postValue(seconds.toLong())
+            viewModel.callDuration.postValue(seconds * 1000L)
             viewModel.statusText.postValue(String.format("%02d:%02d", seconds / 60 % 60, seconds % 60))
         }
     }
