@@ -331,14 +331,14 @@ public class VertoServer extends WebSocketServer {
             result.addProperty("holdState", hold ? "held" : "active");
         } else if ("transfer".equals(action) && string(params, "destination") != null) {
             call.transferredTo = string(params, "destination");
-            call.state = CallState.ENDED;
-            call.cause = "BLIND_TRANSFER";
             result.addProperty("message", "CALL TRANSFERRED");
         } else {
             error(connection, id, -32602, "INVALID ACTION");
             return;
         }
         result(connection, id, result);
+        // The call is handed on: the app's leg ends as any server-side hang-up does
+        if (call.transferredTo != null) bye(call.callId, "BLIND_TRANSFER");
     }
 
     private Call liveCall(WebSocket connection, JsonElement id, JsonObject params) {
