@@ -177,6 +177,7 @@ class AccountTest {
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
         assertEquals(Locale("ru"), profile.resources.configuration.locales[0])
         assertEquals(profile.getString(R.string.russian), profile.findViewById<TextView>(R.id.textview_language).text.toString())
+        assertEquals("Синхронизировать контакты телефона", profile.findViewById<TextView>(R.id.switch_sync_contacts).text.toString())
     }
 
     @Test
