@@ -7,6 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.os.Looper
+import androidx.core.view.isVisible
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -133,6 +134,11 @@ class ContactsTest {
         val card = shadowOf(app).nextStartedActivity
         assertEquals(ContactActivity::class.java.name, card.component!!.className)
         assertEquals("pbxlocal-2", card.getStringExtra("contactId"))
+
+        view.findViewById<EditText>(R.id.edittext_search).setText("zzz")
+        val empty = view.findViewById<View>(R.id.linearlayout_no_items)
+        waitFor("the empty state") { empty.isVisible }
+        assertEquals(listOf(app.getString(R.string.contact_not_found)), texts(empty))
     }
 
     @Test

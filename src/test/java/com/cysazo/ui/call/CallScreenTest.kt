@@ -139,7 +139,7 @@ class CallScreenTest {
         assertEquals("200", call.destination)
         assertEquals("Bob", screen.findViewById<TextView>(R.id.textview_name).text.toString())
         assertEquals("200", screen.findViewById<TextView>(R.id.textview_number).text.toString())
-        await { screen.findViewById<TextView>(R.id.textview_status).text.matches(Regex("\\d\\d:\\d\\d")) }
+        await { screen.findViewById<TextView>(R.id.textview_status).text.toString() == "00:01" }
 
         screen.findViewById<View>(R.id.imageview_call_decline).performClick()
 
@@ -148,6 +148,8 @@ class CallScreenTest {
         val saved = history().single().callHistory
         assertEquals("200", saved.number)
         assertTrue(saved.isFromMe && !saved.isMissed)
+        // The talk time in milliseconds, as the details screen reads it
+        assertTrue("${saved.duration}", saved.duration >= 1000L && saved.duration % 1000L == 0L)
     }
 
     @Test
@@ -195,6 +197,7 @@ class CallScreenTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         await { call.transferredTo == "102" }
+        await { call.state == VertoServer.CallState.ENDED && activity.isFinishing }
     }
 
     @Test
