@@ -16,7 +16,7 @@ class GetUserCoroutine(
             return Resource.Success(data = repository.localDataSource.dao.getUser()!!)
         } else {
             val errorMessage = responseModel.error ?: ""
-            val errorCode = responseModel.statusCode!!
+            val errorCode = responseModel.statusCode ?: -1
             val localData = repository.localDataSource.dao.getUser()
             return Resource.Error(
                 message = errorMessage,

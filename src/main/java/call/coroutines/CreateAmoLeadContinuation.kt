@@ -11,7 +11,7 @@ internal suspend fun CallRepository.createAmoLeadContinuation(
 ): Resource<AmoLeadWrapper> =
     remoteDataSource.createAmoLead(name, contactId, responsibleUserId).let {
         when {
-            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, code = it.statusCode!!, data = null)
+            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message ?: "", code = it.statusCode ?: -1, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

@@ -9,7 +9,7 @@ internal suspend fun CallRepository.getAmoContactContinuation(
 ): Resource<AmoContactWrapper> =
     remoteDataSource.getAmoContact(phone).let {
         when {
-            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message!!, code = it.statusCode!!, data = null)
+            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.message ?: "", code = it.statusCode ?: -1, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

@@ -7,7 +7,7 @@ import data.utils.Resource
 internal suspend fun CallRepository.getCallRecordModuleInfoContinuation(): Resource<CallRecordModuleInfo> =
     remoteDataSource.getCallRecordModuleInfo().let {
         when {
-            it.data == null -> Resource.Error(message = it.error ?: it.message ?: it.detailedMessage ?: "ERROR", code = it.statusCode!!, data = null)
+            it.data == null -> Resource.Error(message = it.error ?: it.message ?: it.detailedMessage ?: "ERROR", code = it.statusCode ?: -1, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

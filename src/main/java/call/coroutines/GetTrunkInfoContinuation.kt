@@ -9,7 +9,7 @@ internal suspend fun CallRepository.getTrunkInfoContinuation(
 ): Resource<TrunkInfo> =
     remoteDataSource.getTrunkInfo(phone).let {
         when {
-            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.detailedMessage ?: "", code = it.statusCode!!, data = null)
+            it.statusCode == null || it.statusCode != 200 -> Resource.Error(message = it.error ?: it.detailedMessage ?: "", code = it.statusCode ?: -1, data = null)
             else -> Resource.Success(it.data!!)
         }
     }

@@ -76,7 +76,7 @@ class ContactCallHistoryFragment :
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops a pending submitData when a newer PagingData arrives.
             viewModel.callHistoryPages.collectLatest { pagingData ->
                 adapter.submitData(pagingData)
