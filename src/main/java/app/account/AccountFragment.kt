@@ -58,7 +58,7 @@ class AccountFragment : Fragment() {
       startActivity(
         NotificationsActivity.IntentBuilder.createIntent(requireContext(), null, null, null, null, -1L)
       )
-    }.launchIn(lifecycleScope)
+    }.launchIn(viewLifecycleOwner.lifecycleScope)
     viewModel.countEvent.observe(
       viewLifecycleOwner,
       Observer<Event<Int?>> { event ->

@@ -26,8 +26,8 @@ class FileLogger constructor(context: Context,  maxStorageDays: Int?, path: Stri
                 val folder = File(folderPath)
                 if (!folder.exists()) folder.mkdirs()
                 val calendar = Calendar.getInstance()
-                // reuse the file last modified on the same day of the year, else start a new dated file
-                val f = folder.listFiles()?.find { calendar.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().run { time = Date(it.lastModified()); get(Calendar.DAY_OF_YEAR) } } ?: File(folder, "android_${calendar.get(Calendar.DATE)}_${calendar.get(Calendar.MONTH) + 1}_${calendar.get(Calendar.YEAR)}.csv")
+                // reuse the file last modified on the same day of the same year, else start a new dated file
+                val f = folder.listFiles()?.find { Calendar.getInstance().run { time = Date(it.lastModified()); get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) && get(Calendar.YEAR) == calendar.get(Calendar.YEAR) } } ?: File(folder, "android_${calendar.get(Calendar.DATE)}_${calendar.get(Calendar.MONTH) + 1}_${calendar.get(Calendar.YEAR)}.csv")
 
                 ou = FileWriter(f, true)
                 if (header.isNotEmpty() && f.length() == 0L) ou.append(header)
@@ -41,9 +41,9 @@ class FileLogger constructor(context: Context,  maxStorageDays: Int?, path: Stri
     }
 
     init { maxStorageDays?.also { val cal_c = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -it) }; val folder = File(path ?: context.cacheDir.absolutePath + File.separatorChar + "logger"); val listOfFiles = if (folder.exists()) folder.listFiles() ?: arrayOf() else arrayOf(); for (f in listOfFiles) if (f.lastModified() < cal_c.timeInMillis) f.delete() } }
-    override fun onLog(tag: String?, message: String) { h.sendMessage(h.obtainMessage(3, message)) }
+    override fun onLog(message: String, type: String?) { h.sendMessage(h.obtainMessage(3, message)) }
 
     // As a sink of app.log.Logger: one line per message, with the time and the thread's tag if set
-    override fun write(prefix: String?, message: String) { onLog(prefix, "${Date()};${prefix ?: ""};$message\n") }
+    override fun write(prefix: String?, message: String) { onLog("${Date()};${prefix ?: ""};$message\n", prefix) }
     override fun flush() { }
 }

@@ -169,14 +169,14 @@ public final class CallInfoFragment extends Fragment {
         Flow clicks = ViewClickedFlowKt.clicks(contactButton);
         ContactActionJob contactActionJob = new ContactActionJob(null);
         Flow collector = FlowKt.onEach(clicks, (Function2) contactActionJob);
-        FlowKt.launchIn(collector, LifecycleOwnerKt.getLifecycleScope(this));
+        FlowKt.launchIn(collector, LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()));
 
         // Lead button click handler
         MaterialButton leadButton = (MaterialButton) this.findCachedView(R.id.button_lead);
         Flow leadClicks = ViewClickedFlowKt.clicks(leadButton);
         LeadActionJob leadActionJob = new LeadActionJob(null);
         Flow leadCollector = FlowKt.onEach(leadClicks, (Function2) leadActionJob);
-        FlowKt.launchIn(leadCollector, LifecycleOwnerKt.getLifecycleScope(this));
+        FlowKt.launchIn(leadCollector, LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()));
 
         // Control buttons
         ((TextView) this.findCachedView(R.id.textview_mute)).setOnClickListener(new CallControlClickListener(this, 0));
@@ -187,6 +187,9 @@ public final class CallInfoFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        // The sources go with the view; onViewCreated adds them again with its new observers.
+        this.callDurationData.removeSource(this.getViewModel().callDuration);
+        this.displayNameData.removeSource(this.getViewModel().getContactName());
         this.viewCache.clear();
     }
 

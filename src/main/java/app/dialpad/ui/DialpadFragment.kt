@@ -86,7 +86,7 @@ class DialpadFragment : Fragment() {
                     phoneNumberFormattingTextWatcherAttached.element = true
 
                 } else {
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         delay(100)
                         requireView().findViewById<EditText>(R.id.edittext_phone).removeTextChangedListener(phoneNumberFormattingTextWatcher)
                     }

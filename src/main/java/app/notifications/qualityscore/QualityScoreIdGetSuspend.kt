@@ -21,7 +21,7 @@ suspend fun QualityScoreNotificationViewModel.loadQualityScoreNotification(notif
     }
 
     // Already-read notifications skip the server read call.
-    if ((resource.data as Notification).isRead) return
+    if ((resource.data as Notification?)?.isRead == true) return
 
     withContext(Dispatchers.IO) { authRepository.readSingleNotificationCoroutine(notificationId) }.let { handleResource(it) }
 }

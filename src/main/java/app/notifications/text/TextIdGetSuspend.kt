@@ -12,7 +12,7 @@ import t4.readSingleNotificationCoroutine
 suspend fun TextNotificationViewModel.loadTextNotification(notificationId: String) {
     val notification: Notification = handleResource(
         withContext(Dispatchers.IO) { userRepository.getNotificationCoroutine(notificationId) }
-    ).data as Notification
+    ).data as Notification? ?: return
 
     this.notification = notification
 

@@ -153,6 +153,17 @@ class CallScreenTest {
     }
 
     @Test
+    fun theCallInfoViewRebuiltKeepsTheTimerGoing() {
+        val (activity, _) = outgoingCall()
+        val parent = activity.supportFragmentManager.fragments.single() as CallFragment
+        parent.childFragmentManager.beginTransaction().detach(parent.callFragment).commitNow()
+        parent.childFragmentManager.beginTransaction().attach(parent.callFragment).commitNow()
+
+        val status = activity.window.decorView.findViewById<TextView>(R.id.textview_status)
+        await { status.text.matches(Regex("00:0[1-9]")) }
+    }
+
+    @Test
     fun inCallKeypadDigitReachesTheServerAsDtmf() {
         val (activity, call) = outgoingCall()
         val screen = activity.window.decorView
