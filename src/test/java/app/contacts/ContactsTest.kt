@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.ContactsContract
 import android.os.Looper
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -233,13 +235,13 @@ class ContactsTest {
         assertTrue(opened!!.data.toString().contains("amocrm.example/contacts/detail/"))
     }
 
-    /** The phone's address book: one contact with a mobile number. */
+    /** The phone's address book: a contact with a mobile number, and one with no name. */
     class DeviceContacts : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
             MatrixCursor(projection).apply {
-                if (uri == ContactsContract.Contacts.CONTENT_URI) addRow(arrayOf("7", "Fedor Ivanov"))
-                else addRow(arrayOf("7", "+7 (900) 123-45-67", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null))
+                if (uri == ContactsContract.Contacts.CONTENT_URI) { addRow(arrayOf("7", "Fedor Ivanov")); addRow(arrayOf("8", null)) }
+                else { addRow(arrayOf("7", "+7 (900) 123-45-67", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null)); addRow(arrayOf("8", "200", ContactsContract.CommonDataKinds.Phone.TYPE_WORK, null)) }
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -255,5 +257,13 @@ class ContactsTest {
         assertEquals("Fedor Ivanov", synced.contact.name)
         assertEquals(PhoneNumber(synced.phoneNumbers!!.single().numberId, "7", "+79001234567", "Mobile"), synced.phoneNumbers!!.single())
         assertTrue(component.appData.get().preferences.getBoolean("contactsSync", false))
+        assertEquals("", runBlocking { dao.getContactWithNumbers("8") }!!.contact.name)
+    }
+
+    @Test
+    fun offlineTheAmoStatusIsAConnectionError() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        assertEquals(999, runBlocking { component.callRepository.get().getAmoStatus() }.code)
     }
 }

@@ -100,7 +100,7 @@ class FirebasePushService : FirebaseMessagingService(), CoroutineScope {
             )
             val taskStackBuilder = TaskStackBuilder.create(this)
             taskStackBuilder.addNextIntentWithParentStack(newExtraIntent)
-            val pendingIntent = taskStackBuilder.getPendingIntent(0, (PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            val pendingIntent = taskStackBuilder.getPendingIntent(id.hashCode(), (PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             val channelId = when (type) {
                 "licenses_expired",
                 "callback_missed",

@@ -291,7 +291,8 @@ class CallHandler @JvmOverloads constructor(
             )
         }
 
-        return true
+        // A socket that failed to connect has ended the session above.
+        return callState.get() != CallState.NOT_CONNECTED
     }
 
     internal fun setCallState(newState: CallState) {
@@ -299,7 +300,7 @@ class CallHandler @JvmOverloads constructor(
 
         launch(Dispatchers.Main) {
             stateListeners.forEach {
-                it.onCallStateChanged(callState.get())
+                it.onCallStateChanged(newState)
                 Logger.log("${Thread.currentThread().name} | CallHandler-CallStateListener | $it")
             }
         }

@@ -49,6 +49,7 @@ open class BaseViewModel : ViewModel(), ConnectivityListener, LifecycleObserver 
                 is ConnectivityState.Disconnected -> {
                     // notify about lost connectivity
                     isLoading.postValue(false)
+                    connectionLost.postValue(Event(true))
                 }
             }
         }

@@ -67,10 +67,10 @@ public final class MainActivity extends AppCompatActivity {
     /** Views already looked up by id. */
     public LinkedHashMap viewCache = new LinkedHashMap<>();
 
-    public final ContactListFragment contactsFragment = new ContactListFragment();
-    public final CallHistoryFragment historyFragment = new CallHistoryFragment();
-    public final AccountFragment profileFragment = new AccountFragment();
-    public final DialpadFragment dialpadFragment = new DialpadFragment();
+    public ContactListFragment contactsFragment = new ContactListFragment();
+    public CallHistoryFragment historyFragment = new CallHistoryFragment();
+    public AccountFragment profileFragment = new AccountFragment();
+    public DialpadFragment dialpadFragment = new DialpadFragment();
 
 
     public MainActivity() {
@@ -108,12 +108,21 @@ public final class MainActivity extends AppCompatActivity {
         // A "phone" extra starts a call at launch. onNewIntent handles the same extra for an
         // activity that is already running, so keep both paths in step.
         String phoneNumber = intent != null ? intent.getStringExtra("phone") : null;
-        if (phoneNumber != null) {
+        // A recreated activity (a rotation) keeps this intent: its call has already been started.
+        if (phoneNumber != null && savedInstanceState == null) {
             getViewModel().callNumber(phoneNumber);
         }
 
         /* Add all four fragments up-front; only dialpadFragment is left visible */
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        // A recreated activity gets its fragments back from the manager, with the tab that was
+        // shown: the fields take those, and only a first start commits the new ones.
+        for (Fragment restored : supportFragmentManager.getFragments()) {
+            if (restored instanceof ContactListFragment) contactsFragment = (ContactListFragment) restored;
+            else if (restored instanceof CallHistoryFragment) historyFragment = (CallHistoryFragment) restored;
+            else if (restored instanceof AccountFragment) profileFragment = (AccountFragment) restored;
+            else if (restored instanceof DialpadFragment) dialpadFragment = (DialpadFragment) restored;
+        }
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(R.id.viewpager_content, contactsFragment);
         transaction.hide(contactsFragment);
@@ -122,7 +131,7 @@ public final class MainActivity extends AppCompatActivity {
         transaction.add(R.id.viewpager_content, historyFragment);
         transaction.hide(historyFragment);
         transaction.add(R.id.viewpager_content, dialpadFragment);
-        transaction.commit();
+        if (savedInstanceState == null) transaction.commit();
 
         ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.menu_dialpad);

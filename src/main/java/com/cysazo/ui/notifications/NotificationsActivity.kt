@@ -61,7 +61,7 @@ class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickLi
         this.setContentView(R.layout.activity_notifications)
 
         intent.getStringExtra("id")?.let { id ->
-            if (!intentHandled) {
+            if (!intentHandled && savedInstanceState == null) {
                 intentHandled = true
 
                 viewModel.saveNotification(

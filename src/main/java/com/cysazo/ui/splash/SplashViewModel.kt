@@ -118,16 +118,16 @@ class SplashViewModel : ViewModel() {
                 UpdateAvailability.UPDATE_AVAILABLE -> {
                     val immediate: Boolean = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
                     val flexible: Boolean = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
-                    // Any available update stops startup. An event is posted only when the
-                    // flexible type is allowed.
-                    if (flexible) {
+                    // An update that can run stops startup: an event is posted with the flexible
+                    // type when it is allowed, else with the immediate one.
+                    if (flexible || immediate) {
                         AppUpdateData(
                             appUpdateInfo,
-                            AppUpdateType.FLEXIBLE,
+                            if (flexible) AppUpdateType.FLEXIBLE else AppUpdateType.IMMEDIATE,
                             101
                         ).let { updateEvent.postValue(Event(it)) }
                     }
-                    return false
+                    return !(flexible || immediate)
                 }
             }
             // Availability values not matched above, such as unknown, let startup continue.

@@ -10,6 +10,7 @@ import com.cysazo.ui.main.MainActivity
 import com.cysazo.ui.select_language.SelectLanguageActivity
 import com.cysazo.utils.PbxTextInputLayout
 import com.cysazo.goOnline
+import connectivity.ConnectivityProvider
 import com.cysazo.usePanel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -105,5 +106,12 @@ class LoginTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.IntentLauncher.createIntent(app, ""))
             .setup().get()
         assertEquals("kk", login.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun aLostNetworkIsPostedAsConnectionLost() {
+        val model = LoginViewModel()
+        model.onStateChange(ConnectivityProvider.State.Disconnected)
+        await { model.connectionLost.value?.peekContent() == true }
     }
 }

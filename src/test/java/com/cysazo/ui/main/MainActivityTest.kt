@@ -134,6 +134,23 @@ class MainActivityTest {
     }
 
     @Test
+    fun aTurnedMainScreenKeepsOneSetOfTabsAndDoesNotCallThePhoneExtraAgain() {
+        val intent = Intent(app, MainActivity::class.java).putExtra("phone", "102")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        var call: Intent? = null
+        await { call = call ?: started(controller.get()); call != null }
+        handler.endSession()
+
+        controller.recreate()
+        val activity = controller.get()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertNull(started(activity))
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_history
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(activity.historyFragment), activity.supportFragmentManager.fragments.filter { !it.isHidden })
+    }
+
+    @Test
     fun aSessionThePanelHasEndedIsDroppedAndLoginOpensWithTheMessage() {
         panel.advanceClock(31L * 24 * 3600)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -2,6 +2,7 @@ package com.cysazo.ui.notifications
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
@@ -12,12 +13,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.cysazo.OnPbxApplication
+import app.notifications.qualityscore.loadQualityScoreNotification
+import app.notifications.text.loadTextNotification
 import com.cysazo.R
 import com.cysazo.panel.ui.notifications.NotificationsViewModel
 import com.cysazo.service.FirebasePushService
 import com.cysazo.ui.notifications.personal_recommendation.PersonalRecommendationNotificationActivity
 import com.cysazo.ui.notifications.quality_score.QualityScoreNotificationActivity
+import com.cysazo.ui.notifications.quality_score.QualityScoreNotificationViewModel
 import com.cysazo.ui.notifications.text.TextNotificationActivity
+import com.cysazo.ui.notifications.text.TextNotificationViewModel
 import com.cysazo.goOnline
 import com.cysazo.usePanel
 import com.cysazo.useStubCallEngine
@@ -28,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -107,11 +113,12 @@ class NotificationsTest {
     }
 
     @Test
-    fun pushesTenSecondsApartKeepTheirOwnTimesAndBothStayInTheTray() {
+    fun pushesTenSecondsApartKeepTheirOwnTimesAndBothStayInTheTrayEachOpeningItsOwn() {
         push("n6", "1700000000000")
         push("n7", "1700000010000")
 
         assertEquals(2, tray().size)
+        assertEquals(setOf("n6", "n7"), tray().map { shadowOf(it.contentIntent).savedIntent.getStringExtra("id") }.toSet())
         fun stored(id: String) = runBlocking { app.userDao.get().getNotificationById(id) }?.timestamp
         waitFor { stored("n6") != null && stored("n7") != null }
         assertEquals("1700000000000" to "1700000010000", stored("n6") to stored("n7"))
@@ -138,10 +145,13 @@ class NotificationsTest {
     fun aTextNotificationOpensItsScreenWithItsTextAndLink() {
         val id = server.addNotification("acme.test", "text", "Offer", "Call us: 8 800 555-35-35", null, "https://example.org/offer")
         val intent = NotificationsActivity.IntentBuilder.createIntent(context, id, "text", "Call us: 8 800 555-35-35", "Offer", 1_700_000_000L)
-        val list = Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup()
 
-        val opened = shadowOf(list).nextStartedActivity
+        val opened = shadowOf(controller.get()).nextStartedActivity
         assertEquals(TextNotificationActivity::class.java.name, opened.component!!.className)
+        // Turned, the list does not open the notification it came with again
+        controller.recreate()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
         val screen = Robolectric.buildActivity(TextNotificationActivity::class.java, opened).setup().get()
 
         assertEquals("Offer", screen.findViewById<TextView>(R.id.textview_title).text.toString())
@@ -168,6 +178,19 @@ class NotificationsTest {
         assertEquals(listOf(0f to 1f, 6f to 2f), chart.data!!.dataSets[0].entries.filter { it.y > 0 }.map { it.x to it.y })
         chart.draw(Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)))
         waitFor { unreadOnPanel() == 0 }
+    }
+
+    @Test
+    fun notificationsThePanelNoLongerHasLeaveTheirScreensEmpty() {
+        val text = Intent(context, TextNotificationActivity::class.java).putExtra("id", "gone").putExtra("title", "Offer")
+        val textModel = ViewModelProvider(Robolectric.buildActivity(TextNotificationActivity::class.java, text).setup().get())[TextNotificationViewModel::class.java]
+        runBlocking { textModel.loadTextNotification("gone") }
+        assertNull(textModel.buttonText.value)
+
+        val score = Intent(context, QualityScoreNotificationActivity::class.java).putExtra("id", "gone").putExtra("title", "Score")
+        val scoreModel = ViewModelProvider(Robolectric.buildActivity(QualityScoreNotificationActivity::class.java, score).setup().get())[QualityScoreNotificationViewModel::class.java]
+        runBlocking { scoreModel.loadQualityScoreNotification("gone") }
+        assertNull(scoreModel.scoreData.value)
     }
 
     @Test

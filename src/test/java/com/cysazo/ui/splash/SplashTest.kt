@@ -89,6 +89,16 @@ class SplashTest {
     }
 
     @Test
+    fun anUpdateThatAllowsOnlyTheImmediateFlowOpensIt() {
+        val update = FakeAppUpdateManager(RuntimeEnvironment.getApplication())
+        update.setUpdateAvailable(2, AppUpdateType.IMMEDIATE)
+        app.appUpdateManager = Provider { update }
+
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertTrue((1..200).any { shadowOf(Looper.getMainLooper()).idle(); update.isImmediateFlowVisible.also { if (!it) Thread.sleep(25) } })
+    }
+
+    @Test
     fun withSavedLoginAndPermissionsGoesToMain() {
         runBlocking {
             val data = app.authRemoteDataSource.get()

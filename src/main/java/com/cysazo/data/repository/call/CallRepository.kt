@@ -23,7 +23,7 @@ class CallRepository(
         return withContext(Dispatchers.IO) {
             val response = remoteDataSource.getAmoStatus()
             if (response.statusCode == 200) Resource.Success(response.data!!)
-            else Resource.Error(response.message!!, response.statusCode!!, null)
+            else Resource.Error(response.error ?: response.message ?: "", response.statusCode ?: -1, null)
         }
     }
 

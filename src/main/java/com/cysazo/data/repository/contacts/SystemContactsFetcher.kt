@@ -42,7 +42,7 @@ class SystemContactsFetcher(
                 contacts.add(
                     SystemContact(
                         id = cursor.getString(0),
-                        name = cursor.getString(1)
+                        name = cursor.getString(1) ?: ""
                     )
                 )
             }
