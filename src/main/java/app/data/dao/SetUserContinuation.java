@@ -22,6 +22,6 @@ public final class SetUserContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object object) {
         this.result = object;
         this.label = this.label |= Integer.MIN_VALUE;
-        return UserDao.DefaultImpls.setUser(null, null, this);
+        return UserDao.DefaultImpls.insertUser(null, null, this);
     }
 }
