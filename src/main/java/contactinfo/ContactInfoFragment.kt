@@ -35,8 +35,8 @@ class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListe
     internal val viewModel: ContactInfoViewModel by viewModels()
 
     private val contactIdEvents = MutableLiveData<Event<String>>()
-    private val amoStatusLiveData get() = (requireActivity() as ContactActivity).contactFragmentAdapter.infoViewModel.amoStatus
-    private val amoNameLiveData get() = (requireActivity() as ContactActivity).contactFragmentAdapter.infoViewModel.contactName
+    private val amoStatusLiveData get() = (requireActivity() as ContactActivity).contactFragmentAdapter.infoTab.amoStatus
+    private val amoNameLiveData get() = (requireActivity() as ContactActivity).contactFragmentAdapter.infoTab.contactName
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -118,11 +118,11 @@ class ContactInfoFragment : Fragment(), PhoneNumberAdapter.PhoneNumberClickListe
 
         viewModel.onOutgoingCall(
             phone = phoneNumber.number,
-            abonentNumber = contact?.amoName?.ifEmpty { null }
+            name = contact?.amoName?.ifEmpty { null }
                 ?: if (contact != null) contact.name else phoneNumber.number,
             contactId = phoneNumber.contactId.ifEmpty { null },
             // numbers of up to four digits are internal extensions
-            isVideoCall = phoneNumber.number.length <= 4
+            isInternal = phoneNumber.number.length <= 4
         )
 
     }

@@ -17,13 +17,12 @@ import com.cysazo.ui.call_history.MissedCallsSource
  * Case 11: the call history, all calls or the missed ones.
  */
 class FilterSourceFunction(
-    private val owner: Any,
+    private val viewModel: CallHistoryViewModel,
     private val case: Int
 ) : (CallHistoryViewModel.CallFilter) -> LiveData<PagingData<CallHistoryWithContact>> {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(filter: CallHistoryViewModel.CallFilter): LiveData<PagingData<CallHistoryWithContact>> {
-        val viewModel = owner as CallHistoryViewModel
         val source = when (filter) {
             CallHistoryViewModel.CallFilter.ALL -> AllCallsSource(viewModel)
             CallHistoryViewModel.CallFilter.MISSED -> MissedCallsSource(viewModel)

@@ -1,6 +1,8 @@
 package mainscreen;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -82,9 +84,9 @@ public final class ActivityObserver implements Observer<Object> {
                 // Offer the permission screens while a call permission is missing
                 if (((BooleanEvent) value).consume()) {
                     boolean overlay = Settings.canDrawOverlays(activity);
-                    boolean permissions = ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0
-                            && ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0
-                            && ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0;
+                    boolean permissions = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
                     if (!overlay || !permissions) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(R.string.additional_permissions_hint)

@@ -5,7 +5,6 @@ import android.provider.Settings;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.button.MaterialButton;
 import com.cysazo.R;
 import com.cysazo.ui.login.LoginActivity;
 import com.cysazo.ui.main.MainActivity;
@@ -66,7 +65,7 @@ public final class LoginObserver implements Observer<Object> {
             }
             default: {
                 // The button works again after an answer
-                ((MaterialButton) activity.findViewById(R.id.button_login)).setEnabled((Boolean) value);
+                activity.findViewById(R.id.button_login).setEnabled((Boolean) value);
                 return;
             }
         }

@@ -21,8 +21,8 @@ class ContactFragmentAdapter(activity: FragmentActivity, private val extras: Bun
         val contactName = MutableLiveData<String>()
     }
 
-    val infoViewModel = TabData()
-    val amoViewModel = TabData()
+    val infoTab = TabData()
+    val amoTab = TabData()
 
     override fun getItemCount() = 3
 

@@ -31,7 +31,6 @@ public final class AmoOpenClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ContactAmoFragment fragment = this.fragment;
-                int defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 boolean isOpen = Intrinsics.areEqual(((MaterialTextView) fragment.getCachedView(R.id.textview_amo_contact_label)).getText(), fragment.getText(R.string.amo_open_contact));
                 BaseIntegrationViewModel model = fragment.getViewModel();
@@ -44,7 +43,6 @@ public final class AmoOpenClickListener implements View.OnClickListener {
                 }
             default:
                 fragment = this.fragment;
-                defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 isOpen = Intrinsics.areEqual(((MaterialTextView) fragment.getCachedView(R.id.textview_amo_lead_label)).getText(), fragment.getText(R.string.amo_open_lead));
                 model = fragment.getViewModel();

@@ -6,10 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelLazy;
@@ -44,15 +42,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 public final class ContactAmoFragment extends Fragment {
-    public static final int defaultMode;
     public final MutableLiveData<AmoStatus> statusLiveData;
     public final MutableLiveData<String> nameLiveData;
     public final ViewModelLazy viewModel;
-    public LinkedHashMap fragmentViews = new LinkedHashMap();
-
-    static {
-        defaultMode = 0;
-    }
+    public LinkedHashMap<Integer, View> fragmentViews = new LinkedHashMap<>();
 
     public ContactAmoFragment() {
         final FragmentProvider fragmentProvider = new FragmentProvider(this);
@@ -86,23 +79,23 @@ public final class ContactAmoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ((ContactActivity) requireActivity()).contactFragmentAdapter.getAmoViewModel().getAmoStatus().observe(getViewLifecycleOwner(), new FunctionObserver(
+        ((ContactActivity) requireActivity()).contactFragmentAdapter.getAmoTab().getAmoStatus().observe(getViewLifecycleOwner(), new FunctionObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
-                                LinearLayout linearLayout = (LinearLayout) getCachedView(R.id.linearlayout_no_integration);
+                                View noIntegrationLayout = getCachedView(R.id.linearlayout_no_integration);
                                 AmoStatus amoStatus = (AmoStatus) p0;
                                 boolean amoEnabled = amoStatus.isEnabled();
                                 boolean extensionEnabled = amoStatus.isEnabledForExtension();
-                                int i = 0;
-                                boolean visible = amoEnabled && extensionEnabled;
-                                if (visible) {
+                                int noIntegrationVisibility = View.VISIBLE;
+                                boolean integrationAvailable = amoEnabled && extensionEnabled;
+                                if (integrationAvailable) {
                                     ContactAmoViewModel viewModel = getViewModel();
                                     Bundle bundle = getArguments();
                                     String contactId = bundle != null ? bundle.getString("contactId") : null;
                                     Intrinsics.checkNotNull(contactId);
                                     BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadContactAmoTask(viewModel, contactId));
-                                    i = 8;
+                                    noIntegrationVisibility = View.GONE;
                                 } else {
                                     if (!amoEnabled) {
                                         ((TextView) getCachedView(R.id.textview_amo_status))
@@ -111,9 +104,9 @@ public final class ContactAmoFragment extends Fragment {
                                         ((TextView) getCachedView(R.id.textview_amo_status))
                                             .setText(R.string.no_integration_access);
                                     }
-                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                    getCachedView(R.id.linearlayout_loader).setVisibility(View.GONE);
                                 }
-                                linearLayout.setVisibility(i);
+                                noIntegrationLayout.setVisibility(noIntegrationVisibility);
                                 return Unit.INSTANCE;
                             }
                         },
@@ -121,7 +114,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        ((ContactActivity) requireActivity()).contactFragmentAdapter.getAmoViewModel().getContactName().observe(getViewLifecycleOwner(), new FunctionObserver(
+        ((ContactActivity) requireActivity()).contactFragmentAdapter.getAmoTab().getContactName().observe(getViewLifecycleOwner(), new FunctionObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -130,8 +123,7 @@ public final class ContactAmoFragment extends Fragment {
                                 if (name == null) {
                                     name = "";
                                 }
-                                boolean nameEmpty = name.length() == 0;
-                                if (nameEmpty) {
+                                if (name.length() == 0) {
                                     name = "\u2014";
                                 }
                                 textView.setText(name);
@@ -142,13 +134,13 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        ((ConstraintLayout) getCachedView(R.id.constraintlayout_amo_contact))
+        getCachedView(R.id.constraintlayout_amo_contact)
                 .setOnClickListener(new AmoOpenClickListener(this, 0));
 
-        ((ConstraintLayout) getCachedView(R.id.constraintlayout_amo_lead))
+        getCachedView(R.id.constraintlayout_amo_lead)
                 .setOnClickListener(new AmoOpenClickListener(this, 1));
 
-        getViewModel().getPrimaryNotFound().observe(getViewLifecycleOwner(), new FunctionObserver(
+        getViewModel().getContactNotFound().observe(getViewLifecycleOwner(), new FunctionObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -160,7 +152,7 @@ public final class ContactAmoFragment extends Fragment {
                                     ((ImageView) getCachedView(R.id.imageview_amo_contact_action))
                                         .setImageResource(R.drawable.ic_create_amo);
 
-                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                    getCachedView(R.id.linearlayout_loader).setVisibility(View.GONE);
                                 }
                                 return Unit.INSTANCE;
                             }
@@ -169,7 +161,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().getPrimaryChanged().observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getContactChanged().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -181,7 +173,7 @@ public final class ContactAmoFragment extends Fragment {
                                     ((ImageView) getCachedView(R.id.imageview_amo_contact_action))
                                         .setImageResource(R.drawable.ic_amo_open);
 
-                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                    getCachedView(R.id.linearlayout_loader).setVisibility(View.GONE);
                                 }
                                 return Unit.INSTANCE;
                             }
@@ -205,7 +197,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().getSecondaryNotFound().observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getLeadNotFound().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -217,7 +209,7 @@ public final class ContactAmoFragment extends Fragment {
                                     ((ImageView) getCachedView(R.id.imageview_amo_lead_action))
                                         .setImageResource(R.drawable.ic_create_amo);
 
-                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                    getCachedView(R.id.linearlayout_loader).setVisibility(View.GONE);
                                 }
                                 return Unit.INSTANCE;
                             }
@@ -226,7 +218,7 @@ public final class ContactAmoFragment extends Fragment {
                 )
         );
 
-        getViewModel().getSecondaryChanged().observe(getViewLifecycleOwner(), new LiveDataObserver(
+        getViewModel().getLeadChanged().observe(getViewLifecycleOwner(), new LiveDataObserver(
                         new Function1() {
                             @Override
                             public Object invoke(Object p0) {
@@ -238,7 +230,7 @@ public final class ContactAmoFragment extends Fragment {
                                     ((ImageView) getCachedView(R.id.imageview_amo_lead_action))
                                         .setImageResource(R.drawable.ic_amo_open);
 
-                                    ((LinearLayout) getCachedView(R.id.linearlayout_loader)).setVisibility(8);
+                                    getCachedView(R.id.linearlayout_loader).setVisibility(View.GONE);
                                 }
                                 return Unit.INSTANCE;
                             }
@@ -270,7 +262,7 @@ public final class ContactAmoFragment extends Fragment {
     }
 
     public final View getCachedView(int id) {
-        View cachedView = (View) ((LinkedHashMap<Integer, View>) fragmentViews).get(id);
+        View cachedView = fragmentViews.get(id);
         if (cachedView == null) {
             View view = getView();
             cachedView = view != null ? view.findViewById(id) : null;

@@ -2,19 +2,6 @@ package amo.contact;
 
 import androidx.lifecycle.Observer;
 
-import com.cysazo.ui.contact.create.NewContactActivity;
-import com.cysazo.ui.contact.edit.ContactEditActivity;
-import com.cysazo.ui.main.MainActivity;
-import com.cysazo.ui.notifications.NotificationsActivity;
-import com.cysazo.ui.notifications.permission.NotificationPermissionActivity;
-
-import app.contacts.ContactListFragment;
-import app.dialpad.ui.DialpadFragment;
-
-import settings.AppSettingsConstants;
-
-import amo.AmoConstants;
-
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,181 +21,151 @@ public final class LiveDataObserver implements Observer {
         switch (mode) {
             case 0:
                 Function1 callback = this.callback;
-                int defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 1:
                 callback = this.callback;
-                defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 2:
                 callback = this.callback;
-                defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 3:
                 callback = this.callback;
-                defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 4:
                 callback = this.callback;
-                defaultMode = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 5:
                 callback = this.callback;
-                int requestCode = AppSettingsConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 6:
                 callback = this.callback;
-                requestCode = AppSettingsConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 7:
                 callback = this.callback;
-                requestCode = AppSettingsConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 8:
                 callback = this.callback;
-                requestCode = NewContactActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 9:
                 callback = this.callback;
-                requestCode = NewContactActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 10:
                 callback = this.callback;
-                requestCode = ContactEditActivity.NO_RESULT;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 11:
                 callback = this.callback;
-                requestCode = ContactEditActivity.NO_RESULT;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 12:
                 callback = this.callback;
-                requestCode = ContactEditActivity.NO_RESULT;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 13:
                 callback = this.callback;
-                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 14:
                 callback = this.callback;
-                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 15:
                 callback = this.callback;
-                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 16:
                 callback = this.callback;
-                requestCode = AmoConstants.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 17:
                 callback = this.callback;
-                int defaultFlag = ContactListFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 18:
                 callback = this.callback;
-                defaultFlag = ContactListFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 19:
                 callback = this.callback;
-                int flags = DialpadFragment.flags;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 20:
                 callback = this.callback;
-                flags = DialpadFragment.flags;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 21:
                 callback = this.callback;
-                flags = DialpadFragment.flags;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 22:
                 callback = this.callback;
-                requestCode = MainActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 23:
                 callback = this.callback;
-                requestCode = MainActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 24:
                 callback = this.callback;
-                int initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 25:
                 callback = this.callback;
-                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 26:
                 callback = this.callback;
-                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 27:
                 callback = this.callback;
-                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             case 28:
                 callback = this.callback;
-                initialIndex = NotificationsActivity.initialIndex;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;
             default:
                 callback = this.callback;
-                requestCode = NotificationPermissionActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(o);
                 return;

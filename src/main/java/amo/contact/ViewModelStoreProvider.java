@@ -21,8 +21,7 @@ public final class ViewModelStoreProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        Lazy by = lazy;
-        ViewModelStoreOwner owner = (ViewModelStoreOwner) by.getValue();
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) lazy.getValue();
         ViewModelStore viewModelStore = owner.getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
 

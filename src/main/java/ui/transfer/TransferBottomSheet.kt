@@ -76,7 +76,7 @@ class TransferBottomSheet : BottomSheetDialogFragment(), ContactsAdapter.Contact
 
         // Observe changes in contacts list and update UI accordingly
         viewModel.contacts.observe(viewLifecycleOwner, TransferObserver(this, 0))
-        viewModel.status.observe(viewLifecycleOwner, TransferObserver(this, 1))
+        viewModel.loadedQuery.observe(viewLifecycleOwner, TransferObserver(this, 1))
     }
 
     fun <T : View> findViewCached(id: Int): T? = viewCache.getOrPut(id) {

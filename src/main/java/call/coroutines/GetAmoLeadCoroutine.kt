@@ -4,7 +4,7 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.api.model.AmoLeadWrapper
 import data.utils.Resource
 
-internal suspend fun CallRepository.getAmoLeadContinuation(
+internal suspend fun CallRepository.getAmoLeadCoroutine(
     phone: String
 ): Resource<AmoLeadWrapper> = remoteDataSource.getAmoLead(phone).let {
     when {

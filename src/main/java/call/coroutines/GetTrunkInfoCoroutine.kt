@@ -4,7 +4,7 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.api.model.TrunkInfo
 import data.utils.Resource
 
-internal suspend fun CallRepository.getTrunkInfoContinuation(
+internal suspend fun CallRepository.getTrunkInfoCoroutine(
     phone: String
 ): Resource<TrunkInfo> =
     remoteDataSource.getTrunkInfo(phone).let {

@@ -6,7 +6,7 @@ import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ContactIdGetCoroutine(
+class LoadAmoStatusCoroutine(
     private val viewModel: ContactViewModel,
     private val contactId: String
 ) {

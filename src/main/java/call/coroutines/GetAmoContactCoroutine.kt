@@ -4,7 +4,7 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.api.model.AmoContactWrapper
 import data.utils.Resource
 
-internal suspend fun CallRepository.getAmoContactContinuation(
+internal suspend fun CallRepository.getAmoContactCoroutine(
     phone: String
 ): Resource<AmoContactWrapper> =
     remoteDataSource.getAmoContact(phone).let {

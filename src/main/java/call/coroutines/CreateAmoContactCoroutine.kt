@@ -4,7 +4,7 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.api.model.AmoContactWrapper
 import data.utils.Resource
 
-internal suspend fun CallRepository.createAmoContactContinuation(
+internal suspend fun CallRepository.createAmoContactCoroutine(
     name: String,
     phone: String,
     responsibleUserId: String

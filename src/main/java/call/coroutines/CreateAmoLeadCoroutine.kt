@@ -4,7 +4,7 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.api.model.AmoLeadWrapper
 import data.utils.Resource
 
-internal suspend fun CallRepository.createAmoLeadContinuation(
+internal suspend fun CallRepository.createAmoLeadCoroutine(
     name: String,
     contactId: Long,
     responsibleUserId: String
