@@ -12,7 +12,7 @@ import app.di.AppComponentImpl;
 import app.log.Logger;
 import app.logging.FileLogger;
 import app.di.auth.AuthComponents;
-import c8.CoroutineBuilders;
+import c8.DatabaseModule;
 
 /** The application: builds the one dependency graph and hands it out under each name its callers use. */
 public class OnPbxApplication extends Application {
@@ -30,11 +30,11 @@ public class OnPbxApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        appComponent = new AppComponentImpl(new CoroutineBuilders(), new AuthComponents(), this);
+        appComponent = new AppComponentImpl(new DatabaseModule(), new AuthComponents(), this);
         component = appComponent;
         applicationComponent = appComponent;
         appComponent.inject(this);
-        Logger.logger.sinks.add(new FileLogger(this, null, null, null));
+        Logger.dispatcher.sinks.add(new FileLogger(this, null, null, null));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityStarted(Activity activity) { isInForeground = ++startedActivities > 0; }
             @Override public void onActivityStopped(Activity activity) { isInForeground = --startedActivities > 0; }

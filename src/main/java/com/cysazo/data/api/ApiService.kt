@@ -46,7 +46,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("/api/logout")
-    suspend fun logout(@Field("refresh_key") loginKey: String): Response<ApiResponse<Unit>>
+    suspend fun logout(@Field("refresh_key") refreshKey: String): Response<ApiResponse<Unit>>
 
     @POST("/api/notifications/subscribe")
     suspend fun subscribeToNotifications(@Body body: NotificationDataBody): Response<ApiResponse<Unit>>

@@ -279,9 +279,9 @@ class CallHandler @JvmOverloads constructor(
                 callSocketHandler.connectAndStart(this@CallHandler)
             } catch (e: WebSocketException) {
                 Logger.log("${Thread.currentThread().name} | CallHandler-startSession()-exception | e: $e")
-                onLoggedOut()
+                onSocketConnectionFailed()
             } catch (timeout: SocketTimeoutException) {
-                onLoggedOut()
+                onSocketConnectionFailed()
             }
 
             Logger.log(
@@ -326,7 +326,7 @@ class CallHandler @JvmOverloads constructor(
         }
     }
 
-    override fun onLoggedOut() {
+    override fun onSocketConnectionFailed() {
         Logger.log(
             "${Thread.currentThread().name} | CallHandler-onSocketConnectionFailed() | callerUuidId: " + callerUuid
                     + ", sessionId:" + sessionId
@@ -373,10 +373,10 @@ class CallHandler @JvmOverloads constructor(
         callerUuid: String,
         callId: String,
         remoteSdp: String,
-        sid: String?,
-        number: String?,
-        name: String?,
-        pickupAnsw: Boolean?
+        gatewayName: String?,
+        gatewayDescription: String?,
+        gatewayNumber: String?,
+        isDisplayHackEnabled: Boolean?
     ) {
         Logger.log(
             "${Thread.currentThread().name} | CallHandler-onInviteEvent() | PENDING INVITE | originatorUUID: $callerUuid, sessionId:$sessionId, callId:$callId, remoteSdp:$remoteSdp"
@@ -392,12 +392,12 @@ class CallHandler @JvmOverloads constructor(
 
         if (result) {
             this.callId = callId
-            val info = GatewayInfo(sid, number, name)
+            val info = GatewayInfo(gatewayName, gatewayDescription, gatewayNumber)
             pendingInvite = IncomingCallInfo(
                 remoteSdp,
                 callerUuid,
                 info,
-                pickupAnsw,
+                isDisplayHackEnabled,
             )
 
             actionsListeners.forEach {
@@ -532,7 +532,7 @@ class CallHandler @JvmOverloads constructor(
                 .createPeerConnectionFactory()
         }
 
-        // The decompiled coroutine bodies (app.call.webrtc.*Action) run as launch blocks
+        // The coroutine bodies written out as classes (app.call.webrtc.*Action) run as launch blocks
         @Suppress("UNCHECKED_CAST")
         private fun suspendBlock(action: Any): suspend CoroutineScope.() -> Unit = action as suspend CoroutineScope.() -> Unit
 

@@ -37,7 +37,7 @@ class CallSocketHandler(
         get() = Dispatchers.Main
     private lateinit var socket: WebSocket
     private lateinit var eventListener: CallEventListener
-    private val callIdCounter: AtomicLong = AtomicLong(0)
+    private val requestIdCounter: AtomicLong = AtomicLong(0)
 
     private val connectivityListener =
             object : ConnectivityProvider.Listener {
@@ -48,10 +48,10 @@ class CallSocketHandler(
                             val isOpen = socket.state == WebSocketState.OPEN
                             if (isOpen) {
                                 eventListener.onReconnecting()
-                                val job2 = connectionJob
-                                if (job2 != null) {
-                                    if (job2.isActive) {
-                                        job2.cancel(null)
+                                val previousJob = connectionJob
+                                if (previousJob != null) {
+                                    if (previousJob.isActive) {
+                                        previousJob.cancel(null)
                                     }
                                 }
                                 connectionJob = launch(Dispatchers.IO) { recreateSocket(this@CallSocketHandler) }
@@ -126,7 +126,7 @@ class CallSocketHandler(
         socket.addListener(socketListener)
         eventListener = handler
         connectivityProvider.addListener(connectivityListener)
-        callIdCounter.set(0)
+        requestIdCounter.set(0)
     }
 
     suspend fun connectAndStart(handler: CallHandler) {
@@ -148,7 +148,7 @@ class CallSocketHandler(
         val json = gson.toJson(
                 CallEvent(
                         JSON_RPC_VERSION,
-                        callIdCounter.incrementAndGet(),
+                        requestIdCounter.incrementAndGet(),
                         "verto.answer",
                         CallParameters(
                                 sessionId = sessionId,
@@ -165,7 +165,7 @@ class CallSocketHandler(
         val json = gson.toJson(
                 CallEvent(
                         JSON_RPC_VERSION,
-                        callIdCounter.incrementAndGet(),
+                        requestIdCounter.incrementAndGet(),
                         "verto.bye",
                         CallParameters(
                                 sessionId = sessionId,
@@ -183,7 +183,7 @@ class CallSocketHandler(
         val json = gson.toJson(
                 CallEvent(
                         JSON_RPC_VERSION,
-                        callIdCounter.incrementAndGet(),
+                        requestIdCounter.incrementAndGet(),
                         "verto.invite",
                         CallParameters(
                                 sessionId = sessionId,
@@ -205,7 +205,7 @@ class CallSocketHandler(
         val json = gson.toJson(
                 CallEvent(
                         JSON_RPC_VERSION,
-                        callIdCounter.incrementAndGet(),
+                        requestIdCounter.incrementAndGet(),
                         "login",
                         CallParameters(
                                 sessionId = sessionId,
@@ -234,7 +234,7 @@ class CallSocketHandler(
     }
 
     private fun sendCallEvent(method: String, parameters: CallParameters) {
-        val json = gson.toJson(CallEvent(JSON_RPC_VERSION, callIdCounter.incrementAndGet(), method, parameters))
+        val json = gson.toJson(CallEvent(JSON_RPC_VERSION, requestIdCounter.incrementAndGet(), method, parameters))
         Logger.log("${Thread.currentThread().name} | CallSocketHandler-sendCallEvent() | json: $json")
         socket.sendText(json)
     }
@@ -249,7 +249,7 @@ class CallSocketHandler(
         fun onAttach(originatorId: String, callId: String, sdpData: String)
         fun onBye()
         fun onReconnecting()
-        fun onLoggedOut()
+        fun onSocketConnectionFailed()
         fun onHoldChanged(isHold:Boolean)
     }
 

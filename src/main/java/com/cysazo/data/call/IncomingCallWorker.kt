@@ -1,5 +1,6 @@
 package com.cysazo.data.call
 
+import com.cysazo.data.api.model.ApiResponse
 import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -52,7 +53,7 @@ class IncomingCallWorker(
         ) as TelecomManager?
     }
 
-    private suspend fun onCallClick2(dest: String, name: String?) {
+    private suspend fun showIncomingCall(dest: String, name: String?) {
         val number = Pattern.compile("[\\s-)(]*").matcher(dest)
             .replaceAll("") // replace all unwanted symbols
         val contact = contactsRepository.getContactByPhoneNumber(number).data
@@ -82,7 +83,7 @@ class IncomingCallWorker(
         Logger.log("IncomingCallWorker-doWork() | userDomain: $userDomain number: $number")
 
         val code = authRepository.isRemoteLoggedIn().code
-        val isLoggedIn = code != 401
+        val isLoggedIn = code != ApiResponse.CODE_NOT_AUTHORIZED
         val isInCall = telecomManager?.isInCall
 
         Logger.log("IncomingCallWorker-doWork() | isLoggedIn: $isLoggedIn isInCall: $isInCall")
@@ -188,7 +189,7 @@ class IncomingCallWorker(
         override fun onCallStateChanged(callState: CallHandler.CallState) {
             if (callState == CallHandler.CallState.WAITING_LOCAL_ANSWER) {
                 scope.launch {
-                    worker.onCallClick2(phoneNumber, contactName)
+                    worker.showIncomingCall(phoneNumber, contactName)
                     inviteTimeoutJob.cancel()
                 }
             }

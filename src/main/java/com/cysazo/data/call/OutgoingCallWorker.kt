@@ -14,7 +14,6 @@ import androidx.work.ForegroundInfo
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.ui.call.CallActivity
-import app.di.AppComponentImpl
 import javax.inject.Inject
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -30,7 +29,7 @@ class OutgoingCallWorker(appContext: Context, params: WorkerParameters) : Corout
                 as NotificationManager
 
     init {
-        (OnPbxApplication.getAppComponent() as AppComponentImpl).injectOutgoingCallWorker(this@OutgoingCallWorker)
+        OnPbxApplication.getAppComponent().injectOutgoingCallWorker(this@OutgoingCallWorker)
     }
 
     override suspend fun doWork(): Result = coroutineScope {

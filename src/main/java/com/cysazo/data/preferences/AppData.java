@@ -13,8 +13,7 @@ public final class AppData {
 
     public AppData(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is Context.MODE_PRIVATE, so the "preferences" file can be read only by this app.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…ES, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }
@@ -27,8 +26,8 @@ public final class AppData {
         return this.preferences;
     }
 
-    public final void hasSystemContactsScanned(boolean z) {
-        this.preferences.edit().putBoolean("hasSystemContactsScanned", z).apply();
+    public final void hasSystemContactsScanned(boolean scanned) {
+        this.preferences.edit().putBoolean("hasSystemContactsScanned", scanned).apply();
     }
 
     public final String getFirebaseToken() {
@@ -36,9 +35,9 @@ public final class AppData {
         return this.preferences.getString("firebaseToken", null);
     }
 
-    public final void setFirebaseToken(String str) {
+    public final void setFirebaseToken(String token) {
         // apply() updates the in-memory value at once and writes to disk in the background.
-        this.preferences.edit().putString("firebaseToken", str).apply();
+        this.preferences.edit().putString("firebaseToken", token).apply();
     }
 
     public final String getSelectedLanguage() {
@@ -71,7 +70,7 @@ public final class AppData {
         return getFirebaseToken();
     }
 
-    public final void setNotificationsShow(boolean z) {
-        this.preferences.edit().putBoolean("notificationsShow", z).apply();
+    public final void setNotificationsShow(boolean show) {
+        this.preferences.edit().putBoolean("notificationsShow", show).apply();
     }
 }

@@ -1,12 +1,12 @@
 package com.cysazo.ui.base
 
+import com.cysazo.data.api.model.ApiResponse
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.di.AppComponentImpl
 import event.BooleanEvent
 import event.Event
 import app.log.Logger
@@ -16,7 +16,7 @@ import com.cysazo.data.api.model.AmoLeadWrapper
 import com.cysazo.data.api.model.AmoStatus
 import com.cysazo.data.api.model.UserMapping
 import com.cysazo.data.repository.call.CallRepository
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ abstract class BaseIntegrationViewModel : BaseViewModel() {
     lateinit var number: String
 
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).inject(this)
+        OnPbxApplication.appComponent.inject(this)
     }
 
     val resourceState = MutableLiveData<BooleanEvent>()
@@ -45,35 +45,35 @@ abstract class BaseIntegrationViewModel : BaseViewModel() {
 
     val contactName = MediatorLiveData<String>()
     val contactWrapper = MutableLiveData<AmoContactWrapper>()
-    val contactError = MutableLiveData<Event<ContactsPage>>()
+    val contactError = MutableLiveData<Event<ErrorMessage>>()
     val leadWrapper = MutableLiveData<AmoLeadWrapper>()
-    val leadError = MutableLiveData<Event<ContactsPage>>()
+    val leadError = MutableLiveData<Event<ErrorMessage>>()
     val amoStatus = MutableLiveData<AmoStatus>()
 
-    // Signals the screens observe: the amoCRM contact (primary) or lead (secondary) was found or
+    // Signals the screens observe: the amoCRM contact or lead was found or
     // created, or the panel answered 404 for it.
-    val primaryChanged = MutableLiveData<BooleanEvent>()
-    val primaryNotFound = MutableLiveData<BooleanEvent>()
-    val secondaryChanged = MutableLiveData<BooleanEvent>()
-    val secondaryNotFound = MutableLiveData<BooleanEvent>()
+    val contactChanged = MutableLiveData<BooleanEvent>()
+    val contactNotFound = MutableLiveData<BooleanEvent>()
+    val leadChanged = MutableLiveData<BooleanEvent>()
+    val leadNotFound = MutableLiveData<BooleanEvent>()
 
     val contactObserver = Observer<AmoContactWrapper> {
         Logger.log("Contact.observer-Change")
-        primaryChanged.notifyChanged()
+        contactChanged.notifyChanged()
     }
-    val contactErrorObserver = Observer<Event<ContactsPage>> {
+    val contactErrorObserver = Observer<Event<ErrorMessage>> {
         Logger.log("Contact.error.observer-Change")
         // Only a 404 response is signalled
-        if (it.peekContent()?.code == 404) primaryNotFound.notifyChanged()
+        if (it.peekContent()?.code == ApiResponse.CODE_NOT_FOUND) contactNotFound.notifyChanged()
     }
 
     val leadObserver = Observer<AmoLeadWrapper> {
         Logger.log("Lead.observer-Change")
-        secondaryChanged.notifyChanged()
+        leadChanged.notifyChanged()
     }
-    val leadErrorObserver = Observer<Event<ContactsPage>> {
+    val leadErrorObserver = Observer<Event<ErrorMessage>> {
         Logger.log("Lead.error.observer-Change")
-        if (it.peekContent()?.code == 404) secondaryNotFound.notifyChanged()
+        if (it.peekContent()?.code == ApiResponse.CODE_NOT_FOUND) leadNotFound.notifyChanged()
     }
 
     // Loads the contact and the lead for the current number once the integration is enabled
@@ -150,10 +150,10 @@ abstract class BaseIntegrationViewModel : BaseViewModel() {
         // This throws if no AmoStatus has been set yet.
         val status = amoStatus.value!!
         // Nothing is created when there is no user mapping.
-        val resUser = status.usersMapping.firstOrNull() ?: return
+        val userMapping = status.usersMapping.firstOrNull() ?: return
 
         val repository = callRepository
-        val responsibleUserId = resUser.responsibleUserId
+        val responsibleUserId = userMapping.responsibleUserId
         val resource = withContext(Dispatchers.IO) {
             repository.createAmoContact(phone, phone, responsibleUserId)
         }

@@ -1,5 +1,6 @@
 package com.cysazo.ui.base
 
+import com.cysazo.data.api.model.ApiResponse
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -8,13 +9,12 @@ import androidx.lifecycle.viewModelScope
 import connectivity.ConnectivityProvider
 import connectivity.ConnectivityProvider.Listener as ConnectivityListener
 import connectivity.ConnectivityProvider.State as ConnectivityState
-import app.di.AppComponentImpl
 import event.Event
 import app.log.Logger
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.repository.auth.AuthRepository
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ open class BaseViewModel : ViewModel(), ConnectivityListener, LifecycleObserver 
     lateinit var appContext: Context
 
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).inject(this)
+        OnPbxApplication.appComponent.inject(this)
     }
 
     val isLoading = MutableLiveData<Boolean>()
@@ -62,7 +62,7 @@ open class BaseViewModel : ViewModel(), ConnectivityListener, LifecycleObserver 
     suspend fun <T> handleResource(
         result: Resource<T>,
         liveData: MutableLiveData<T>? = null,
-        errorLiveData: MutableLiveData<Event<ContactsPage>>? = null
+        errorLiveData: MutableLiveData<Event<ErrorMessage>>? = null
     ): Resource<T> {
         // connectionLost is reset to false for every result, including successes.
         connectionLost.postValue(Event(false))
@@ -73,7 +73,7 @@ open class BaseViewModel : ViewModel(), ConnectivityListener, LifecycleObserver 
         return when (result) {
             is Resource.Error -> {
                 when (result.code) {
-                    401 -> {
+                    ApiResponse.CODE_NOT_AUTHORIZED -> {
                         // The auth error message is posted only after retryToSuccess returns from
                         // the logout.
                         Resource.retryToSuccess(500L, 5) {
@@ -93,7 +93,7 @@ open class BaseViewModel : ViewModel(), ConnectivityListener, LifecycleObserver 
                         errorLiveData?.let {
                             errorLiveData.postValue(
                                 Event(
-                                    ContactsPage(
+                                    ErrorMessage(
                                         result.message!!,
                                         result.code!!
                                     )

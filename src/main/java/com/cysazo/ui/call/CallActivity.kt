@@ -18,7 +18,7 @@ import app.call.fragment.AudioFocusListener
 import app.call.fragment.CallEndObserver
 import app.call.fragment.CallFragment
 import app.call.fragment.IncomingCallFragment
-import app.call.fragment.IncomingCallObserver
+import app.call.fragment.CallAcceptedObserver
 import app.log.Logger
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
@@ -37,8 +37,6 @@ import utils.updateLocale
 class CallActivity : AppCompatActivity() {
 
     companion object IntentFactory {
-        const val INIT_MARKER = 0
-
         fun create(context: Context, phone: String, name: String?, contactId: String?, isIncoming: Boolean, isInternal: Boolean): Intent {
             Logger.log("CallActivity-create() contactId: $contactId name: $name phone: $phone isIncoming: $isIncoming")
 
@@ -154,10 +152,10 @@ class CallActivity : AppCompatActivity() {
             fragment = callFragment
 
             //init outgoing call
-            val outgoingWorker = WorkManager.getInstance(applicationContext)
+            val workManager = WorkManager.getInstance(applicationContext)
             // The outgoing call is started by a work request that carries name and number as input
             // data.
-            val myWorkRequest = OneTimeWorkRequest.Builder(OutgoingCallWorker::class.java)
+            val outgoingCallRequest = OneTimeWorkRequest.Builder(OutgoingCallWorker::class.java)
                 .setInputData(
                     workDataOf(
                         "name" to name,
@@ -165,7 +163,7 @@ class CallActivity : AppCompatActivity() {
                     )
                 )
                 .build()
-            outgoingWorker.enqueueUniqueWork("outgoingCallWorker", ExistingWorkPolicy.REPLACE, Collections.singletonList(myWorkRequest))
+            workManager.enqueueUniqueWork("outgoingCallWorker", ExistingWorkPolicy.REPLACE, Collections.singletonList(outgoingCallRequest))
             bundle = Bundle().apply {
                 putString("number", number)
                 putString("name", name)
@@ -180,12 +178,12 @@ class CallActivity : AppCompatActivity() {
         fragmentTransaction.commit()
         // Each CallEndObserver gets its own trailing argument, 0 or 1, depending on which fragment
         // it watches.
-        incomingCallFragment.callStateMediator.observe(this@CallActivity, CallEndObserver(audioManager, this, 0))
-        incomingCallFragment.speakerStateMediator.observe(
+        incomingCallFragment.callEndedEvent.observe(this@CallActivity, CallEndObserver(audioManager, this, 0))
+        incomingCallFragment.callAcceptedEvent.observe(
             this@CallActivity,
-            IncomingCallObserver(this, callFragment, number, name, contactId, isInternal)
+            CallAcceptedObserver(this, callFragment, number, name, contactId, isInternal)
         )
-        callFragment.callStateLiveData.observe(this@CallActivity, CallEndObserver(audioManager, this, 1))
+        callFragment.callEndedEvent.observe(this@CallActivity, CallEndObserver(audioManager, this, 1))
 
     }
 

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel;
 import com.cysazo.OnPbxApplication;
 import com.cysazo.data.call.CallHandler;
 
-import app.di.AppComponentImpl;
 
 import event.Event;
 
@@ -22,8 +21,7 @@ public final class CallDialpadViewModel extends ViewModel implements CallHandler
     public CallDialpadViewModel() {
         // callHandler is set by the injection below, and it must be set before addStateListener
         // reads it.
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectCallDialpadViewModel(this);
+        OnPbxApplication.ComponentProvider.get().injectCallDialpadViewModel(this);
         this.dialedNumber = new MutableLiveData<>();
         this.inCall = new MutableLiveData<>();
         this.number = this.dialedNumber;

@@ -10,7 +10,6 @@ import com.cysazo.data.call.model.GatewayInfo;
 import com.cysazo.data.db.model.ContactInfo;
 import com.cysazo.ui.base.BaseIntegrationViewModel;
 
-import app.di.AppComponentImpl;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.text.StringsKt;
@@ -48,7 +47,7 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
     public final MutableLiveData<Long> callDuration;
     public final MutableLiveData<BooleanEvent> callState;
     public final MutableLiveData<Boolean> isCalling;
-    public final MutableLiveData<Boolean> isConnected;
+    public final MutableLiveData<Boolean> isMuted;
     public final MutableLiveData<Boolean> isOnHold;
     public final MutableLiveData<String> statusText;
     public AtomicInteger callSeconds;
@@ -63,22 +62,21 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
 
         @Override // kotlin.jvm.functions.Function1
         public final Object invoke(Object obj) {
-            String str = (String) obj;
-            CharSequence charSequence = (CharSequence) CallInfoViewModel.this.getContactName().getValue();
+            String name = (String) obj;
+            CharSequence contactName = (CharSequence) CallInfoViewModel.this.getContactName().getValue();
             // Contact info is rebuilt only while contactName already holds a non-empty value. The
             // incoming string goes in as the third field.
-            if (!(charSequence == null || charSequence.length() == 0)) {
-                CallInfoViewModel.this.contactInfo.setValue(new ContactInfo(CallInfoViewModel.this.remoteName, CallInfoViewModel.this.number, str, false));
+            if (!(contactName == null || contactName.length() == 0)) {
+                CallInfoViewModel.this.contactInfo.setValue(new ContactInfo(CallInfoViewModel.this.remoteName, CallInfoViewModel.this.number, name, false));
             }
             return Unit.INSTANCE;
         }
     }
 
     public CallInfoViewModel() {
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectCallInfoViewModel(this);
+        OnPbxApplication.ComponentProvider.get().injectCallInfoViewModel(this);
         this.isCalling = new MutableLiveData<>();
-        this.isConnected = new MutableLiveData<>();
+        this.isMuted = new MutableLiveData<>();
         this.isOnHold = new MutableLiveData<>();
         this.callState = new MutableLiveData<>();
         this.contactInfo = new MediatorLiveData<>();
@@ -93,54 +91,54 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
     public final void onGatewayInfo(GatewayInfo gatewayInfo) {
-        String str = this.number;
+        String number = this.number;
         // number must be set before gateway info arrives, or this throws.
-        if (str == null) {
+        if (number == null) {
             Intrinsics.throwUninitializedPropertyAccessException("number");
             throw null;
         }
-        // When Q matches "@" in the number, the gateway label is left as it was.
-        if (StringsKt.contains(str, "@", false)) {
+        // When the number contains "@", the gateway label is left as it was.
+        if (StringsKt.contains(number, "@", false)) {
             return;
         }
-        MutableLiveData<String> mutableLiveData = this.gatewayLabel;
+        MutableLiveData<String> label = this.gatewayLabel;
         String gatewayName = gatewayInfo.getGatewayName();
         // A null or empty gateway name falls back to the gateway number.
         if (gatewayName == null) {
             gatewayName = "";
         }
-        boolean z = true;
+        boolean hasGatewayName = true;
         if (gatewayName.length() == 0) {
-            z = false;
+            hasGatewayName = false;
         }
-        if (!z) {
+        if (!hasGatewayName) {
             gatewayName = gatewayInfo.getGatewayNumber();
         }
-        mutableLiveData.postValue(gatewayName);
+        label.postValue(gatewayName);
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
-    public final void onMuteChanged(boolean z) {
-        this.isConnected.postValue(Boolean.valueOf(z));
+    public final void onMuteChanged(boolean isMuted) {
+        this.isMuted.postValue(Boolean.valueOf(isMuted));
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
-    public final void onSpeakerChanged(boolean z) {
+    public final void onSpeakerChanged(boolean isSpeakerOn) {
     }
 
     @Override // com.cysazo.data.call.CallHandler.ActionsListener
-    public final void onHoldChanged(boolean z) {
-        this.isOnHold.postValue(Boolean.valueOf(z));
+    public final void onHoldChanged(boolean isOnHold) {
+        this.isOnHold.postValue(Boolean.valueOf(isOnHold));
     }
 
     @Override // com.cysazo.data.call.CallHandler.StateListener
     public final void onCallStateChanged(CallHandler.CallState callState) {
-        String str;
-        // Every state change passes the earlier timerJob to c(null) before a new ticker can
+        String status;
+        // Every state change cancels the earlier timerJob before a new ticker can
         // replace it, so only the latest ticker is kept.
-        ReceiveChannel<Unit> cancellable = this.timerJob;
-        if (cancellable != null) {
-            cancellable.cancel((java.util.concurrent.CancellationException) null);
+        ReceiveChannel<Unit> previousTicker = this.timerJob;
+        if (previousTicker != null) {
+            previousTicker.cancel((java.util.concurrent.CancellationException) null);
         }
         // States are matched by ordinal, so reordering the CallHandler.CallState constants changes
         // what happens here.
@@ -154,47 +152,47 @@ public final class CallInfoViewModel extends BaseIntegrationViewModel implements
         } else {
             this.isCalling.postValue(Boolean.FALSE);
         }
-        MutableLiveData<String> mutableLiveData = this.statusText;
+        MutableLiveData<String> statusText = this.statusText;
         int ordinal2 = callState.ordinal();
         if (ordinal2 == 0) {
-            str = getAppContext().getString(R.string.call_ended);
-            Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…call_ended)\n            }");
+            status = getAppContext().getString(R.string.call_ended);
+            Intrinsics.checkNotNullExpressionValue(status, "{\n                appCon…call_ended)\n            }");
         } else if (ordinal2 == 2) {
-            str = getAppContext().getString(R.string.call_connecting);
-            Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…connecting)\n            }");
+            status = getAppContext().getString(R.string.call_connecting);
+            Intrinsics.checkNotNullExpressionValue(status, "{\n                appCon…connecting)\n            }");
         } else {
             switch (ordinal2) {
                 case 5:
                 case 6:
                 case 7:
-                    str = getAppContext().getString(R.string.call_connecting);
-                    Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…connecting)\n            }");
+                    status = getAppContext().getString(R.string.call_connecting);
+                    Intrinsics.checkNotNullExpressionValue(status, "{\n                appCon…connecting)\n            }");
                     break;
                 case 8:
-                    str = getAppContext().getString(R.string.action_call);
-                    Intrinsics.checkNotNullExpressionValue(str, "{\n                appCon…ction_call)\n            }");
+                    status = getAppContext().getString(R.string.action_call);
+                    Intrinsics.checkNotNullExpressionValue(status, "{\n                appCon…ction_call)\n            }");
                     break;
                 case 9:
                     // Example: 125 seconds is 125000 ms, which gives 2 minutes and 125 - 120 = 5
                     // seconds, shown as "02:05".
-                    long j = this.callSeconds.get() * 1000L;
+                    long millis = this.callSeconds.get() * 1000L;
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                    int seconds = (int) (timeUnit.toSeconds(j) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(j)));
-                    int minutes = (int) timeUnit.toMinutes(j);
+                    int seconds = (int) (timeUnit.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(timeUnit.toMinutes(millis)));
+                    int minutes = (int) timeUnit.toMinutes(millis);
                     Calendar calendar = Calendar.getInstance();
                     // Calendar is lenient, so minutes above 59 carry into the hour and only the
                     // rest is shown. For example, 3725 s becomes "02:05".
                     calendar.set(0, 0, 0, 0, minutes, seconds);
-                    str = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(calendar.getTime());
-                    Intrinsics.checkNotNullExpressionValue(str, "SimpleDateFormat(dateFor…()).format(calendar.time)");
+                    status = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(calendar.getTime());
+                    Intrinsics.checkNotNullExpressionValue(status, "SimpleDateFormat(dateFor…()).format(calendar.time)");
                     break;
                 default:
                     // Any state not listed clears the status text.
-                    str = "";
+                    status = "";
                     break;
             }
         }
-        mutableLiveData.postValue(str);
+        statusText.postValue(status);
     }
 
     @Override // androidx.lifecycle.ViewModel

@@ -47,8 +47,8 @@ class CallMainViewModel : ViewModel(), CallHandler.ActionsListener, CoroutineSco
     @JvmField var isIncoming: Boolean? = null
     var isAnswered: Boolean? = null
     @JvmField var contactId: String? = null
-    var displayNumber: String? = null
-    var useDisplayNumber = false
+    var callRecordId: String? = null
+    var isCallRecordEnabled = false
     var gatewayLabel: String? = null
     lateinit var callRecordModuleInfoJob: Job
     @JvmField var isInternal = false
@@ -139,10 +139,10 @@ class CallMainViewModel : ViewModel(), CallHandler.ActionsListener, CoroutineSco
                     trunkName = trunkTitle
                 )
 
-                val displayNumber = if (useDisplayNumber) this@CallMainViewModel.displayNumber else null
+                val callRecordId = if (isCallRecordEnabled) this@CallMainViewModel.callRecordId else null
                 // The history write is launched in the repository's scope, not in viewModelScope.
                 contactsRepository.launch {
-                    contactsRepository.addCallHistoryWithRecordJob(displayNumber = displayNumber, callHistoryData = callHistoryData)
+                    contactsRepository.addCallHistoryWithRecord(callRecordId = callRecordId, callHistoryData = callHistoryData)
                 }
 
                 if (this@CallMainViewModel.contactId != null) {
@@ -170,8 +170,8 @@ class CallMainViewModel : ViewModel(), CallHandler.ActionsListener, CoroutineSco
 
         if (state == CallHandler.CallState.IN_CALL) {
             // callerUuid is preferred and callId is the fallback; this value is saved only when
-            // useDisplayNumber is set.
-            displayNumber = if (callHandler.callerUuid != null) callHandler.callerUuid else callHandler.callId
+            // isCallRecordEnabled is set.
+            callRecordId = if (callHandler.callerUuid != null) callHandler.callerUuid else callHandler.callId
         }
     }
 

@@ -14,7 +14,6 @@ import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.ui.base.BaseViewModel
-import app.di.AppComponentImpl
 import app.call.fragment.DeclineClickAction
 import event.BooleanEvent
 import event.Event
@@ -22,7 +21,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import kotlinx.coroutines.CoroutineScope
 import utils.notifyChanged
 
@@ -46,7 +45,7 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
 
     val amoStatus = MutableLiveData<AmoStatus>()
     val amoContact = MutableLiveData<AmoContactWrapper>()
-    val amoResult = MutableLiveData<Event<ContactsPage>>()
+    val amoContactError = MutableLiveData<Event<ErrorMessage>>()
     val contactName = MediatorLiveData<String?>()
 
     @Inject lateinit var callHandler: CallHandler
@@ -63,7 +62,7 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
                 // callerNumber must be set before amoStatus receives a value, or this throws.
                 callRepository.getAmoContact(callerNumber!!)
             }
-            handleResource(resource, amoContact, amoResult)
+            handleResource(resource, amoContact, amoContactError)
         }
     }
 
@@ -71,7 +70,7 @@ class IncomingCallViewModel : BaseViewModel(), CallHandler.ActionsListener,
      * Injection has to come first because callHandler is lateinit and is used right below.
      */
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).injectIncomingCallViewModel(this)
+        OnPbxApplication.appComponent.injectIncomingCallViewModel(this)
 
         callHandler.addActionsListener(this)
         callHandler.addStateListener(this)

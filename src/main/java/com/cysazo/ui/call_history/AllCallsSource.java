@@ -22,7 +22,7 @@ public final class AllCallsSource extends Lambda implements Function0 {
     public final Object invoke() {
         ContactsRepository contactsRepository = this.viewModel.contactsRepository;
         if (contactsRepository != null) {
-            return contactsRepository.localDataSource.contactsDao.getPagedNumbers();
+            return contactsRepository.localDataSource.contactsDao.getPagedCallHistory();
         }
         Intrinsics.throwUninitializedPropertyAccessException("contactsRepository");
         throw null;

@@ -17,12 +17,11 @@ import com.cysazo.data.repository.contacts.ContactsRepository;
 import com.cysazo.data.repository.user.UserRepository;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 
 import event.BooleanEvent;
 import event.Event;
 
-import app.call.fragment.ChangeObserver;
+import app.call.fragment.DndStateObserver;
 
 import function.FilterSourceFunction;
 
@@ -54,7 +53,7 @@ public final class CallHistoryViewModel extends BaseViewModel {
     public final MutableLiveData<BooleanEvent> connectionLostEvent = new MutableLiveData<>();
     /** The connection state the base class keeps: true when connected. */
     public final MutableLiveData<Boolean> isConnected = isLoading();
-    public final ChangeObserver userObserver;
+    public final DndStateObserver userObserver;
 
     public enum CallFilter {
         ALL,
@@ -64,8 +63,7 @@ public final class CallHistoryViewModel extends BaseViewModel {
     public CallHistoryViewModel() {
         // Injection must come before the observer registration below, which throws if
         // userRepository is still unset.
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectCallHistoryViewModel(this);
+        OnPbxApplication.ComponentProvider.get().injectCallHistoryViewModel(this);
         this.isLoading = new MutableLiveData<>();
         this.uiState = new MutableLiveData<>();
         // filter holds ALL from creation, so observers get a value at once.
@@ -74,7 +72,7 @@ public final class CallHistoryViewModel extends BaseViewModel {
         this.calls = new MutableLiveData<>();
         // The same userObserver instance is passed here and in onCleared, so it must not be
         // replaced in between.
-        this.userObserver = new ChangeObserver(this, 1);
+        this.userObserver = new DndStateObserver(this, 1);
         this.pagingConfig = new PagingConfig(30, 30, false, 90, 120);
         this.pagedCalls = (MediatorLiveData) Transformations.switchMap(this.filter, new FilterSourceFunction(this, 11));
         this.callHistoryPagingData = this.pagedCalls;

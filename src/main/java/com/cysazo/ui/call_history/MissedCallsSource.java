@@ -25,6 +25,6 @@ public final class MissedCallsSource extends Lambda implements Function0 {
             Intrinsics.throwUninitializedPropertyAccessException("contactsRepository");
             throw null;
         }
-        return contactsRepository.localDataSource.contactsDao.getPagedMissedNumbers();
+        return contactsRepository.localDataSource.contactsDao.getPagedMissedCalls();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import app.di.AppComponentImpl
 import com.cysazo.OnPbxApplication
 import com.cysazo.R
 import com.cysazo.data.api.model.CallRecord
@@ -36,7 +35,7 @@ class CallHistoryInfoActivity : AppCompatActivity() {
 
     init {
         // attachBaseContext reads appData before onCreate.
-        (OnPbxApplication.appComponent as AppComponentImpl).injectCallHistoryInfoActivity(this)
+        OnPbxApplication.appComponent.injectCallHistoryInfoActivity(this)
     }
 
     override fun attachBaseContext(newBase: Context?) {
@@ -104,10 +103,5 @@ class CallHistoryInfoActivity : AppCompatActivity() {
         if (viewModel.callHistory == null) {
             viewModel.loadDetails(intent.getSerializableExtra("callHistory") as CallHistoryWithContact)
         }
-    }
-
-    companion object {
-        // Read only to load this class by the integration observers.
-        const val DEFAULT_INDEX = 0
     }
 }

@@ -17,7 +17,6 @@ import com.cysazo.data.repository.call.CallRepository
 import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.data.repository.user.UserRepository
 import com.cysazo.ui.base.BaseViewModel
-import app.di.AppComponentImpl
 import event.BooleanEvent
 import event.Event
 import javax.inject.Inject
@@ -75,7 +74,7 @@ class CallHistoryInfoViewModel : BaseViewModel() {
     val contactInfoResult = MutableLiveData<Event<ContactInfo>>()
 
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).injectCallHistoryInfoViewModel(this)
+        OnPbxApplication.appComponent.injectCallHistoryInfoViewModel(this)
     }
 
     override fun onCleared() {
@@ -124,9 +123,9 @@ class CallHistoryInfoViewModel : BaseViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 // The call proceeds only when the remote login check returns code 200.
                 if (handleResource(authRepository.isRemoteLoggedIn(), null, null).code == 200) {
-                    val sessionKey = callHandler.startSession(null)
+                    val isSessionStarted = callHandler.startSession(null)
                     // If the session fails to start, nothing is posted and no call is placed.
-                    if (sessionKey) {
+                    if (isSessionStarted) {
                         // Strip whitespace, dashes and parentheses from the number
                         val phone = phone.replace("""[\s-)(]*""".toRegex(), "")
                         // For example, "+7 (999) 123-45-67" becomes "+79991234567". The name

@@ -38,14 +38,13 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import com.work.dottest.di.AppComponent;
 import event.Event;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import l5.ContactIdGetCoroutine;
+import l5.LoadAmoStatusCoroutine;
 import app.integration.FunctionObserver;
 import pager.ContactFragmentAdapter;
 
@@ -53,9 +52,8 @@ public final class ContactActivity extends AppCompatActivity {
 
     @Inject public AppData appData;
 
-    public static final int DEFAULT_INDEX = 0;
 
-    public final ViewModelLazy viewModel$delegate;
+    public final ViewModelLazy viewModelLazy;
     public final MutableLiveData<Event<ContactInfo>> contactInfo;
     public final ActivityResultLauncher<Intent> resultLauncher;
     public ContactFragmentAdapter contactFragmentAdapter;
@@ -84,10 +82,10 @@ public final class ContactActivity extends AppCompatActivity {
         ((ViewPager2) this.findCachedView(R.id.viewpager_content)).setUserInputEnabled(false);
         String contactId = this.getIntent().getStringExtra("contactId");
         Intrinsics.checkNotNull(contactId);
-        ContactViewModel viewModel = (ContactViewModel) this.viewModel$delegate.getValue();
+        ContactViewModel viewModel = (ContactViewModel) this.viewModelLazy.getValue();
         // Start loading the contact in the view model's scope
         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                (scope, continuation) -> new ContactIdGetCoroutine(viewModel, contactId).invoke(continuation));
+                (scope, continuation) -> new LoadAmoStatusCoroutine(viewModel, contactId).invoke(continuation));
         ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(v -> this.onBackPressed());
         ((ViewPager2) this.findCachedView(R.id.viewpager_content)).setOffscreenPageLimit(1);
         this.contactFragmentAdapter = new ContactFragmentAdapter(this, this.getIntent().getExtras());
@@ -102,7 +100,7 @@ public final class ContactActivity extends AppCompatActivity {
                         if (position == 2) tab.view.setVisibility(View.GONE);
                     })).attach();
 
-            LiveData amoStatusData = ((ContactViewModel) this.viewModel$delegate.getValue()).amoStatus;
+            LiveData amoStatusData = ((ContactViewModel) this.viewModelLazy.getValue()).amoStatus;
             final class StatusCallback extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object p1) {
@@ -116,9 +114,9 @@ public final class ContactActivity extends AppCompatActivity {
                     }
 
                     if (ContactActivity.this.contactFragmentAdapter != null) {
-                        ContactActivity.this.contactFragmentAdapter.getInfoViewModel().getAmoStatus().postValue(status);
+                        ContactActivity.this.contactFragmentAdapter.getInfoTab().getAmoStatus().postValue(status);
                         if (ContactActivity.this.contactFragmentAdapter != null) {
-                            ContactActivity.this.contactFragmentAdapter.getAmoViewModel().getAmoStatus().postValue(status);
+                            ContactActivity.this.contactFragmentAdapter.getAmoTab().getAmoStatus().postValue(status);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("contactFragmentAdapter");
                             throw null;
@@ -135,15 +133,15 @@ public final class ContactActivity extends AppCompatActivity {
                 }
             }
             amoStatusData.observe(this, new FunctionObserver(new StatusCallback(), 24));
-            LiveData contactNameData = ((ContactViewModel) this.viewModel$delegate.getValue()).contactName;
+            LiveData contactNameData = ((ContactViewModel) this.viewModelLazy.getValue()).contactName;
             final class NameCallback extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object p1) {
                     String contactName = (String) p1;
                     if (ContactActivity.this.contactFragmentAdapter != null) {
-                        ContactActivity.this.contactFragmentAdapter.getInfoViewModel().getContactName().postValue(contactName);
+                        ContactActivity.this.contactFragmentAdapter.getInfoTab().getContactName().postValue(contactName);
                         if (ContactActivity.this.contactFragmentAdapter != null) {
-                            ContactActivity.this.contactFragmentAdapter.getAmoViewModel().getContactName().postValue(contactName);
+                            ContactActivity.this.contactFragmentAdapter.getAmoTab().getContactName().postValue(contactName);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("contactFragmentAdapter");
                             throw null;
@@ -220,10 +218,10 @@ public final class ContactActivity extends AppCompatActivity {
     }
 
     public ContactActivity() {
-        this.viewModel$delegate = (new ViewModelLazy(Reflection.getOrCreateKotlinClass(ContactViewModel.class),
-                new ContactActivity$ViewModelStoreProvider(this),
-                new ContactActivity$ViewModelFactoryProvider(this),
-                new ContactActivity$CreationExtrasProvider(this)));
+        this.viewModelLazy = (new ViewModelLazy(Reflection.getOrCreateKotlinClass(ContactViewModel.class),
+                new ViewModelStoreProvider(this),
+                new ViewModelFactoryProvider(this),
+                new CreationExtrasProvider(this)));
         this.contactInfo = new MutableLiveData<Event<ContactInfo>>();
         ActivityResultLauncher resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 // An edited contact is shown again from the start; a deleted one closes the card
@@ -234,7 +232,6 @@ public final class ContactActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(resultLauncher, "registerForActivityResul\u2026)\n            )\n        }");
         this.resultLauncher = resultLauncher;
         this.viewCache = new LinkedHashMap();
-        AppComponent appComponent = OnPbxApplication.appComponent;
-        ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectContactActivity(this);
+        OnPbxApplication.Companion.getAppComponent().injectContactActivity(this);
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingConfig
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.api.model.AmoStatus
 import com.cysazo.data.repository.call.CallRepository
@@ -18,7 +18,7 @@ import event.Event
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.call.fragment.ChangeObserver
+import app.call.fragment.DndStateObserver
 
 class ContactListViewModel : BaseViewModel() {
 
@@ -29,7 +29,7 @@ class ContactListViewModel : BaseViewModel() {
     @Inject
     lateinit var userRepository: UserRepository
 
-    val loadState = MutableLiveData<Event<ContactsPage>>()
+    val loadState = MutableLiveData<Event<ErrorMessage>>()
 
     val listLoading = MutableLiveData<Boolean>()
     val searchQuery = MutableLiveData("")
@@ -54,7 +54,7 @@ class ContactListViewModel : BaseViewModel() {
     }
 
     val dndEnabled = MutableLiveData<Boolean>()
-    val userObserver = ChangeObserver(this, 2)
+    val userObserver = DndStateObserver(this, 2)
 
     init {
         OnPbxApplication.component().injectContactListViewModel(this)

@@ -2,5 +2,5 @@ package com.cysazo.ui.contact_list
 
 class LikeContactsByNameQuery(val model: ContactListViewModel, val input: String) : () -> Any {
     override fun invoke(): Any =
-        model.contactsRepository.localDataSource.contactDao.contactQuery("%$input%")
+        model.contactsRepository.localDataSource.contactDao.searchSipContactsQuery("%$input%")
 }

@@ -2,5 +2,5 @@ package com.cysazo.ui.contact_list
 
 class LikeContactsByNumberQuery(val model: ContactListViewModel, val input: String) : () -> Any {
     override fun invoke(): Any =
-        model.contactsRepository.localDataSource.contactDao.phoneNumberQuery("%$input%")
+        model.contactsRepository.localDataSource.contactDao.searchAmoContactsQuery("%$input%")
 }

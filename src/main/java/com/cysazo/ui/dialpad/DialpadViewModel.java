@@ -1,6 +1,7 @@
 package com.cysazo.ui.dialpad;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
@@ -13,10 +14,9 @@ import com.cysazo.data.repository.contacts.ContactsRepository;
 import com.cysazo.data.repository.user.UserRepository;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
-import app.call.fragment.ChangeObserver;
+import app.call.fragment.DndStateObserver;
 import utils.Utils;
 
 public final class DialpadViewModel extends BaseViewModel {
@@ -27,7 +27,7 @@ public final class DialpadViewModel extends BaseViewModel {
             new MutableLiveData();
     public final MutableLiveData<Boolean> canCall =
             new MutableLiveData<>();
-    public final MutableLiveData<BooleanEvent> backspaceEvent =
+    public final MutableLiveData<BooleanEvent> connectionLostEvent =
             new MutableLiveData();
     public final MutableLiveData<Event<Integer>> errorCode =
             new MutableLiveData<>();
@@ -43,15 +43,14 @@ public final class DialpadViewModel extends BaseViewModel {
     public CallHandler callHandler;
     public AppData appData;
     public final MutableLiveData<Boolean> dndEnabled = new MutableLiveData<>();
-    public final ChangeObserver userObserver = new ChangeObserver(this, 3);
+    public final DndStateObserver userObserver = new DndStateObserver(this, 3);
 
 
     public DialpadViewModel() {
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectDialpadViewModel(this);
-        new MutableLiveData<>();
+        OnPbxApplication.Companion.getAppComponent().injectDialpadViewModel(this);
         userRepository.getInDndState().observeForever(userObserver);
         // ask for the notification permission while it is wanted and not yet granted
-        if (appData.preferences.getBoolean("notificationPermission", true) && ContextCompat.checkSelfPermission(getContext(),"android.permission.POST_NOTIFICATIONS") == -1) {
+        if (appData.preferences.getBoolean("notificationPermission", true) && ContextCompat.checkSelfPermission(getContext(),"android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
             Utils.notifyChanged(permissionRequest);
         }
     }

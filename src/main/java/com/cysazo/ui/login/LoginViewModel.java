@@ -8,7 +8,6 @@ import com.cysazo.OnPbxApplication;
 import com.cysazo.data.preferences.AppData;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +20,7 @@ public final class LoginViewModel extends BaseViewModel {
     public AppData appData;
 
     public LoginViewModel() {
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectLoginViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectLoginViewModel(this);
     }
 
     public final AppData getAppData() {

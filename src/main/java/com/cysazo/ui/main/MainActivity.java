@@ -17,7 +17,6 @@ import app.account.AccountFragment;
 import callbacks.ActivityCallback;
 import app.callhistory.ui.CallHistoryFragment;
 import app.contacts.ContactListFragment;
-import app.di.AppComponentImpl;
 import app.dialpad.ui.DialpadFragment;
 import event.Event;
 import mainscreen.ActivityObserver;
@@ -75,7 +74,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public MainActivity() {
         super();
-        ((AppComponentImpl) OnPbxApplication.Companion.getComponent()).injectMainActivity(this);
+        OnPbxApplication.Companion.getComponent().injectMainActivity(this);
         // The view model is created only on the first getViewModel call. It lives in the
         // activity's ViewModelStore, so it survives configuration changes.
         viewModelDelegate = new ViewModelLazy<>(
@@ -150,7 +149,7 @@ public final class MainActivity extends AppCompatActivity {
         }, 23));
         getViewModel().updateState.observe(this, new ActivityObserver(this, 1));
         getViewModel().progressState.observe(this, new ActivityObserver(this, 2));
-        historyFragment.pagingData.observe(this, new ActivityObserver(this, 3));
+        historyFragment.openHistoryEvent.observe(this, new ActivityObserver(this, 3));
         getViewModel().contactInfoEvent.observe(this, new ActivityObserver(this, 4));
         getViewModel().callHistoryEvent.observe(this, new ActivityObserver(this, 5));
         getViewModel().loginState.observe(this, new ActivityObserver(this, 6));
@@ -175,7 +174,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void showFragment(Fragment target) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = supportFragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         Iterable fragments = getSupportFragmentManager().getFragments();
         ArrayList list = new ArrayList<>();
         for (Object fragment : fragments) {
@@ -188,13 +187,13 @@ public final class MainActivity extends AppCompatActivity {
         // shows one.
         Fragment visible = (Fragment) list.get(0);
         if (visible != null) {
-            ft.hide(visible);
+            transaction.hide(visible);
         }
-        ft.show(target);
+        transaction.show(target);
         // Showing or hiding a fragment does not change its lifecycle state, so onResume is called
         // directly to let the target refresh when its tab is selected.
         target.onResume();
-        ft.commit();
+        transaction.commit();
     }
 
     @Override
@@ -256,7 +255,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** Puts a brink pink badge on the History tab while there are missed calls. */
-    public final void updateMissesCallBadge(boolean hasMissed) {
+    public final void updateMissedCallsBadge(boolean hasMissed) {
         ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation)).removeBadge(R.id.menu_history);
         if (hasMissed) {
             BadgeDrawable badge = ((BottomNavigationView) findCachedViewById(R.id.bottom_navigation))

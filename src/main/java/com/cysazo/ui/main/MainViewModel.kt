@@ -104,11 +104,11 @@ class MainViewModel : BaseViewModel() {
 			val login = authRepository.getLoginData()
 			analytics.setDomain(login?.domain)
 			
-			val paramBundle = JSONObject().apply {
+			val params = JSONObject().apply {
 				put("user_id", appData.preferences.getString("sip", ""))
 				put("language", appData.language.let { if (it == "kk") "kz" else it })
 			}
-			Analytics.getInstance().logEvent(paramBundle, "view_section_number")
+			Analytics.getInstance().logEvent(params, "view_section_number")
 		}
 	}
 }

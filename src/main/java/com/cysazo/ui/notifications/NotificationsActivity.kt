@@ -53,7 +53,7 @@ class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickLi
     }
 
     override fun onItemClick(item: Notification) {
-        viewModel.saveNotification(item)
+        viewModel.openNotification(item)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickLi
             if (!intentHandled && savedInstanceState == null) {
                 intentHandled = true
 
-                viewModel.saveNotification(
+                viewModel.openNotification(
                     Notification(
                         id,
                         intent.getStringExtra("title")!!,
@@ -206,10 +206,5 @@ class NotificationsActivity : AppCompatActivity(), ItemListAdapter.OnItemClickLi
                 putExtra("title", title)
                 putExtra("type", type)
             }
-    }
-
-    companion object {
-
-        const val initialIndex = 0
     }
 }

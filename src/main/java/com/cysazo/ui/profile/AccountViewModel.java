@@ -25,26 +25,25 @@ import com.cysazo.data.preferences.AppData;
 import com.cysazo.data.repository.user.UserRepository;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.call.fragment.ChangeObserver;
+import app.call.fragment.DndStateObserver;
 
-import app.di.AppComponentImpl;
 
 import app.account.AccountRefresh;
 import app.account.UserLoadCoroutine;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import data.utils.ContactsPage;
+import data.utils.ErrorMessage;
 
 public final class AccountViewModel extends BaseViewModel {
     public final MutableLiveData<User> currentUser;
-    public final MutableLiveData<Event<ContactsPage>> statusEvent;
+    public final MutableLiveData<Event<ErrorMessage>> statusEvent;
     public final MutableLiveData<BooleanEvent> supportChatEvent;
     public final MutableLiveData<Event<ContactInfo>> contactInfoEvent;
-    public final MutableLiveData<Boolean> loadingState;
+    public final MutableLiveData<Boolean> dndEnabled;
     public final MutableLiveData<Event<Intent>> intentEvent;
     public final MutableLiveData<Event<Integer>> countEvent;
-    public final ChangeObserver userObserver;
+    public final DndStateObserver userObserver;
     
     // =========================================================================
     // DEPENDENCIES
@@ -59,15 +58,15 @@ public final class AccountViewModel extends BaseViewModel {
     // INIT
     // =========================================================================
     public AccountViewModel() {
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectAccountViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectAccountViewModel(this);
         this.currentUser = new MutableLiveData<>();
         this.statusEvent = new MutableLiveData<>();
         this.supportChatEvent = new MutableLiveData<>();
         this.contactInfoEvent = new MutableLiveData<>();
-        this.loadingState = new MutableLiveData<>();
+        this.dndEnabled = new MutableLiveData<>();
         this.intentEvent = new MutableLiveData<>();
         this.countEvent = new MutableLiveData<>();
-        this.userObserver = new ChangeObserver(this, 5);
+        this.userObserver = new DndStateObserver(this, 5);
         this.getUserRepository().getInDndState().observeForever(this.userObserver);
         Logger.log("ProfileViewModel-init | request user");
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new UserLoadCoroutine(this));

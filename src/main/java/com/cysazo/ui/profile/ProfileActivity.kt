@@ -26,7 +26,6 @@ import com.cysazo.data.preferences.AppData
 import app.account.LanguageChangeJob
 import app.account.NotificationsJob
 import app.account.PermissionsResultJob
-import app.di.AppComponentImpl
 import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
@@ -48,7 +47,7 @@ class ProfileActivity : AppCompatActivity() {
     private val viewModel by viewModels<ProfileViewModel>()
 
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).injectProfileActivity(this)
+        OnPbxApplication.appComponent.injectProfileActivity(this)
     }
 
     private val syncContactsListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
@@ -79,11 +78,11 @@ class ProfileActivity : AppCompatActivity() {
         }
 
 
-        val nm = intent.getStringExtra("name")!!
-        val intern = intent.getStringExtra("internal")!!
+        val name = intent.getStringExtra("name")!!
+        val internalNumber = intent.getStringExtra("internal")!!
         findViewById<MaterialTextView>(R.id.textview_name).text =
-            if (nm.isEmpty()) "—" else nm
-        findViewById<MaterialTextView>(R.id.textview_internal).text = intern
+            if (name.isEmpty()) "—" else name
+        findViewById<MaterialTextView>(R.id.textview_internal).text = internalNumber
         findViewById<MaterialTextView>(R.id.textview_language).text =
             when (appData.getLanguage()) {
                 "en" -> getString(R.string.english)
@@ -121,9 +120,9 @@ class ProfileActivity : AppCompatActivity() {
             }
         })
         this@ProfileActivity.viewModel.userName.observe(this, Observer {
-            findViewById<MaterialTextView>(R.id.textview_name).text = it.ifEmpty { nm }
+            findViewById<MaterialTextView>(R.id.textview_name).text = it.ifEmpty { name }
         })
-        viewModel.contactNames.observe(this, Observer {
+        viewModel.permissionRequests.observe(this, Observer {
             it.getContentIfNotHandled()?.let { permissions ->
                 ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 100)
             }

@@ -9,14 +9,13 @@ import com.cysazo.data.repository.contacts.ContactsRepository
 import com.cysazo.data.repository.user.UserRepository
 import com.cysazo.ui.base.BaseViewModel
 import app.account.ContactsSyncJob
-import app.di.AppComponentImpl
 import event.BooleanEvent
 import event.Event
 import data.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import resource.ErrorMessage
+import data.utils.ErrorMessage
 import utils.notifyChanged
 import javax.inject.Inject
 
@@ -31,7 +30,7 @@ class ProfileViewModel : BaseViewModel() {
 
 
     val errorMessages = MutableLiveData<Event<ErrorMessage>>()
-    val contactNames = MutableLiveData<Event<List<String>>>()
+    val permissionRequests = MutableLiveData<Event<List<String>>>()
     val contactsSyncRequest = MutableLiveData<BooleanEvent>()
     val permissionDeniedEvent = MutableLiveData<BooleanEvent>()
 
@@ -42,9 +41,9 @@ class ProfileViewModel : BaseViewModel() {
 
     var job: Job? = null
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).injectProfileViewModel(this)
+        OnPbxApplication.appComponent.injectProfileViewModel(this)
         // check if contactsSync is enabled
-        val sharedPreferences = contactsRepository.preferences.appData.preferences
+        val sharedPreferences = contactsRepository.localDataSource.appData.preferences
         if (sharedPreferences.getBoolean("contactsSync", false)) {
             contactsSyncRequest.notifyChanged()
         }

@@ -60,8 +60,8 @@ public final class SelectLanguageActivity extends AppCompatActivity {
 
    public SelectLanguageActivity() {
       this.viewCache = new LinkedHashMap();
-      ViewModelFactoryProvider factoryPromise = new ViewModelFactoryProvider(this);
-      this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SelectLanguageViewModel.class), new ViewModelStoreProvider(this), factoryPromise, new CreationExtrasProvider(this));
+      ViewModelFactoryProvider factoryProvider = new ViewModelFactoryProvider(this);
+      this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SelectLanguageViewModel.class), new ViewModelStoreProvider(this), factoryProvider, new CreationExtrasProvider(this));
    }
 
    public final View getCachedView(int id) {
@@ -149,23 +149,23 @@ public final class SelectLanguageActivity extends AppCompatActivity {
       viewId = R.id.delimeter_2;
       view = this.getCachedView(viewId);
       View delimeter2 = view;
-      delimeter2.setVisibility(0);
+      delimeter2.setVisibility(View.VISIBLE);
       viewId = R.id.delimeter_3;
       view = this.getCachedView(viewId);
       View delimeter3 = view;
-      delimeter3.setVisibility(0);
+      delimeter3.setVisibility(View.VISIBLE);
       viewId = R.id.delimeter_4;
       view = this.getCachedView(viewId);
       View delimeter4 = view;
-      delimeter4.setVisibility(4);
+      delimeter4.setVisibility(View.INVISIBLE);
       viewId = R.id.delimeter_1;
       view = this.getCachedView(viewId);
       View delimeter1 = view;
-      delimeter1.setVisibility(4);
+      delimeter1.setVisibility(View.INVISIBLE);
       viewId = R.id.delimeter_5;
       view = this.getCachedView(viewId);
       View delimeter5 = view;
-      delimeter5.setVisibility(4);
+      delimeter5.setVisibility(View.INVISIBLE);
    }
 
    public final void applyRussianLayout() {
@@ -200,23 +200,23 @@ public final class SelectLanguageActivity extends AppCompatActivity {
       viewId = R.id.delimeter_1;
       view = this.getCachedView(viewId);
       View delimeter1 = view;
-      delimeter1.setVisibility(0);
+      delimeter1.setVisibility(View.VISIBLE);
       viewId = R.id.delimeter_2;
       view = this.getCachedView(viewId);
       View delimeter2 = view;
-      delimeter2.setVisibility(0);
+      delimeter2.setVisibility(View.VISIBLE);
       viewId = R.id.delimeter_3;
       view = this.getCachedView(viewId);
       View delimeter3 = view;
-      delimeter3.setVisibility(4);
+      delimeter3.setVisibility(View.INVISIBLE);
       viewId = R.id.delimeter_4;
       view = this.getCachedView(viewId);
       View delimeter4 = view;
-      delimeter4.setVisibility(4);
+      delimeter4.setVisibility(View.INVISIBLE);
       viewId = R.id.delimeter_5;
       view = this.getCachedView(viewId);
       View delimeter5 = view;
-      delimeter5.setVisibility(4);
+      delimeter5.setVisibility(View.INVISIBLE);
    }
 
    public final void applyUzbekLayout() {
@@ -251,23 +251,23 @@ public final class SelectLanguageActivity extends AppCompatActivity {
       viewId = R.id.delimeter_3;
       view = this.getCachedView(viewId);
       View delimeter3 = view;
-      delimeter3.setVisibility(0);
+      delimeter3.setVisibility(View.VISIBLE);
       viewId = R.id.delimeter_4;
       view = this.getCachedView(viewId);
       View delimeter4 = view;
-      delimeter4.setVisibility(0);
+      delimeter4.setVisibility(View.VISIBLE);
       viewId = R.id.delimeter_1;
       view = this.getCachedView(viewId);
       View delimeter1 = view;
-      delimeter1.setVisibility(4);
+      delimeter1.setVisibility(View.INVISIBLE);
       viewId = R.id.delimeter_2;
       view = this.getCachedView(viewId);
       View delimeter2 = view;
-      delimeter2.setVisibility(4);
+      delimeter2.setVisibility(View.INVISIBLE);
       viewId = R.id.delimeter_5;
       view = this.getCachedView(viewId);
       View delimeter5 = view;
-      delimeter5.setVisibility(4);
+      delimeter5.setVisibility(View.INVISIBLE);
    }
 
    public final void applyKazakhLayout() {
@@ -278,11 +278,11 @@ public final class SelectLanguageActivity extends AppCompatActivity {
       ((MaterialTextView)this.getCachedView(R.id.textview_russian)).setTextColor(ContextCompat.getColor(this, R.color.kimberly));
       ((MaterialTextView)this.getCachedView(R.id.textview_english)).setTextColor(ContextCompat.getColor(this, R.color.kimberly));
       ((MaterialTextView)this.getCachedView(R.id.textview_uzbek)).setTextColor(ContextCompat.getColor(this, R.color.kimberly));
-      this.getCachedView(R.id.delimeter_4).setVisibility(0);
-      this.getCachedView(R.id.delimeter_5).setVisibility(0);
-      this.getCachedView(R.id.delimeter_1).setVisibility(4);
-      this.getCachedView(R.id.delimeter_2).setVisibility(4);
-      this.getCachedView(R.id.delimeter_3).setVisibility(4);
+      this.getCachedView(R.id.delimeter_4).setVisibility(View.VISIBLE);
+      this.getCachedView(R.id.delimeter_5).setVisibility(View.VISIBLE);
+      this.getCachedView(R.id.delimeter_1).setVisibility(View.INVISIBLE);
+      this.getCachedView(R.id.delimeter_2).setVisibility(View.INVISIBLE);
+      this.getCachedView(R.id.delimeter_3).setVisibility(View.INVISIBLE);
    }
 
    final class RestartObserver extends Lambda implements Function1 {
@@ -297,9 +297,9 @@ public final class SelectLanguageActivity extends AppCompatActivity {
             Context ctx = SelectLanguageActivity.this.getApplicationContext();
             PackageManager pm = ctx.getPackageManager();
             Intrinsics.checkNotNullExpressionValue(pm, "ctx.getPackageManager()");
-            Intent mStartActivity = pm.getLaunchIntentForPackage(ctx.getPackageName());
-            Intrinsics.checkNotNull(mStartActivity);
-            ctx.startActivity(Intent.makeRestartActivityTask(mStartActivity.getComponent()));
+            Intent launchIntent = pm.getLaunchIntentForPackage(ctx.getPackageName());
+            Intrinsics.checkNotNull(launchIntent);
+            ctx.startActivity(Intent.makeRestartActivityTask(launchIntent.getComponent()));
             Runtime.getRuntime().exit(0);
          }
 

@@ -9,7 +9,6 @@ import com.cysazo.OnPbxApplication;
 import com.cysazo.data.preferences.AppData;
 import com.cysazo.data.repository.auth.AuthRepository;
 
-import app.di.AppComponentImpl;
 
 public final class SelectLanguageViewModel extends ViewModel {
    public final MutableLiveData<BooleanEvent> navigationEvent;
@@ -22,7 +21,7 @@ public final class SelectLanguageViewModel extends ViewModel {
    public AppData appData;
 
    public SelectLanguageViewModel() {
-      ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectSelectLanguageViewModel(this);
+      OnPbxApplication.Companion.getAppComponent().injectSelectLanguageViewModel(this);
       this.navigationEvent = new MutableLiveData<>();
       this.errorEvent = new MutableLiveData<>();
       this.languageSetEvent = new MutableLiveData<>();

@@ -38,10 +38,10 @@ class SplashActivity : AppCompatActivity() {
 		setContentView(R.layout.activity_splash)
 
 		navigateOn(viewModel.languageNavigation) { Intent(this, SelectLanguageActivity::class.java) }
-		navigateOn(viewModel.splashNavigation) { LoginActivity.IntentLauncher.createIntent(this, "") }
+		navigateOn(viewModel.loginNavigation) { LoginActivity.IntentLauncher.createIntent(this, "") }
 		navigateOn(viewModel.mainNavigation) { Intent(this, MainActivity::class.java) }
-		navigateOn(viewModel.pinNavigation) { Intent(this, BackgroundCallsActivity::class.java) }
-		navigateOn(viewModel.loginNavigation) { Intent(this, MicrophoneActivity::class.java) }
+		navigateOn(viewModel.backgroundCallsNavigation) { Intent(this, BackgroundCallsActivity::class.java) }
+		navigateOn(viewModel.microphoneNavigation) { Intent(this, MicrophoneActivity::class.java) }
 
 		viewModel.updateEvent.observe(this) { event ->
 			event.getContentIfNotHandled()?.let { update ->

@@ -34,10 +34,10 @@ class SplashViewModel : ViewModel() {
      */
     val updateEvent = MutableLiveData<Event<AppUpdateData?>>()
     val languageNavigation = MutableLiveData<BooleanEvent>()
-    val splashNavigation = MutableLiveData<BooleanEvent>()
-    val mainNavigation = MutableLiveData<BooleanEvent>()
-    val pinNavigation = MutableLiveData<BooleanEvent>()
     val loginNavigation = MutableLiveData<BooleanEvent>()
+    val mainNavigation = MutableLiveData<BooleanEvent>()
+    val backgroundCallsNavigation = MutableLiveData<BooleanEvent>()
+    val microphoneNavigation = MutableLiveData<BooleanEvent>()
 
     //Components
     @Inject lateinit var appContext: Context

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingSource
-import app.di.AppComponentImpl
 import com.cysazo.OnPbxApplication
 import com.cysazo.data.call.CallHandler
 import com.cysazo.data.db.model.Contact
@@ -22,21 +21,21 @@ class TransferViewModel : ViewModel() {
     val contacts = MutableLiveData<List<Contact>>()
 
     // The search text the shown list was loaded for
-    val status = MutableLiveData<String>()
+    val loadedQuery = MutableLiveData<String>()
 
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).inject(this)
+        OnPbxApplication.appComponent.inject(this)
         search("")
     }
 
     fun search(query: String) {
         viewModelScope.launch {
             val page = withContext(Dispatchers.IO) {
-                contactsRepository.localDataSource.contactsDao.contactQuery("%$query%")
+                contactsRepository.localDataSource.contactsDao.searchSipContactsQuery("%$query%")
                     .load(PagingSource.LoadParams.Refresh(null, 500, false))
             }
             contacts.value = (page as? PagingSource.LoadResult.Page)?.data ?: emptyList()
-            status.value = query
+            loadedQuery.value = query
         }
     }
 }

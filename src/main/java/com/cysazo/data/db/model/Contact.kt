@@ -23,8 +23,7 @@ data class Contact(
     // SIP id without the "@host" part
     val internalNumber: String
         get() {
-            val r = (sipId ?: "").replace("@.*".toRegex(), "").trim()
-            return r
+            return (sipId ?: "").replace("@.*".toRegex(), "").trim()
         }
 
     val internalNumberWithName get() = "${sipId?.replace("@.*".toRegex(), "") ?: ""} ${amoName ?: name}".ifBlank { null }

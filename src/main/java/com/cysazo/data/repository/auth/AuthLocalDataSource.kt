@@ -18,7 +18,7 @@ import com.cysazo.data.api.model.LoginData
 class AuthLocalDataSource(
     private val authDao: AuthDao,
     private val userDao: UserDao,
-    private val utilsDao: NotificationKeysDao,
+    private val notificationKeysDao: NotificationKeysDao,
     private val contactsDao: ContactsDao,
     database: AppDatabase
 ) {
@@ -36,8 +36,8 @@ class AuthLocalDataSource(
         contactsDao.deleteCallHistory()
         contactsDao.deleteCallRecords()
         userDao.clearUserSession()
-        userDao.clearCache()
-        utilsDao.deleteAll()
+        userDao.clearNotifications()
+        notificationKeysDao.deleteAll()
     }
 
     /** Хранилище данных входа и уведомлений / Login data and notification store */

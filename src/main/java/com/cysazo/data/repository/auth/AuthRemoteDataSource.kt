@@ -66,12 +66,12 @@ class AuthRemoteDataSource(
     /**
      * Выполняет выход пользователя из аккаунта.
      *
-     * @param loginKey Ключ авторизации пользователя.
+     * @param refreshKey Ключ авторизации пользователя.
      * @return ApiResponse<Unit> Ответ об успехе или ошибке.
      */
-    suspend fun logout(loginKey: String): ApiResponse<Unit> {
+    suspend fun logout(refreshKey: String): ApiResponse<Unit> {
         return ResponseMapper.map(
-            api.logout(loginKey = loginKey)
+            api.logout(refreshKey = refreshKey)
         )
     }
 

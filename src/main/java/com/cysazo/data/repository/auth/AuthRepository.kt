@@ -27,7 +27,7 @@ class AuthRepository(
     internal val localDataSource: AuthLocalDataSource,
     private val appData: AppData,
 ) {
-    private val scope = Mutex()
+    private val logoutMutex = Mutex()
 
     suspend fun getLoginData(): LoginData? {
         return localDataSource.getLoginData()
@@ -57,7 +57,7 @@ class AuthRepository(
     }
 
     suspend fun logout(): Resource<Unit> {
-        scope.withLock {
+        logoutMutex.withLock {
             return withContext(Dispatchers.IO) {
                 if (!isLocalLoggedIn()) {
                     Logger.log("${Thread.currentThread().name} | AuthRepository-logout() | ALREADY LOGGED OUT")

@@ -13,8 +13,8 @@ import com.cysazo.data.repository.BaseRemoteDataSource
 
 class CallRemoteDataSource(private val api: ApiService) : BaseRemoteDataSource() {
     suspend fun getAmoStatus(): ApiResponse<AmoStatus> = handleResponse(api.getAmoStatus("users_mapping"))
-    suspend fun createAmoContact(name: String, email: String, phone: String): ApiResponse<AmoContactWrapper> = handleResponse(api.createAmoContact(AmoCreateWrapper(name, phone, email, null)))
-    suspend fun createAmoLead(name: String, contactId: Long, phone: String): ApiResponse<AmoLeadWrapper> = handleResponse(api.createAmoLead(AmoCreateWrapper(name, phone, null, AmoContact(id = contactId, name = ""))))
+    suspend fun createAmoContact(name: String, phone: String, responsibleUserId: String): ApiResponse<AmoContactWrapper> = handleResponse(api.createAmoContact(AmoCreateWrapper(name, responsibleUserId, phone, null)))
+    suspend fun createAmoLead(name: String, contactId: Long, responsibleUserId: String): ApiResponse<AmoLeadWrapper> = handleResponse(api.createAmoLead(AmoCreateWrapper(name, responsibleUserId, null, AmoContact(id = contactId, name = ""))))
     suspend fun getAmoContact(phone: String): ApiResponse<AmoContactWrapper> = handleResponse(api.getAmoContact(phone))
     suspend fun getAmoLead(phone: String): ApiResponse<AmoLeadWrapper> = handleResponse(api.getAmoLead(phone))
     suspend fun getCallRecordModuleInfo(): ApiResponse<CallRecordModuleInfo> = handleResponse(api.getCallRecordModuleInfo())

@@ -1,11 +1,11 @@
 package com.cysazo.data.repository.call
 
-import call.coroutines.createAmoContactContinuation
-import call.coroutines.createAmoLeadContinuation
-import call.coroutines.getAmoContactContinuation
-import call.coroutines.getAmoLeadContinuation
-import call.coroutines.getCallRecordModuleInfoContinuation
-import call.coroutines.getTrunkInfoContinuation
+import call.coroutines.createAmoContactCoroutine
+import call.coroutines.createAmoLeadCoroutine
+import call.coroutines.getAmoContactCoroutine
+import call.coroutines.getAmoLeadCoroutine
+import call.coroutines.getCallRecordModuleInfoCoroutine
+import call.coroutines.getTrunkInfoCoroutine
 import com.cysazo.data.api.model.AmoContactWrapper
 import com.cysazo.data.api.model.AmoLeadWrapper
 import com.cysazo.data.api.model.AmoStatus
@@ -27,17 +27,17 @@ class CallRepository(
         }
     }
 
-    suspend fun getAmoContact(phone: String): Resource<AmoContactWrapper> = getAmoContactContinuation(phone)
+    suspend fun getAmoContact(phone: String): Resource<AmoContactWrapper> = getAmoContactCoroutine(phone)
 
-    suspend fun getAmoLead(phone: String): Resource<AmoLeadWrapper> = getAmoLeadContinuation(phone)
+    suspend fun getAmoLead(phone: String): Resource<AmoLeadWrapper> = getAmoLeadCoroutine(phone)
 
     suspend fun createAmoContact(name: String, phone: String, responsibleUserId: String): Resource<AmoContactWrapper> =
-        createAmoContactContinuation(name, phone, responsibleUserId)
+        createAmoContactCoroutine(name, phone, responsibleUserId)
 
     suspend fun createAmoLead(name: String, contactId: Long, responsibleUserId: String): Resource<AmoLeadWrapper> =
-        createAmoLeadContinuation(name, contactId, responsibleUserId)
+        createAmoLeadCoroutine(name, contactId, responsibleUserId)
 
-    suspend fun getCallRecordModuleInfo(): Resource<CallRecordModuleInfo> = getCallRecordModuleInfoContinuation()
+    suspend fun getCallRecordModuleInfo(): Resource<CallRecordModuleInfo> = getCallRecordModuleInfoCoroutine()
 
-    suspend fun getTrunkInfo(phone: String): Resource<TrunkInfo> = getTrunkInfoContinuation(phone)
+    suspend fun getTrunkInfo(phone: String): Resource<TrunkInfo> = getTrunkInfoCoroutine(phone)
 }

@@ -6,8 +6,8 @@ import com.cysazo.data.db.model.PhoneNumberWithContact
 
 // Suspend members of the Java ContactsLocalDataSource, for its Kotlin callers.
 
-suspend fun ContactsLocalDataSource.getContactByPhoneNumber(sipId: String): Contact? =
-    contactsDao.findContactById(sipId)
+suspend fun ContactsLocalDataSource.getContactBySipId(sipId: String): Contact? =
+    contactsDao.findContactBySipId(sipId)
 
 suspend fun ContactsLocalDataSource.getPhoneNumberWithContact(phoneNumber: String): PhoneNumberWithContact? =
     contactsDao.findPhoneNumber(phoneNumber)

@@ -78,7 +78,7 @@ class ContactsRepository(
 
             // A direct contact match wins. Otherwise the phone-number lookup is tried, and if that
             // also finds nothing an Error with code -1 is returned.
-            val contact = localDataSource.getContactByPhoneNumber(phone)
+            val contact = localDataSource.getContactBySipId(phone)
             if (contact != null) {
                 Resource.Success(PhoneNumberWithContact(null, contact))
             } else {
@@ -89,9 +89,9 @@ class ContactsRepository(
         }
     }
 
-    suspend fun getContactWithPhoneNumbers(displayName: String): Resource<ContactWithPhoneNumbers?>? {
+    suspend fun getContactWithPhoneNumbers(contactId: String): Resource<ContactWithPhoneNumbers?>? {
         return withContext(Dispatchers.IO) {
-            val contact = localDataSource.getContactWithPhoneNumbers(displayName)
+            val contact = localDataSource.getContactWithPhoneNumbers(contactId)
             Resource.Success(contact)
         }
     }
@@ -107,15 +107,12 @@ class ContactsRepository(
      */
     fun searchContacts(query: String) = localDataSource.searchContacts("%$query%")
 
-    /** The local source, which holds the app's preferences (appData) */
-    val preferences get() = localDataSource
-
     /** Writes one call to the history. */
     suspend fun addCallHistory(callHistory: CallHistory) = AddCallHistoryJob(this, callHistory).run()
 
     /** Writes one call to the history, linked to its recording by the number when there is one. */
-    suspend fun addCallHistoryWithRecordJob(displayNumber: String?, callHistoryData: CallHistory) =
-        AddCallHistoryWithRecordJob(displayNumber, this, callHistoryData).run()
+    suspend fun addCallHistoryWithRecord(callRecordId: String?, callHistoryData: CallHistory) =
+        AddCallHistoryWithRecordJob(callRecordId, this, callHistoryData).run()
 
     /** The recording row of one history entry, if the call was recorded. */
     suspend fun getCallRecord(callHistoryId: Long) = withContext(Dispatchers.IO) {

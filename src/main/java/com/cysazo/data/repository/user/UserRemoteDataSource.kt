@@ -29,9 +29,9 @@ class UserRemoteDataSource(
 
     suspend fun getUser(): ApiResponse<User> {
         val response = handleResponse(api.getUser())
-        val storedUser = authDao.getLoginData()
+        val loginData = authDao.getLoginData()
 
-        response.data?.account = storedUser!!.domain
+        response.data?.account = loginData!!.domain
 
         return response
     }

@@ -20,7 +20,7 @@ class UserRepository(
     val localDataSource: UserLocalDataSource,
     val appContext: Context,
     val userDao: UserDao,
-    val utilsDao: NotificationKeysDao,
+    val notificationKeysDao: NotificationKeysDao,
     val appDatabase: AppDatabase
 ) {
 

@@ -11,7 +11,6 @@ import com.cysazo.data.api.model.Notification;
 import com.cysazo.data.repository.user.UserRepository;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 import app.notifications.ReadAllNotificationsCoroutine;
 import app.notifications2.NotificationsMediator;
 
@@ -39,8 +38,7 @@ public final class NotificationsViewModel extends BaseViewModel {
     public NotificationsViewModel() {
         // Injection runs before the streams are created, so userRepository is set once
         // construction finishes.
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.ComponentProvider.get()).injectNotificationsViewModel(this);
+        OnPbxApplication.ComponentProvider.get().injectNotificationsViewModel(this);
         // None of the streams gets an initial value, so observers see nothing until something is
         // posted.
         this.uiState = new MutableLiveData<>();
@@ -61,13 +59,13 @@ public final class NotificationsViewModel extends BaseViewModel {
         Pager<Integer, Notification> pager = new Pager<>(new PagingConfig(20),
                 null,
                 new NotificationsMediator(repository.getRemoteDataSource(), repository.getUserDao(),
-                        repository.getUtilsDao(), repository.getAppDatabase()),
-                () -> repository.getUserDao().userQuery());
+                        repository.getNotificationKeysDao(), repository.getAppDatabase()),
+                () -> repository.getUserDao().notificationsQuery());
         return androidx.paging.CachedPagingDataKt.cachedIn(pager.getFlow(), ViewModelKt.getViewModelScope(this));
     }
 
     /** Opens a notification on the screen of its type. */
-    public final void saveNotification(Notification notification) {
+    public final void openNotification(Notification notification) {
         switch (notification.getType()) {
             case "quality_score":
                 this.qualityScoreNotification.setValue(new Event<>(notification));

@@ -16,7 +16,6 @@ import com.cysazo.ui.base.BaseViewModel;
 
 import javax.inject.Inject;
 
-import com.work.dottest.di.AppComponent;
 import event.BooleanEvent;
 import event.Event;
 import kotlinx.coroutines.flow.Flow;
@@ -31,8 +30,7 @@ public final class ContactCallHistoryViewModel extends BaseViewModel {
     public final MutableLiveData<Event<ContactInfo>> contactInfo;
 
     public ContactCallHistoryViewModel() {
-        AppComponent appComponent = OnPbxApplication.appComponent;
-        ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectContactCallHistoryViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectContactCallHistoryViewModel(this);
         callHistoryState = (new MutableLiveData<BooleanEvent>());
         contactInfo = (new MutableLiveData<Event<ContactInfo>>());
     }

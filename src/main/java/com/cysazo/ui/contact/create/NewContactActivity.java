@@ -24,7 +24,6 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import com.work.dottest.di.AppComponent;
 import event.Event;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -42,9 +41,8 @@ public final class NewContactActivity extends AppCompatActivity {
 
     @Inject public AppData appData;
 
-    public static final int DEFAULT_INDEX = 0;
 
-    public final ViewModelLazy viewModel$delegate;
+    public final ViewModelLazy viewModelLazy;
     public LinkedHashMap viewCache;
 
     @Override
@@ -74,13 +72,13 @@ public final class NewContactActivity extends AppCompatActivity {
         }
 
         ((ImageButton) this.findCachedView(R.id.button_back)).setOnClickListener(v -> this.onBackPressed());
-        ((MaterialButton) this.findCachedView(R.id.button_save)).setOnClickListener(v -> BuildersKt.launch(ViewModelKt.getViewModelScope((NewContactViewModel) this.viewModel$delegate.getValue()),
+        ((MaterialButton) this.findCachedView(R.id.button_save)).setOnClickListener(v -> BuildersKt.launch(ViewModelKt.getViewModelScope((NewContactViewModel) this.viewModelLazy.getValue()),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> new SaveContactCoroutine(
                         ((EditText) this.findCachedView(R.id.edittext_name)).getText().toString(),
                         ((EditText) this.findCachedView(R.id.edittext_number)).getText().toString(),
-                        (NewContactViewModel) this.viewModel$delegate.getValue()).invoke(continuation)));
-        LiveData errorMessageData = ((NewContactViewModel) this.viewModel$delegate.getValue()).getErrorMessage();
+                        (NewContactViewModel) this.viewModelLazy.getValue()).invoke(continuation)));
+        LiveData errorMessageData = ((NewContactViewModel) this.viewModelLazy.getValue()).getErrorMessage();
         final class ErrorCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object p1) {
@@ -101,7 +99,7 @@ public final class NewContactActivity extends AppCompatActivity {
             }
         }
         errorMessageData.observe(this, new LiveDataObserver(new ErrorCallback(), 8));
-        LiveData savedContactData = ((NewContactViewModel) this.viewModel$delegate.getValue()).savedContactId;
+        LiveData savedContactData = ((NewContactViewModel) this.viewModelLazy.getValue()).savedContactId;
         final class SavedIdCallback extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object p1) {
@@ -144,13 +142,12 @@ public final class NewContactActivity extends AppCompatActivity {
     }
 
     public NewContactActivity() {
-        this.viewModel$delegate = (new ViewModelLazy(Reflection.getOrCreateKotlinClass(NewContactViewModel.class),
-                new NewContactActivity$ViewModelStoreProvider(this),
-                new NewContactActivity$ViewModelFactoryProvider(this),
-                new NewContactActivity$CreationExtrasProvider(this)));
+        this.viewModelLazy = (new ViewModelLazy(Reflection.getOrCreateKotlinClass(NewContactViewModel.class),
+                new ViewModelStoreProvider(this),
+                new ViewModelFactoryProvider(this),
+                new CreationExtrasProvider(this)));
 
         this.viewCache = new LinkedHashMap();
-        AppComponent appComponent = OnPbxApplication.appComponent;
-        ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectNewContactActivity(this);
+        OnPbxApplication.Companion.getAppComponent().injectNewContactActivity(this);
     }
 }

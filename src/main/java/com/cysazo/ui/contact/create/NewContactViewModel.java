@@ -8,7 +8,6 @@ import com.cysazo.ui.base.BaseViewModel;
 
 import javax.inject.Inject;
 
-import com.work.dottest.di.AppComponent;
 import event.Event;
 
 public final class NewContactViewModel extends BaseViewModel {
@@ -18,8 +17,7 @@ public final class NewContactViewModel extends BaseViewModel {
     public final MutableLiveData<Event<String>> savedContactId;
 
     public NewContactViewModel() {
-        AppComponent appComponent = OnPbxApplication.appComponent;
-        ((AppComponent) OnPbxApplication.Companion.getAppComponent()).injectNewContactViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectNewContactViewModel(this);
         savedContactId = (new MutableLiveData<Event<String>>());
     }
 }

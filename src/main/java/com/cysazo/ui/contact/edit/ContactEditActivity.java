@@ -32,7 +32,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import utils.Utils;
-import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
 import kotlin.Unit;
@@ -84,15 +83,15 @@ public final class ContactEditActivity extends AppCompatActivity {
         Intrinsics.checkNotNull(name);
         String number = getIntent().getStringExtra("number");
         Intrinsics.checkNotNull(number);
-        ((ImageView) findCachedView(R.id.imageview_more)).setVisibility(contactId.startsWith("pbxlocal") ? 0 : 8);
+        ((ImageView) findCachedView(R.id.imageview_more)).setVisibility(contactId.startsWith("pbxlocal") ? View.VISIBLE : View.GONE);
         ((EditText) findCachedView(R.id.edittext_name)).setText(name);
         ((EditText) findCachedView(R.id.edittext_number)).setText(number);
         ((ImageView) findCachedView(R.id.imageview_more)).setOnClickListener(v -> this.popupMenu.show());
-        PopupMenu popupMenu2 = this.popupMenu;
-        if (popupMenu2 == null) {
+        PopupMenu menu = this.popupMenu;
+        if (menu == null) {
             Intrinsics.throwUninitializedPropertyAccessException("popup");
         }
-        popupMenu2.setOnMenuItemClickListener(item -> {
+        menu.setOnMenuItemClickListener(item -> {
             // The only item deletes the contact; the card that opened this screen closes too
             setResult(RESULT_DELETED);
             BuildersKt.launch(ViewModelKt.getViewModelScope(getViewModel()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
@@ -168,7 +167,7 @@ public final class ContactEditActivity extends AppCompatActivity {
     public ContactEditActivity() {
         ViewModelFactoryProvider factoryProducer = new ViewModelFactoryProvider(this);
         viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ContactEditViewModel.class), new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(this));
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectContactEditActivity(this);
+        OnPbxApplication.Companion.getAppComponent().injectContactEditActivity(this);
     }
 
     public final View findCachedView(int id) {
@@ -188,6 +187,5 @@ public final class ContactEditActivity extends AppCompatActivity {
         return (ContactEditViewModel) this.viewModelLazy.getValue();
     }
 
-    public static final int NO_RESULT = 0;
     public static final int RESULT_DELETED = 112;
 }

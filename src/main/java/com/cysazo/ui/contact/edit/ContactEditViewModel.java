@@ -6,7 +6,6 @@ import com.cysazo.OnPbxApplication;
 import com.cysazo.data.repository.contacts.ContactsRepository;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
 
@@ -21,6 +20,6 @@ public final class ContactEditViewModel extends BaseViewModel {
     public final MutableLiveData<BooleanEvent> closeEvent = new MutableLiveData();
 
     public ContactEditViewModel() {
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectContactEditViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectContactEditViewModel(this);
     }
 }

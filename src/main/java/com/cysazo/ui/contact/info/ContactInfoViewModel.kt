@@ -35,22 +35,22 @@ class ContactInfoViewModel : BaseIntegrationViewModel() {
         OnPbxApplication.component().injectContactInfoViewModel(this)
     }
 
-    fun onOutgoingCall(phone: String, abonentNumber: String?, contactId: String?, isVideoCall: Boolean) {
+    fun onOutgoingCall(phone: String, name: String?, contactId: String?, isInternal: Boolean) {
         if (!connectivityProvider.isConnected) {
             messages.value = BooleanEvent()
             return
         }
 
-        val contactInfo = ContactInfo(contactId, phone, abonentNumber, isVideoCall)
+        val contactInfo = ContactInfo(contactId, phone, name, isInternal)
         Logger.log("ContactInfoViewModel-onOutgoingCall() | contactInfo: $contactInfo")
         viewModelScope.launch(Dispatchers.IO) {
             // The call is placed only when the session check answers with code 200
             val status = handleResource(authRepository.isRemoteLoggedIn(), null, null).code
             if (status != 200) return@launch
 
-            val pushPayload = callHandler.startSession(null)
+            val isSessionStarted = callHandler.startSession(null)
 
-            if (pushPayload) {
+            if (isSessionStarted) {
                 contactInfoEvent.postValue(Event(contactInfo))
             }
         }

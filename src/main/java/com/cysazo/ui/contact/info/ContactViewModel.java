@@ -8,7 +8,6 @@ import com.cysazo.data.repository.call.CallRepository;
 import com.cysazo.data.repository.contacts.ContactsRepository;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 
 public final class ContactViewModel extends BaseViewModel {
     public CallRepository callRepository;
@@ -18,7 +17,7 @@ public final class ContactViewModel extends BaseViewModel {
     public final MutableLiveData<String> contactName = new MutableLiveData<>();
 
     public ContactViewModel() {
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectContactViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectContactViewModel(this);
     }
 
 }

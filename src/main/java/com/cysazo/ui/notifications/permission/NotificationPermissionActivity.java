@@ -14,7 +14,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 
 import callbacks.ActivityCallback;
-import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
 import amo.contact.LiveDataObserver;
@@ -60,7 +59,6 @@ import kotlinx.coroutines.flow.Flow;
  * Finishes when the view model reports a handled result event.
  */
 public final class NotificationPermissionActivity extends AppCompatActivity {
-    public static final int REQUEST_CODE = 0;
 
     /**
      * Rebinds context with current app language so system dialogs use the right locale.
@@ -107,7 +105,7 @@ public final class NotificationPermissionActivity extends AppCompatActivity {
                 new DefaultFactoryProvider(this),
                 new CreationExtrasProvider(this)
         );
-        ((AppComponentImpl) OnPbxApplication.Companion.getComponent()).injectNotificationPermissionActivity(this);
+        OnPbxApplication.Companion.getComponent().injectNotificationPermissionActivity(this);
 
         ActivityResultLauncher<String> launcher = registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(),

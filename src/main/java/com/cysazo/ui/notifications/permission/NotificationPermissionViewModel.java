@@ -6,7 +6,6 @@ import com.cysazo.OnPbxApplication;
 import com.cysazo.data.preferences.AppData;
 import com.cysazo.ui.base.BaseViewModel;
 
-import app.di.AppComponentImpl;
 import event.BooleanEvent;
 import event.Event;
 
@@ -38,7 +37,7 @@ public final class NotificationPermissionViewModel extends BaseViewModel {
      * posted.
      */
     public NotificationPermissionViewModel() {
-        ((AppComponentImpl) OnPbxApplication.Companion.getComponent()).injectNotificationPermissionViewModel(this);
+        OnPbxApplication.Companion.getComponent().injectNotificationPermissionViewModel(this);
         permissionRequests = new MutableLiveData<>();
         permissionResults = new MutableLiveData<>();
     }

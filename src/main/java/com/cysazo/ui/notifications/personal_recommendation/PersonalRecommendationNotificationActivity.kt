@@ -81,10 +81,10 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
          */
         private fun setupBarChart(activity: PersonalRecommendationNotificationActivity,
                                   callInfo: PersonalRecommendationData.CallInfo,
-                                  barChat: HorizontalBarChart,
+                                  barChart: HorizontalBarChart,
                                   @ColorRes
                                   color: Int) {
-            barChat.xAxis.apply {
+            barChart.xAxis.apply {
                 setDrawGridLines(false)
                 textSize = 14f
                 yOffset = 8f
@@ -94,7 +94,7 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
             }
 
             // Entries are laid out from Sunday (x = 0) up to Monday (x = 6)
-            barChat.xAxis.valueFormatter = object : ValueFormatter() {
+            barChart.xAxis.valueFormatter = object : ValueFormatter() {
                 // The label index matches each BarEntry x value, so Sunday is 0 and Monday is 6;
                 // any x outside 0..6 gets an empty label.
                 override fun getFormattedValue(value: Float): String =
@@ -113,7 +113,7 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
 
             // In a HorizontalBarChart the left axis carries the counts; its labels and lines are
             // hidden because the exact numbers appear in the text views.
-            barChat.axisLeft.apply {
+            barChart.axisLeft.apply {
                 isGranularityEnabled = true
                 axisMinimum = 0f
                 axisMaximum = maxCallCount.toFloat()
@@ -154,14 +154,14 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
             // Bars sit 1 unit apart, so a width of 0.7 leaves a 0.3 gap between neighbours.
             barData.barWidth = 0.7f
 
-            barChat.data = barData
-            barChat.setExtraBottomOffset(16F)
+            barChart.data = barData
+            barChart.setExtraBottomOffset(16F)
             // Shows all seven days at once with no zoom, starting from x = 0.
-            barChat.setVisibleXRangeMaximum(7f)
-            barChat.zoom(1f, 1f, 0f, 0f)
-            barChat.moveViewToX(0f)
+            barChart.setVisibleXRangeMaximum(7f)
+            barChart.zoom(1f, 1f, 0f, 0f)
+            barChart.moveViewToX(0f)
 
-            barChat.apply {
+            barChart.apply {
                 setNestedScrollingEnabled(false)
                 axisRight.apply { isEnabled = false }
                 setDragEnabled(false)
@@ -172,7 +172,7 @@ class PersonalRecommendationNotificationActivity : AppCompatActivity() {
                 // then redraws it.
                 notifyDataSetChanged()
             }
-            barChat.invalidate()
+            barChart.invalidate()
         }
     }
 

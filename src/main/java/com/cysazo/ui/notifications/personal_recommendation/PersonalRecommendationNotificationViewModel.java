@@ -4,7 +4,6 @@ import event.Event;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.di.AppComponentImpl;
 
 import com.cysazo.OnPbxApplication;
 import com.cysazo.data.api.model.PersonalRecommendationData;
@@ -38,8 +37,7 @@ public final class PersonalRecommendationNotificationViewModel extends BaseViewM
      */
     public PersonalRecommendationNotificationViewModel() {
 
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectPersonalRecommendationNotificationViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectPersonalRecommendationNotificationViewModel(this);
 
         this.recommendationData = new MutableLiveData<>();
         this.messageEvents = new MutableLiveData<>();

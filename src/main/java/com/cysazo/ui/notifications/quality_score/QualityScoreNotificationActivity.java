@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import app.di.AppComponentImpl;
 import app.notifications.qualityscore.QualityScoreIdGetSuspendKt;
 import app.ui.observers.NotificationObserver;
 
@@ -51,12 +51,12 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
      * Created on the first getValue() and kept in this activity's ViewModelStore, so a
      * configuration change reuses the same view model and its loaded data.
      */
-    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(QualityScoreNotificationViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this), new CreationExtrasProvider(this));
+    public final ViewModelLazy viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(QualityScoreNotificationViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this), new CreationExtrasProvider(this));
 
     /**
      * Views found once are kept here for the activity's lifetime.
      */
-    public LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    public LinkedHashMap viewCache = new LinkedHashMap();
 
     /**
      * Keep seconds in this pattern. The call-date highlight depends on the text ending in an
@@ -65,7 +65,6 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
     public static final DateTimeFormatter dateFormatter;
 
     static {
-        DateTimeFormat.forPattern("dd.MM.yyyy HH:mm").withLocale(new Locale("ru"));
         dateFormatter = DateTimeFormat.forPattern("dd.MM.yyyy HH:mm:ss").withLocale(new Locale("ru"));
     }
 
@@ -73,8 +72,8 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
      * Ids not in the layout are not cached and return null, so each later call for them searches
      * again.
      */
-    public final View _$_findCachedViewById(int id) {
-        LinkedHashMap map = this._$_findViewCache;
+    public final View findCachedViewById(int id) {
+        LinkedHashMap map = this.viewCache;
         View view = (View) map.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
@@ -112,20 +111,20 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
 
         // "title" and "id" are required extras. If either is missing, checkNotNull throws and the
         // screen fails to open.
-        String stringExtra = getIntent().getStringExtra("title");
-        Intrinsics.checkNotNull(stringExtra);
+        String title = getIntent().getStringExtra("title");
+        Intrinsics.checkNotNull(title);
         // A missing "timestamp" falls back to -1, and that value is formatted and shown as is.
-        long longExtra = getIntent().getLongExtra("timestamp", -1L);
-        String stringExtra2 = getIntent().getStringExtra("id");
-        Intrinsics.checkNotNull(stringExtra2);
-        QualityScoreNotificationViewModel viewModel = (QualityScoreNotificationViewModel) this.viewModel$delegate.getValue();
+        long timestamp = getIntent().getLongExtra("timestamp", -1L);
+        String notificationId = getIntent().getStringExtra("id");
+        Intrinsics.checkNotNull(notificationId);
+        QualityScoreNotificationViewModel viewModel = (QualityScoreNotificationViewModel) this.viewModelLazy.getValue();
         // The load runs in the view model's scope, so leaving the screen for good cancels it. Its
         // result arrives only through scoreData.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> QualityScoreIdGetSuspendKt.loadQualityScoreNotification(viewModel, stringExtra2, continuation));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> QualityScoreIdGetSuspendKt.loadQualityScoreNotification(viewModel, notificationId, continuation));
 
-        ((MaterialTextView) _$_findCachedViewById(R.id.textview_title)).setText(stringExtra);
-        ((MaterialTextView) _$_findCachedViewById(R.id.textview_date)).setText(TextNotificationActivity.dateFormat.print(longExtra));
-        ((ImageView) _$_findCachedViewById(R.id.imageview_back)).setOnClickListener(v -> finish());
+        ((MaterialTextView) findCachedViewById(R.id.textview_title)).setText(title);
+        ((MaterialTextView) findCachedViewById(R.id.textview_date)).setText(TextNotificationActivity.dateFormat.print(timestamp));
+        ((ImageView) findCachedViewById(R.id.imageview_back)).setOnClickListener(v -> finish());
 
         // Заполняет экран данными оценки качества звонка
         final class ScoreCallback extends Lambda implements Function1 {
@@ -137,70 +136,68 @@ public final class QualityScoreNotificationActivity extends AppCompatActivity {
             public final Object invoke(Object obj) {
                 // Runs each time scoreData emits a value.
                 QualityScoreData qualityScoreData = (QualityScoreData) obj;
-                MaterialTextView materialTextView = (MaterialTextView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.textview_score);
-                String string = QualityScoreNotificationActivity.this.getString(R.string.quality_score_format, String.valueOf(qualityScoreData.getScore()));
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.quali…mat, it.score.toString())");
+                MaterialTextView scoreView = (MaterialTextView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.textview_score);
+                String scoreText = QualityScoreNotificationActivity.this.getString(R.string.quality_score_format, String.valueOf(qualityScoreData.getScore()));
+                Intrinsics.checkNotNullExpressionValue(scoreText, "getString(R.string.quali…mat, it.score.toString())");
                 // getString already substituted the score, and this second pass has no arguments.
-                String format = String.format(string, Arrays.copyOf(new Object[0], 0));
+                String format = String.format(scoreText, Arrays.copyOf(new Object[0], 0));
                 Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                materialTextView.setText(format);
+                scoreView.setText(format);
                 // The score sets how many stars are tinted and with which colour: 1 gets one
                 // alizarin_crimson, 2 two pomegranate, 3 three wait, 4 four supernova, 5 all five
                 // green2. Any other value leaves every star with its layout tint.
                 int score = qualityScoreData.getScore();
                 if (score == 1) {
-                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.alizarin_crimson));
+                    ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.alizarin_crimson));
                 } else if (score != 2) {
                     if (score != 3) {
                         if (score != 4) {
                             if (score == 5) {
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
-                                ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_5)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_4)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
+                                ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_5)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.green2));
                             }
                         } else {
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
-                            ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_4)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
+                            ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_4)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.supernova));
                         }
                     } else {
-                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
-                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
-                        ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
+                        ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_3)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.wait));
                     }
                 } else {
-                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.pomegranate));
-                    ((ImageView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.pomegranate));
+                    ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_1)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.pomegranate));
+                    ((ImageView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.imageview_rate_2)).setImageTintList(ContextCompat.getColorStateList(QualityScoreNotificationActivity.this, R.color.pomegranate));
                 }
                 // The pattern yields 19 characters, for example "dd.MM.yyyy 14:07:09". The time
                 // therefore sits at indexes 11 to 19.
                 String callDate = dateFormatter.print(qualityScoreData.getTimestamp());
                 final QualityScoreNotificationActivity qualityScoreNotificationActivity = QualityScoreNotificationActivity.this;
-                MaterialTextView materialTextView2 = (MaterialTextView) qualityScoreNotificationActivity._$_findCachedViewById(R.id.textview_call_date);
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The colour covers only the existing
-                // time characters.
+                MaterialTextView callDateView = (MaterialTextView) qualityScoreNotificationActivity.findCachedViewById(R.id.textview_call_date);
+                // The colour covers only the existing time characters.
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(callDate);
                 // Время звонка (последние 8 символов) выделяется цветом
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(qualityScoreNotificationActivity.getResources().getColor(R.color.mulled_wine)), callDate.length() - 8, callDate.length(), 33);
-                materialTextView2.setText(spannableStringBuilder);
-                ((MaterialTextView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.textview_client_number)).setText(qualityScoreData.getPhone());
-                ((MaterialTextView) QualityScoreNotificationActivity.this._$_findCachedViewById(R.id.textview_worker)).setText(qualityScoreData.getUser().getUid() + " " + qualityScoreData.getUser().getName());
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(qualityScoreNotificationActivity.getResources().getColor(R.color.mulled_wine)), callDate.length() - 8, callDate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                callDateView.setText(spannableStringBuilder);
+                ((MaterialTextView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.textview_client_number)).setText(qualityScoreData.getPhone());
+                ((MaterialTextView) QualityScoreNotificationActivity.this.findCachedViewById(R.id.textview_worker)).setText(qualityScoreData.getUser().getUid() + " " + qualityScoreData.getUser().getName());
                 // Function1 must return a value, so Unit is returned.
                 return Unit.INSTANCE;
             }
         }
-        ((QualityScoreNotificationViewModel) this.viewModel$delegate.getValue()).scoreData.observe(this, new NotificationObserver(new ScoreCallback(), 3));
+        ((QualityScoreNotificationViewModel) this.viewModelLazy.getValue()).scoreData.observe(this, new NotificationObserver(new ScoreCallback(), 3));
     }
 
     /**
      * Injecting here ensures appData is set before attachBaseContext, which runs before onCreate.
      */
     public QualityScoreNotificationActivity() {
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectQualityScoreNotificationActivity(this);
+        OnPbxApplication.Companion.getAppComponent().injectQualityScoreNotificationActivity(this);
     }
 
     // Intent of this screen, with the extras onCreate reads.

@@ -2,7 +2,6 @@ package com.cysazo.ui.notifications.quality_score;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.di.AppComponentImpl;
 
 import com.cysazo.OnPbxApplication;
 import com.cysazo.data.api.model.QualityScoreData;
@@ -25,8 +24,7 @@ public final class QualityScoreNotificationViewModel extends BaseViewModel {
      */
     public QualityScoreNotificationViewModel() {
 
-        AppComponentImpl component = OnPbxApplication.appComponent;
-        ((AppComponentImpl) OnPbxApplication.Companion.getAppComponent()).injectQualityScoreNotificationViewModel(this);
+        OnPbxApplication.Companion.getAppComponent().injectQualityScoreNotificationViewModel(this);
 
         // Empty until the load posts a result. Observers get no callback before that.
         this.scoreData = new MutableLiveData<>();

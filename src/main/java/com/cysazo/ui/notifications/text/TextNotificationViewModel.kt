@@ -2,7 +2,6 @@ package com.cysazo.ui.notifications.text
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.di.AppComponentImpl
 import app.notifications.text.loadTextNotification
 import app.notifications.text.onCallClick
 import com.cysazo.OnPbxApplication
@@ -27,7 +26,7 @@ class TextNotificationViewModel : BaseViewModel() {
     val contactInfo = MutableLiveData<Event<ContactInfo>>()
 
     init {
-        (OnPbxApplication.appComponent as AppComponentImpl).injectTextNotificationViewModel(this)
+        OnPbxApplication.appComponent.injectTextNotificationViewModel(this)
     }
 
     fun loadNotification(notificationId: String) {

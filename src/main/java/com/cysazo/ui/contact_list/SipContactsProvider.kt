@@ -1,6 +1,6 @@
 package com.cysazo.ui.contact_list
 
-class ContactsTotalProvider(val model: ContactListViewModel) : () -> Any {
+class SipContactsProvider(val model: ContactListViewModel) : () -> Any {
     override fun invoke(): Any =
         model.contactsRepository.localDataSource.contactDao.sipContactsQuery()
 

@@ -1,4 +1,4 @@
-package com.cysazo.ui.contact;
+package com.cysazo.ui.contact.create;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ContactActivity$ViewModelFactoryProvider extends Lambda implements Function0 {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ public final class ContactActivity$ViewModelFactoryProvider extends Lambda imple
         return factory;
     }
 
-    public ContactActivity$ViewModelFactoryProvider(ComponentActivity activity) {
+    public ViewModelFactoryProvider(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

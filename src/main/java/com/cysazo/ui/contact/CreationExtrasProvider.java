@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ContactActivity$CreationExtrasProvider extends Lambda implements Function0 {
+public final class CreationExtrasProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override
@@ -17,7 +17,7 @@ public final class ContactActivity$CreationExtrasProvider extends Lambda impleme
         return extras;
     }
 
-    public ContactActivity$CreationExtrasProvider(ComponentActivity activity) {
+    public CreationExtrasProvider(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }
