@@ -74,7 +74,7 @@ class AccountFragment : Fragment() {
       }
     )
     viewModel.intentEvent.observe(viewLifecycleOwner, AccountObserver(this, 4))
-    viewModel.loadingState.observe(viewLifecycleOwner, AccountObserver(this, 5))
+    viewModel.dndEnabled.observe(viewLifecycleOwner, AccountObserver(this, 5))
     viewModel.currentUser.observe(viewLifecycleOwner, AccountObserver(this, 6))
     viewModel.connectionState.observe(viewLifecycleOwner, AccountObserver(this, 7))
     viewModel.loginEvent.observe(viewLifecycleOwner, AccountObserver(this, 0))
@@ -99,9 +99,5 @@ class AccountFragment : Fragment() {
   override fun onResume() {
     super.onResume()
     viewModel.viewModelScope.launch(Dispatchers.IO, block = AccountRefresh(viewModel))
-  }
-
-  companion object {
-    const val DEFAULT_ID = 0
   }
 }

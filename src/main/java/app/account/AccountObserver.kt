@@ -13,7 +13,7 @@ import com.cysazo.data.db.model.ContactInfo
 import com.cysazo.data.db.model.User
 import com.cysazo.ui.call.CallActivity
 import com.cysazo.ui.login.LoginActivity
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import event.BooleanEvent
 import event.Event
 
@@ -38,15 +38,15 @@ class AccountObserver(
     override fun onChanged(value: Any?) {
         when (caseId) {
             0 -> {
-                val profileUri = (value as Event<String?>).getValue()
-                if (profileUri != null) {
+                val message = (value as Event<String?>).getValue()
+                if (message != null) {
                     host.startActivity(
-                        LoginActivity.IntentLauncher.createIntent(host.requireContext(), profileUri)
+                        LoginActivity.IntentLauncher.createIntent(host.requireContext(), message)
                     )
                 }
             }
             1 -> {
-                val message = (value as Event<ContactsPage?>).getValue()
+                val message = (value as Event<ErrorMessage?>).getValue()
                 if (message != null) {
                     Snackbar.make(
                         host.requireView().findViewById<ScrollView>(R.id.scrollview),

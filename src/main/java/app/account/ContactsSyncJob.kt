@@ -18,7 +18,7 @@ class ContactsSyncJob(private val enabled: Boolean, private val viewModel: Profi
                     viewModel.contactsRepository.setSystemContactsSyncEnabled(true)
                 }
             } else {
-                viewModel.contactNames.value = Event(listOf(Manifest.permission.READ_CONTACTS))
+                viewModel.permissionRequests.value = Event(listOf(Manifest.permission.READ_CONTACTS))
             }
         } else {
             viewModel.job?.cancel(null)

@@ -3,7 +3,7 @@ package app.account
 import app.log.Logger
 import com.cysazo.R
 import com.cysazo.ui.profile.AccountViewModel
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import data.utils.Resource
 import event.Event
 import navigation.navigate
@@ -18,7 +18,7 @@ class LogoutClickJob(private val viewModel: AccountViewModel) {
             navigate("", viewModel.navigator)
         } else {
             viewModel.statusEvent.value = Event(
-                ContactsPage(viewModel.appContext.getString(R.string.connection_lost), 0)
+                ErrorMessage(viewModel.appContext.getString(R.string.connection_lost), 0)
             )
         }
     }

@@ -26,7 +26,7 @@ class NotificationsJob(private val enabled: Boolean, private val viewModel: Prof
             val permissionState =
                 ContextCompat.checkSelfPermission(viewModel.appContext, permission)
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
-                viewModel.contactNames.value = Event(listOf(permission))
+                viewModel.permissionRequests.value = Event(listOf(permission))
             } else {
                 val handleResource = viewModel.handleResource(
                     viewModel.authRepository.subscribeToNotifications(

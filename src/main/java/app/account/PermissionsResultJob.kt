@@ -9,14 +9,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PermissionsResultJob(
-    private val permissions: IntArray,
+    private val grantResults: IntArray,
     private val permissionIndex: Int,
     private val viewModel: ProfileViewModel
 ) {
 
     suspend fun run() {
         var notificationsEnabled = false
-        if (permissions[permissionIndex] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[permissionIndex] != PackageManager.PERMISSION_GRANTED) {
             val response = withContext(Dispatchers.IO) {
                 UnsubscribeFromNotificationsCoroutine(
                     viewModel.authRepository,

@@ -46,7 +46,6 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
 
     companion object {
         private const val DEBOUNCE_DELAY_MS = 800L
-        const val DEFAULT_FLAG = 0
     }
 
     private val viewModel: ContactListViewModel by viewModels()
@@ -240,7 +239,7 @@ class ContactListFragment : Fragment(), ContactsAdapter.OnContactClickListener {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.menu_search, menu)
 
-        val searchItem = menu.findItem(R.id.item_search) as MenuItem
+        val searchItem = menu.findItem(R.id.item_search)
         val searchView = searchItem.actionView as SearchView
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {

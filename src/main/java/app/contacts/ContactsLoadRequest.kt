@@ -10,11 +10,11 @@ import androidx.paging.cachedIn
 import com.cysazo.data.db.model.Contact
 import com.cysazo.data.db.model.ContactWithPhoneNumbers
 import com.cysazo.ui.contact_list.AllContactsProvider
-import com.cysazo.ui.contact_list.ContactCountProvider
+import com.cysazo.ui.contact_list.AmoContactsProvider
 import com.cysazo.ui.contact_list.ContactListViewModel
 import com.cysazo.ui.contact_list.ContactListViewModel.SourceType
 import com.cysazo.ui.contact_list.ContactPagingFlow
-import com.cysazo.ui.contact_list.ContactsTotalProvider
+import com.cysazo.ui.contact_list.SipContactsProvider
 import com.cysazo.ui.contact_list.LikeContactsByNameQuery
 import com.cysazo.ui.contact_list.LikeContactsByNumberQuery
 import com.cysazo.ui.contact_list.SearchContactsByInput
@@ -33,13 +33,13 @@ class ContactsLoadRequest(
     override fun invoke(type: SourceType): LiveData<PagingData<ContactWithPhoneNumbers>> {
         val query = model.searchQuery.value ?: ""
         val flow = if (type == SourceType.SIP) {
-            val source = if (query.isEmpty()) ContactsTotalProvider(model) else LikeContactsByNameQuery(model, query)
+            val source = if (query.isEmpty()) SipContactsProvider(model) else LikeContactsByNameQuery(model, query)
             ContactPagingFlow(Pager(model.pagingConfig, null, source as () -> PagingSource<Int, Contact>).flow)
         } else {
             val source = when {
                 type == SourceType.LOCAL && query.isEmpty() -> AllContactsProvider(model)
                 type == SourceType.LOCAL -> SearchContactsByInput(model, query)
-                query.isEmpty() -> ContactCountProvider(model)
+                query.isEmpty() -> AmoContactsProvider(model)
                 else -> LikeContactsByNumberQuery(model, query)
             }
             Pager(model.pagingConfig, null, source as () -> PagingSource<Int, ContactWithPhoneNumbers>).flow

@@ -10,7 +10,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.cysazo.R
 import com.cysazo.ui.login.LoginActivity
 import data.ContactBatch
-import data.utils.ContactsPage
+import data.utils.ErrorMessage
 import kotlinx.coroutines.launch
 
 class ContactsObserver(private val fragment: ContactListFragment, private val type: Int): Observer<Any> {
@@ -18,7 +18,7 @@ class ContactsObserver(private val fragment: ContactListFragment, private val ty
         when (type) {
             0 -> {
                 // Show the error message and stop refreshing
-                val error = (value as Event<*>).getContent() as ContactsPage?
+                val error = (value as Event<*>).getContent() as ErrorMessage?
                 if (error != null) Toast.makeText(this.fragment.context, error.message, Toast.LENGTH_SHORT).show()
                 fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshlayout_contacts).isRefreshing = false
             }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun ContactListViewModel.requestIntegration() {
     val response = callRepository.getAmoStatus()
-    val msg = handleResource(response, null, null)
+    val result = handleResource(response, null, null)
 
-    when(msg) {
+    when(result) {
         is Resource.Error -> { amoStatus.postValue( AmoStatus(false, false, listOf())) }
-        else -> { amoStatus.postValue(msg.data!!) }
+        else -> { amoStatus.postValue(result.data!!) }
     }
 }
 

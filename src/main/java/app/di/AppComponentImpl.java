@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import c8.CoroutineBuilders;
+import c8.DatabaseModule;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.gson.Gson;
@@ -113,11 +113,11 @@ public final class AppComponentImpl implements AppComponent {
 
   public Provider<OkHttpClient> okHttpClient;
 
-  public Provider<Retrofit> ioDispatcher;
+  public Provider<Retrofit> retrofit;
 
   public Provider<AppDatabase> appDatabase;
 
-  public Provider<AuthDao> appDataStore;
+  public Provider<AuthDao> authDao;
 
   public Provider<Gson> gson;
 
@@ -127,7 +127,7 @@ public final class AppComponentImpl implements AppComponent {
 
   public Provider<UserDao> userDao;
 
-  public Provider<NotificationKeysDao> callDao;
+  public Provider<NotificationKeysDao> notificationKeysDao;
 
   public Provider<ContactsDao> contactDao;
 
@@ -161,7 +161,7 @@ public final class AppComponentImpl implements AppComponent {
 
   public Provider<AppUpdateManager> appUpdateManager;
 
-  public AppComponentImpl(CoroutineBuilders coroutineBuilders, AuthComponents authComponents,
+  public AppComponentImpl(DatabaseModule databaseModule, AuthComponents authComponents,
        Context context) {
 
     this.context = context;
@@ -171,25 +171,25 @@ public final class AppComponentImpl implements AppComponent {
 
     this.okHttpClient = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, contextModule, 1));
 
-    this.ioDispatcher = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, okHttpClient, 2));
+    this.retrofit = SingletonProvider.wrap(new ServiceProviderFactory(authComponents, okHttpClient, 2));
 
-    this.appDatabase = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 3));
+    this.appDatabase = SingletonProvider.wrap(new DatabaseProviders(databaseModule, contextModule, 3));
 
-    this.appDataStore = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 1));
+    this.authDao = SingletonProvider.wrap(new DatabaseProviders(databaseModule, appDatabase, 1));
 
     this.gson = SingletonProvider.wrap(new ValueProvider(authComponents, 7));
 
-    this.apiService = SingletonProvider.wrap(new AuthFactory(authComponents, ioDispatcher, appDataStore, connectivityProvider, gson));
+    this.apiService = SingletonProvider.wrap(new AuthFactory(authComponents, retrofit, authDao, connectivityProvider, gson));
 
     this.authRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 1));
 
-    this.userDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 4));
+    this.userDao = SingletonProvider.wrap(new DatabaseProviders(databaseModule, appDatabase, 4));
 
-    this.callDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 5));
+    this.notificationKeysDao = SingletonProvider.wrap(new DatabaseProviders(databaseModule, appDatabase, 5));
 
-    this.contactDao = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, appDatabase, 2));
+    this.contactDao = SingletonProvider.wrap(new DatabaseProviders(databaseModule, appDatabase, 2));
 
-    this.authLocalDataSource = SingletonProvider.wrap(new AuthFactory(appDataStore, userDao, callDao, contactDao, appDatabase));
+    this.authLocalDataSource = SingletonProvider.wrap(new AuthFactory(authDao, userDao, notificationKeysDao, contactDao, appDatabase));
 
     this.appData = SingletonProvider.wrap(new ValueProvider(contextModule, 0));
 
@@ -201,15 +201,15 @@ public final class AppComponentImpl implements AppComponent {
 
     this.contactsRepository = SingletonProvider.wrap(new RepositoryProvider(contactsLocalDataSource, contactsRemoteDataSource, new ValueProvider(contextModule, 5), authRepository, 2));
 
-    this.userRemoteDataSource = SingletonProvider.wrap(new RemoteDataSourceProvider(apiService, appDataStore, 1));
+    this.userRemoteDataSource = SingletonProvider.wrap(new RemoteDataSourceProvider(apiService, authDao, 1));
 
     this.userLocalDataSource = SingletonProvider.wrap(new ValueProvider(userDao, 6));
 
-    this.userRepository = SingletonProvider.wrap(new UserRepositoryProvider(userRemoteDataSource, userLocalDataSource, contextModule, userDao, callDao, appDatabase));
+    this.userRepository = SingletonProvider.wrap(new UserRepositoryProvider(userRemoteDataSource, userLocalDataSource, contextModule, userDao, notificationKeysDao, appDatabase));
 
-    this.callSocketHandler = SingletonProvider.wrap(new RepositoryProvider(appDataStore, gson, connectivityProvider, contextModule, 0));
+    this.callSocketHandler = SingletonProvider.wrap(new RepositoryProvider(authDao, gson, connectivityProvider, contextModule, 0));
 
-    this.callHandler = SingletonProvider.wrap(new CallHandlerProvider(contextModule, appDataStore, callSocketHandler, 0));
+    this.callHandler = SingletonProvider.wrap(new CallHandlerProvider(contextModule, authDao, callSocketHandler, 0));
 
     this.callRemoteDataSource = SingletonProvider.wrap(new ValueProvider(apiService, 3));
 
@@ -217,7 +217,7 @@ public final class AppComponentImpl implements AppComponent {
 
     this.callRepository = SingletonProvider.wrap(new RemoteDataSourceProvider(callRemoteDataSource, callLocalDataSource, 0));
 
-    this.appUpdateManager = SingletonProvider.wrap(new DatabaseProviders(coroutineBuilders, contextModule, 0));
+    this.appUpdateManager = SingletonProvider.wrap(new DatabaseProviders(databaseModule, contextModule, 0));
   }
 
   public LoginActivity injectLoginActivity(LoginActivity instance) {

@@ -2,12 +2,7 @@ package app.integration;
 
 import androidx.lifecycle.Observer;
 
-import com.cysazo.ui.call_history_info.CallHistoryInfoActivity;
-import com.cysazo.ui.contact.ContactActivity;
 
-import amo.contact.ContactAmoFragment;
-import app.call.fragment.CallFragment;
-import app.call.fragment.CallInfoFragment;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,14 +27,12 @@ public final class FunctionObserver implements Observer {
             }
             case 1: {
                 Function1 callback = this.function;
-                int index = CallInfoFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 2: {
                 Function1 callback = this.function;
-                int index = CallInfoFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
@@ -52,21 +45,18 @@ public final class FunctionObserver implements Observer {
             }
             case 4: {
                 Function1 callback = this.function;
-                int index = CallFragment.ZERO;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 5: {
                 Function1 callback = this.function;
-                int index = CallFragment.ZERO;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 6: {
                 Function1 callback = this.function;
-                int index = CallFragment.ZERO;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
@@ -94,133 +84,114 @@ public final class FunctionObserver implements Observer {
                 return;
             case 11: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 12: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 13: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 14: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 15: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 16: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 17: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 18: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 19: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 20: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 21: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 22: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 23: {
                 Function1 callback = this.function;
-                int index = CallHistoryInfoActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 24: {
                 Function1 callback = this.function;
-                int index = ContactActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 25: {
                 Function1 callback = this.function;
-                int index = ContactActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 26: {
                 Function1 callback = this.function;
-                int index = ContactActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 27: {
                 Function1 callback = this.function;
-                int index = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 28: {
                 Function1 callback = this.function;
-                int index = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             default: {
                 Function1 callback = this.function;
-                int index = ContactAmoFragment.defaultMode;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;

@@ -8,7 +8,7 @@ import c8.n0_2;
 
 import a1.a_2;
 import event.Event;
-import data.utils.ContactsPage;
+import data.utils.ErrorMessage;
 import v7.i_2;
 
 import com.cysazo.data.api.model.AmoStatus;
@@ -30,11 +30,11 @@ public final class StatusObserver implements Observer {
             case 0:
                 BaseIntegrationViewModel baseIntegrationViewModel = this.viewModel;
                 i_2.f(baseIntegrationViewModel, "this$0");
-                z0_2.f(baseIntegrationViewModel.primaryChanged);
+                z0_2.f(baseIntegrationViewModel.contactChanged);
                 return;
             case 1:
                 BaseIntegrationViewModel baseIntegrationViewModel2 = this.viewModel;
-                ContactsPage contactsPage = (ContactsPage) ((Event) obj).getContent();
+                ErrorMessage contactsPage = (ErrorMessage) ((Event) obj).getContent();
                 i_2.f(baseIntegrationViewModel2, "this$0");
                 // Only a 404 response is signalled
                 boolean notFound = true;
@@ -42,25 +42,25 @@ public final class StatusObserver implements Observer {
                     notFound = false;
                 }
                 if (notFound) {
-                    z0_2.f(baseIntegrationViewModel2.primaryNotFound);
+                    z0_2.f(baseIntegrationViewModel2.contactNotFound);
                     return;
                 }
                 return;
             case 2:
                 BaseIntegrationViewModel baseIntegrationViewModel3 = this.viewModel;
                 i_2.f(baseIntegrationViewModel3, "this$0");
-                z0_2.f(baseIntegrationViewModel3.secondaryChanged);
+                z0_2.f(baseIntegrationViewModel3.leadChanged);
                 return;
             case 3:
                 BaseIntegrationViewModel baseIntegrationViewModel4 = this.viewModel;
-                ContactsPage contactsPage2 = (ContactsPage) ((Event) obj).getContent();
+                ErrorMessage contactsPage2 = (ErrorMessage) ((Event) obj).getContent();
                 i_2.f(baseIntegrationViewModel4, "this$0");
                 boolean notFound2 = true;
                 if (contactsPage2 == null || contactsPage2.code != 404) {
                     notFound2 = false;
                 }
                 if (notFound2) {
-                    z0_2.f(baseIntegrationViewModel4.secondaryNotFound);
+                    z0_2.f(baseIntegrationViewModel4.leadNotFound);
                     return;
                 }
                 return;

@@ -1,10 +1,10 @@
 package app.log;
 
 public final class Logger {
-    public static LogDispatcher logger = new LogDispatcher();
+    public static LogDispatcher dispatcher = new LogDispatcher();
 
     public static void log(String format, Object... args) {
-        LogDispatcher logDispatcher = Logger.logger;
+        LogDispatcher logDispatcher = Logger.dispatcher;
         synchronized (logDispatcher) {
             format.getClass();
             // The tag set for this thread is used for one message only

@@ -20,7 +20,7 @@ import java.io.IOException
 class NotificationsMediator(
     private val userRemoteDataSource: UserRemoteDataSource,
     private val userDao: UserDao,
-    private val utilsDao: NotificationKeysDao,
+    private val notificationKeysDao: NotificationKeysDao,
     private val database: AppDatabase
 ) : RemoteMediator<Int, Notification>() {
 
@@ -62,12 +62,12 @@ class NotificationsMediator(
                 // Clearing happens in the same transaction as the inserts, so a refresh replaces
                 // old rows in one commit.
                 if (loadType == LoadType.REFRESH) {
-                    utilsDao.deleteAll()
-                    userDao.clearCache()
+                    notificationKeysDao.deleteAll()
+                    userDao.clearNotifications()
                 }
                 apiNotifications
                     ?.map { NotificationsRemoteKeys(itemId = it.id, prevKey = prevKey, nextKey = nextKey) }
-                    ?.let { utilsDao.insertAll(it) }
+                    ?.let { notificationKeysDao.insertAll(it) }
 
                 apiNotifications?.let {
                     userDao.insertNotifications(it)
@@ -90,14 +90,14 @@ class NotificationsMediator(
             LoadType.REFRESH -> 1
             LoadType.APPEND -> {
                 val lastItem = state.pages.lastOrNull { it.data.isNotEmpty() }?.data?.last()
-                val remoteKey = lastItem?.let { utilsDao.getByItemId(it.id) }
+                val remoteKey = lastItem?.let { notificationKeysDao.getByItemId(it.id) }
                 // A missing key yields Success(false), so paging is not marked finished. A stored
                 // key with a null nextKey yields Success(true), which ends appending.
                 remoteKey?.nextKey ?: MediatorResult.Success(remoteKey != null)
             }
             LoadType.PREPEND -> {
                 val firstItem = state.pages.firstOrNull { it.data.isNotEmpty() }?.data?.first()
-                val remoteKey = firstItem?.let { utilsDao.getByItemId(it.id) }
+                val remoteKey = firstItem?.let { notificationKeysDao.getByItemId(it.id) }
                 // A null prevKey means the first item came from page 1, so prepending ends with
                 // Success(true).
                 remoteKey?.prevKey ?: MediatorResult.Success(remoteKey != null)

@@ -61,7 +61,7 @@ class AccountTest {
         runBlocking {
             val data = component.authRemoteDataSource.get()
                 .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
-            component.appDataStore.get().saveLoginData(data)
+            component.authDao.get().saveLoginData(data)
         }
         // The graph's call handler, on the WebRTC stand-in (the engine's native library does not load on the JVM)
         handler = useStubCallEngine()
@@ -125,7 +125,7 @@ class AccountTest {
         waitFor("DND in the view models") { activity.dialpadFragment.viewModel.dndEnabled.value == true }
         assertEquals(true, ViewModelProvider(activity.contactsFragment)[ContactListViewModel::class.java].dndEnabled.value)
         assertEquals(true, ViewModelProvider(activity.historyFragment)[CallHistoryViewModel::class.java].dndEnabled.value)
-        assertEquals(true, activity.profileFragment.viewModel.loadingState.value)
+        assertEquals(true, activity.profileFragment.viewModel.dndEnabled.value)
         assertEquals(false, switch.isChecked)
         val tabs = listOf(activity.dialpadFragment, activity.contactsFragment, activity.historyFragment)
         val switches = tabs.map { it.requireView().findViewById<SwitchMaterial>(R.id.switch_dnd) }
@@ -206,7 +206,7 @@ class AccountTest {
         view.findViewById<View>(R.id.textview_logout).performClick()
         val intent = started("the login screen", clock = true) { it.component?.className == LoginActivity::class.java.name }
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
-        assertNull(runBlocking { component.appDataStore.get().getLoginData() })
+        assertNull(runBlocking { component.authDao.get().getLoginData() })
     }
 
     @Test

@@ -68,7 +68,7 @@ class ContactsTest {
         runBlocking {
             val data = component.authRemoteDataSource.get()
                 .login("101@acme.test", PanelServer.sipPass("101", "acme.test", "secret")).data!!
-            component.appDataStore.get().saveLoginData(data)
+            component.authDao.get().saveLoginData(data)
         }
         useStubCallEngine()
     }
@@ -187,15 +187,15 @@ class ContactsTest {
         server.enableAmo("acme.test", "101", "9001")
         val viewModel = ContactAmoViewModel()
         runBlocking { viewModel.RequestIntegration("+79005550000") }
-        waitFor("contact not found") { viewModel.primaryNotFound.value != null }
-        waitFor("lead not found") { viewModel.secondaryNotFound.value != null }
+        waitFor("contact not found") { viewModel.contactNotFound.value != null }
+        waitFor("lead not found") { viewModel.leadNotFound.value != null }
 
         runBlocking { OnAmoContactCreateClick(viewModel).invoke(this) }
-        waitFor("the created contact") { viewModel.primaryChanged.value != null }
+        waitFor("the created contact") { viewModel.contactChanged.value != null }
         assertTrue(viewModel.contactWrapper.value!!.link.contains("/contacts/detail/"))
 
         runBlocking { OnAmoLeadCreateClick(viewModel).invoke(this) }
-        waitFor("the created lead") { viewModel.secondaryChanged.value != null }
+        waitFor("the created lead") { viewModel.leadChanged.value != null }
         viewModel.openLead()
         waitFor("the lead link") { viewModel.openLeadIntent.value != null }
         assertEquals(viewModel.leadWrapper.value!!.link, viewModel.openLeadIntent.value!!.peekContent().data.toString())
@@ -206,10 +206,10 @@ class ContactsTest {
         server.enableAmo("acme.test", "101", "9001")
         val viewModel = ContactAmoViewModel()
         runBlocking { viewModel.RequestIntegration("+79005551111") }
-        waitFor("lead not found") { viewModel.secondaryNotFound.value != null }
+        waitFor("lead not found") { viewModel.leadNotFound.value != null }
 
         runBlocking { OnAmoLeadCreateClick(viewModel).invoke(this) }
-        waitFor("the contact and the lead") { viewModel.primaryChanged.value != null && viewModel.secondaryChanged.value != null }
+        waitFor("the contact and the lead") { viewModel.contactChanged.value != null && viewModel.leadChanged.value != null }
         assertTrue(viewModel.leadWrapper.value!!.link.contains("/leads/detail/"))
     }
 

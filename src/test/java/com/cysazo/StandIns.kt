@@ -28,7 +28,7 @@ fun goOnline() {
 fun useStubCallEngine(): CallHandler {
     val app = RuntimeEnvironment.getApplication()
     val component = OnPbxApplication.appComponent
-    val handler = CallHandler(app, component.appDataStore.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
+    val handler = CallHandler(app, component.authDao.get(), component.callSocketHandler.get(), StubPeerConnectionFactory.creator(app))
     component.callHandler = Provider { handler }
     return handler
 }

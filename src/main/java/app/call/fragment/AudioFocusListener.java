@@ -2,7 +2,6 @@ package app.call.fragment;
 
 import android.media.AudioManager;
 
-import com.cysazo.ui.call.CallActivity;
 
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final int type;
@@ -11,15 +10,12 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     public final void onAudioFocusChange(int i) {
         switch (this.type) {
             case 0: {
-                int marker = CallActivity.INIT_MARKER;
                 return;
             }
             case 1: {
-                int marker = CallActivity.INIT_MARKER;
                 return;
             }
             default: {
-                int marker = CallActivity.INIT_MARKER;
                 return;
             }
         }

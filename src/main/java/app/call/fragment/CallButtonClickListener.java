@@ -10,7 +10,6 @@ import com.cysazo.R;
 import com.cysazo.data.call.CallHandler;
 import com.cysazo.ui.call.CallMainViewModel;
 
-import java.util.ArrayList;
 
 public final class CallButtonClickListener implements View.OnClickListener {
     public final int type;
@@ -21,7 +20,6 @@ public final class CallButtonClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 CallFragment callFragment = this.fragment;
-                int marker = CallFragment.ZERO;
                 ((ImageView) callFragment.findCachedView(R.id.imageview_dialpad)).setSelected(!((ImageView) callFragment.findCachedView(R.id.imageview_dialpad)).isSelected());
                 CallMainViewModel viewModel = callFragment.getViewModel();
                 if (((ImageView) callFragment.findCachedView(R.id.imageview_dialpad)).isSelected()) {
@@ -34,18 +32,16 @@ public final class CallButtonClickListener implements View.OnClickListener {
             }
             case 1: {
                 CallFragment callFragment = this.fragment;
-                int marker = CallFragment.ZERO;
                 callFragment.getViewModel().getCallHandler().hangUp();
                 return;
             }
             default: {
                 CallFragment callFragment = this.fragment;
-                int marker = CallFragment.ZERO;
                 CallHandler handler = callFragment.getViewModel().getCallHandler();
                 AudioManager audioManager = handler.audioManager;
                 audioManager.setSpeakerphoneOn(!audioManager.isSpeakerphoneOn());
                 // tell every listener about the new speakerphone state
-                for (CallHandler.ActionsListener listener : (ArrayList<CallHandler.ActionsListener>) handler.actionsListeners) {
+                for (CallHandler.ActionsListener listener : handler.actionsListeners) {
                     listener.onSpeakerChanged(handler.audioManager.isSpeakerphoneOn());
                 }
                 return;

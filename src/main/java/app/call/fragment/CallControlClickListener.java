@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.cysazo.data.call.CallHandler;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.webrtc.MediaStreamTrack;
@@ -20,7 +19,6 @@ public final class CallControlClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 CallInfoFragment owner = this.owner;
-                int defaultIndex = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 CallHandler callHandler = owner.getViewModel().getCallHandler();
                 if (callHandler.callState.get() == CallHandler.CallState.IN_CALL) {
@@ -40,9 +38,9 @@ public final class CallControlClickListener implements View.OnClickListener {
                                 sb.append(", callId:");
                                 sb.append(callHandler.callId);
                                 Logger.log(sb.toString());
-                                Iterator<CallHandler.ActionsListener> it = ((ArrayList<CallHandler.ActionsListener>) callHandler.actionsListeners).iterator();
+                                Iterator<CallHandler.ActionsListener> it = callHandler.actionsListeners.iterator();
                                 while (it.hasNext()) {
-                                    CallHandler.ActionsListener actionsListener = (CallHandler.ActionsListener) it.next();
+                                    CallHandler.ActionsListener actionsListener = it.next();
                                     MediaStreamTrack mediaStreamTrack4 = callHandler.audioTrack;
                                     if (mediaStreamTrack4 != null) {
                                         actionsListener.onMuteChanged(!mediaStreamTrack4.enabled());
@@ -65,14 +63,12 @@ public final class CallControlClickListener implements View.OnClickListener {
                 return;
             case 1:
                 CallInfoFragment owner2 = this.owner;
-                int defaultIndex2 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner2, "this$0");
-                CallHandler callTransaction = owner2.getViewModel().getCallHandler();
-                callTransaction.toggleHold();
+                CallHandler handler = owner2.getViewModel().getCallHandler();
+                handler.toggleHold();
                 return;
             default:
                 CallInfoFragment owner3 = this.owner;
-                int defaultIndex3 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner3, "this$0");
                 owner3.getViewModel().transferEvent.postValue(new event.BooleanEvent());
                 return;

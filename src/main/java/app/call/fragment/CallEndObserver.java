@@ -20,7 +20,6 @@ public final class CallEndObserver implements Observer {
                 AudioManager audioManager = this.audioManager;
                 CallActivity callActivity = this.activity;
                 BooleanEvent event = (BooleanEvent) obj;
-                int marker = CallActivity.INIT_MARKER;
                 if (event.consume()) {
                     audioManager.abandonAudioFocus(callActivity.getAudioFocusListener());
                     callActivity.finish();
@@ -32,7 +31,6 @@ public final class CallEndObserver implements Observer {
                 AudioManager audioManager = this.audioManager;
                 CallActivity callActivity = this.activity;
                 BooleanEvent event = (BooleanEvent) obj;
-                int marker = CallActivity.INIT_MARKER;
                 if (event.consume()) {
                     audioManager.abandonAudioFocus(callActivity.getAudioFocusListener());
                     callActivity.finish();

@@ -10,17 +10,17 @@ import event.BooleanEvent;
 
 public final class CallEndedObserver implements Observer {
     public final IncomingCallFragment owner;
-    public final int mode;
+    public final int previousAudioMode;
 
-    public CallEndedObserver(IncomingCallFragment incomingCallFragment, int i) {
+    public CallEndedObserver(IncomingCallFragment incomingCallFragment, int previousAudioMode) {
         this.owner = incomingCallFragment;
-        this.mode = i;
+        this.previousAudioMode = previousAudioMode;
     }
 
     @Override
     public final void onChanged(Object obj) {
         IncomingCallFragment owner = this.owner;
-        int mode = this.mode;
+        int previousAudioMode = this.previousAudioMode;
         BooleanEvent event = (BooleanEvent) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
         // Stop ringing and vibrating, then restore the previous audio mode
@@ -50,7 +50,7 @@ public final class CallEndedObserver implements Observer {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioService");
             throw null;
         }
-        audioService2.setMode(mode);
+        audioService2.setMode(previousAudioMode);
         owner.callEndedEvent.setValue(event);
         androidx.lifecycle.MediatorLiveData callEndedEvent = owner.callEndedEvent;
         androidx.lifecycle.MutableLiveData source = owner.getViewModel().getCloseEvent();

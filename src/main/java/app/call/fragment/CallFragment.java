@@ -25,16 +25,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 public final class CallFragment extends KeyHandlingFragment {
-    public static final int ZERO;
     public LinkedHashMap viewCache;
     public final androidx.lifecycle.ViewModelLazy viewModel;
-    public final androidx.lifecycle.MediatorLiveData<BooleanEvent> callStateLiveData;
-    public final CallInfoFragment callFragment;
+    public final androidx.lifecycle.MediatorLiveData<BooleanEvent> callEndedEvent;
+    public final CallInfoFragment callInfoFragment;
     public final DialpadFragment dialpadFragment;
-
-    static {
-        ZERO = 0;
-    }
 
     @Override
     public final void onBackPressed() {
@@ -46,54 +41,53 @@ public final class CallFragment extends KeyHandlingFragment {
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         Boolean internalFlag = null;
-        String string = arguments != null ? arguments.getString("name") : null;
+        String name = arguments != null ? arguments.getString("name") : null;
         Bundle arguments2 = getArguments();
-        String string2 = arguments2 != null ? arguments2.getString("number") : null;
-        Objects.requireNonNull(string2);
+        String number = arguments2 != null ? arguments2.getString("number") : null;
+        Objects.requireNonNull(number);
         Bundle arguments3 = getArguments();
-        String string3 = arguments3 != null ? arguments3.getString("contactId") : null;
+        String contactId = arguments3 != null ? arguments3.getString("contactId") : null;
         Bundle arguments4 = getArguments();
-        Boolean valueOf = arguments4 != null ? Boolean.valueOf(arguments4.getBoolean("isIncoming", false)) : null;
-        Objects.requireNonNull(valueOf);
-        boolean booleanValue = valueOf.booleanValue();
+        Boolean incomingFlag = arguments4 != null ? Boolean.valueOf(arguments4.getBoolean("isIncoming", false)) : null;
+        Objects.requireNonNull(incomingFlag);
+        boolean isIncoming = incomingFlag.booleanValue();
         Bundle arguments5 = getArguments();
         if (arguments5 != null) {
             internalFlag = Boolean.valueOf(arguments5.getBoolean("isInternal", false));
         }
         Objects.requireNonNull(internalFlag);
-        boolean booleanValue2 = internalFlag.booleanValue();
+        boolean isInternal = internalFlag.booleanValue();
         CallMainViewModel viewModel = getViewModel();
-        viewModel.number = string2;
-        viewModel.contactId = string3;
-        viewModel.isIncoming = booleanValue;
-        viewModel.isInternal = booleanValue2;
-        if (!booleanValue && viewModel.getCallHandler().getCallState() == CallHandler.CallState.CONNECTED) {
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectedCallTask(viewModel, string2));
+        viewModel.number = number;
+        viewModel.contactId = contactId;
+        viewModel.isIncoming = isIncoming;
+        viewModel.isInternal = isInternal;
+        if (!isIncoming && viewModel.getCallHandler().getCallState() == CallHandler.CallState.CONNECTED) {
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectedCallTask(viewModel, number));
         }
-        viewModel.setCallRecordModuleInfoJob(kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundCallTask(viewModel)));
-        CallInfoFragment callInfoFragment = this.callFragment;
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("name", string);
-        bundle2.putString("number", string2);
-        bundle2.putString("contactId", string3);
-        bundle2.putBoolean("isIncoming", booleanValue);
-        bundle2.putBoolean("isInternal", booleanValue2);
-        callInfoFragment.setArguments(bundle2);
+        viewModel.setCallRecordModuleInfoJob(kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new CallRecordModuleInfoTask(viewModel)));
+        Bundle callInfoArgs = new Bundle();
+        callInfoArgs.putString("name", name);
+        callInfoArgs.putString("number", number);
+        callInfoArgs.putString("contactId", contactId);
+        callInfoArgs.putBoolean("isIncoming", isIncoming);
+        callInfoArgs.putBoolean("isInternal", isInternal);
+        callInfoFragment.setArguments(callInfoArgs);
         FragmentManager childFragmentManager = getChildFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.add(R.id.framelayout_container, this.dialpadFragment);
         transaction.hide(this.dialpadFragment);
-        transaction.add(R.id.framelayout_container, this.callFragment);
+        transaction.add(R.id.framelayout_container, this.callInfoFragment);
         transaction.commit();
-        this.callFragment.callDurationData.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 0));
-        this.callFragment.displayNameData.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 1));
+        this.callInfoFragment.callDurationData.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 0));
+        this.callInfoFragment.displayNameData.observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 1));
 
-        // forwards the view model's close events to callStateLiveData
+        // forwards the view model's close events to callEndedEvent
         final class ForwardCloseEvent extends Lambda implements Function1 {
             @Override
             public final Object invoke(Object o) {
                 BooleanEvent event = (BooleanEvent) o;
-                CallFragment.this.callStateLiveData.setValue(event);
+                CallFragment.this.callEndedEvent.setValue(event);
                 return Unit.INSTANCE;
             }
 
@@ -111,7 +105,7 @@ public final class CallFragment extends KeyHandlingFragment {
                     CallFragment fragment = CallFragment.this;
                     androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                     transaction.hide(fragment.dialpadFragment);
-                    transaction.show(fragment.callFragment);
+                    transaction.show(fragment.callInfoFragment);
                     transaction.commit();
                 }
                 return Unit.INSTANCE;
@@ -130,7 +124,7 @@ public final class CallFragment extends KeyHandlingFragment {
                     FragmentManager childFragmentManager = CallFragment.this.getChildFragmentManager();
                     CallFragment fragment = CallFragment.this;
                     androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                    transaction.hide(fragment.callFragment);
+                    transaction.hide(fragment.callInfoFragment);
                     transaction.show(fragment.dialpadFragment);
                     transaction.commit();
                 }
@@ -142,7 +136,7 @@ public final class CallFragment extends KeyHandlingFragment {
             }
         }
 
-        androidx.lifecycle.MediatorLiveData<BooleanEvent> mediator = this.callStateLiveData;
+        androidx.lifecycle.MediatorLiveData<BooleanEvent> mediator = this.callEndedEvent;
         mediator.addSource(getViewModel().getFinishEvent(), new FunctionObserver(new ForwardCloseEvent(), 4));
         getViewModel().getSpeakerLiveData().observe(getViewLifecycleOwner(), new CallFragmentObserver(this, 2));
         getViewModel().showCallEvent.observe(getViewLifecycleOwner(), new FunctionObserver(new ShowCallScreen(), 5));
@@ -160,8 +154,8 @@ public final class CallFragment extends KeyHandlingFragment {
         CreationExtrasGetter creationExtrasGetter = new CreationExtrasGetter(ownerLazy);
         ViewModelFactoryGetter viewModelFactoryGetter = new ViewModelFactoryGetter(this, ownerLazy);
         this.viewModel = new androidx.lifecycle.ViewModelLazy(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CallMainViewModel.class), new ViewModelStoreGetter(ownerLazy), viewModelFactoryGetter, creationExtrasGetter);
-        this.callStateLiveData = new androidx.lifecycle.MediatorLiveData<>();
-        this.callFragment = new CallInfoFragment();
+        this.callEndedEvent = new androidx.lifecycle.MediatorLiveData<>();
+        this.callInfoFragment = new CallInfoFragment();
         this.dialpadFragment = new DialpadFragment();
     }
 

@@ -15,24 +15,21 @@ public final class CallFragmentObserver implements Observer {
         switch (this.type) {
             case 0: {
                 CallFragment callFragment = this.fragment;
-                Long l = (Long) obj;
-                int marker = CallFragment.ZERO;
-                callFragment.getViewModel().getDurationLiveData().setValue(l);
+                Long duration = (Long) obj;
+                callFragment.getViewModel().getDurationLiveData().setValue(duration);
                 return;
             }
             case 1: {
                 CallFragment callFragment = this.fragment;
-                String str = (String) obj;
-                int marker = CallFragment.ZERO;
-                callFragment.getViewModel().getContactNameLiveData().setValue(str);
+                String name = (String) obj;
+                callFragment.getViewModel().getContactNameLiveData().setValue(name);
                 return;
             }
             default: {
                 CallFragment callFragment = this.fragment;
-                Boolean bool = (Boolean) obj;
-                int marker = CallFragment.ZERO;
+                Boolean speakerOn = (Boolean) obj;
                 ImageView imageView = (ImageView) callFragment.findCachedView(R.id.imageview_speakers);
-                imageView.setSelected(bool.booleanValue());
+                imageView.setSelected(speakerOn.booleanValue());
                 return;
             }
         }

@@ -38,7 +38,6 @@ import com.cysazo.ui.call.CallInfoViewModel;
 import java.util.LinkedHashMap;
 
 public final class CallInfoFragment extends Fragment {
-    public static final int DEFAULT_INDEX = 0;
     public LinkedHashMap viewCache = new LinkedHashMap();
     public final ViewModelLazy viewModelDelegate;
     public final MediatorLiveData<Long> callDurationData;
@@ -99,13 +98,13 @@ public final class CallInfoFragment extends Fragment {
         this.getViewModel().statusText.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 6));
         this.getViewModel().isCalling.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 7));
         this.getViewModel().isOnHold.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 8));
-        this.getViewModel().isConnected.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 9));
+        this.getViewModel().isMuted.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 9));
         this.getViewModel().transferEvent.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 10));
-        this.getViewModel().getPrimaryChanged().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 11));
-        this.getViewModel().getPrimaryNotFound().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 12));
+        this.getViewModel().getContactChanged().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 11));
+        this.getViewModel().getContactNotFound().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 12));
         this.getViewModel().getOpenLeadIntent().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 0));
-        this.getViewModel().getSecondaryChanged().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 1));
-        this.getViewModel().getSecondaryNotFound().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 2));
+        this.getViewModel().getLeadChanged().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 1));
+        this.getViewModel().getLeadNotFound().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 2));
         this.getViewModel().getOpenContactIntent().observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 3));
         this.getViewModel().gatewayLabel.observe(this.getViewLifecycleOwner(), new CallScreenObserver(this, 4));
 

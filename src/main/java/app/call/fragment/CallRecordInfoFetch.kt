@@ -12,5 +12,5 @@ suspend fun CallMainViewModel.callRecordInfoFetch() {
         Logger.log(Thread.currentThread().name + " | CallMainViewModel-onCallInfo()-callRecordModuleInfoJob | callRecordModuleInfoResource:" + callRecordModuleInfoResource)
         val callRecordModuleInfo = callRecordModuleInfoResource.data
         // Recording stays disabled when the request returned no data or the module is off.
-        useDisplayNumber = callRecordModuleInfo != null && callRecordModuleInfo.isEnabled
+        isCallRecordEnabled = callRecordModuleInfo != null && callRecordModuleInfo.isEnabled
     }

@@ -1,6 +1,7 @@
 package app.call.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +26,6 @@ public final class CallScreenObserver implements Observer {
             case 0:
                 Fragment fragment = this.owner;
                 Event event = (Event) obj;
-                int defaultIndex = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intent intent = (Intent) event.getContentIfNotHandled();
                 if (intent != null) {
@@ -35,24 +35,19 @@ public final class CallScreenObserver implements Observer {
                 return;
             case 1:
                 CallInfoFragment owner = this.owner;
-                BooleanEvent event2 = (BooleanEvent) obj;
-                int defaultIndex2 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
-                ((MaterialButton) owner.findCachedView(R.id.button_lead)).setVisibility(0);
+                ((MaterialButton) owner.findCachedView(R.id.button_lead)).setVisibility(View.VISIBLE);
                 ((MaterialButton) owner.findCachedView(R.id.button_lead)).setActivated(true);
                 return;
             case 2:
                 CallInfoFragment owner2 = this.owner;
-                BooleanEvent event3 = (BooleanEvent) obj;
-                int defaultIndex3 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner2, "this$0");
-                ((MaterialButton) owner2.findCachedView(R.id.button_lead)).setVisibility(0);
+                ((MaterialButton) owner2.findCachedView(R.id.button_lead)).setVisibility(View.VISIBLE);
                 ((MaterialButton) owner2.findCachedView(R.id.button_lead)).setActivated(false);
                 return;
             case 3:
                 Fragment fragment2 = this.owner;
                 Event event4 = (Event) obj;
-                int defaultIndex4 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intent intent2 = (Intent) event4.getContentIfNotHandled();
                 if (intent2 != null) {
@@ -63,14 +58,12 @@ public final class CallScreenObserver implements Observer {
             case 4:
                 CallInfoFragment owner3 = this.owner;
                 String route = (String) obj;
-                int defaultIndex5 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner3, "this$0");
                 ((MaterialTextView) owner3.findCachedView(R.id.textview_route)).setText(route);
                 return;
             case 5:
                 CallInfoFragment owner4 = this.owner;
                 ContactInfo contactInfo = (ContactInfo) obj;
-                int defaultIndex6 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner4, "this$0");
                 ((MaterialTextView) owner4.findCachedView(R.id.textview_name)).setText(contactInfo.getName());
                 ((MaterialTextView) owner4.findCachedView(R.id.textview_number)).setText(contactInfo.getNumber());
@@ -78,14 +71,12 @@ public final class CallScreenObserver implements Observer {
             case 6:
                 CallInfoFragment owner5 = this.owner;
                 String status = (String) obj;
-                int defaultIndex7 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner5, "this$0");
                 ((MaterialTextView) owner5.findCachedView(R.id.textview_status)).setText(status);
                 return;
             case 7:
                 CallInfoFragment owner6 = this.owner;
                 Boolean it = (Boolean) obj;
-                int defaultIndex8 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner6, "this$0");
                 TextView textView = (TextView) owner6.findCachedView(R.id.textview_hold);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
@@ -96,7 +87,6 @@ public final class CallScreenObserver implements Observer {
             case 8:
                 CallInfoFragment owner7 = this.owner;
                 Boolean it2 = (Boolean) obj;
-                int defaultIndex9 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner7, "this$0");
                 TextView textView2 = (TextView) owner7.findCachedView(R.id.textview_hold);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it2, "it");
@@ -105,7 +95,6 @@ public final class CallScreenObserver implements Observer {
             case 9:
                 CallInfoFragment owner8 = this.owner;
                 Boolean it3 = (Boolean) obj;
-                int defaultIndex10 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner8, "this$0");
                 TextView textView3 = (TextView) owner8.findCachedView(R.id.textview_mute);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it3, "it");
@@ -113,26 +102,20 @@ public final class CallScreenObserver implements Observer {
                 return;
             case 10:
                 Fragment fragment3 = this.owner;
-                BooleanEvent event5 = (BooleanEvent) obj;
-                int defaultIndex11 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 TransferBottomSheet transferBottomSheet = new TransferBottomSheet();
                 transferBottomSheet.show(fragment3.getParentFragmentManager(), "123");
                 return;
             case 11:
                 CallInfoFragment owner9 = this.owner;
-                BooleanEvent event6 = (BooleanEvent) obj;
-                int defaultIndex12 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner9, "this$0");
-                ((MaterialButton) owner9.findCachedView(R.id.button_contact)).setVisibility(0);
+                ((MaterialButton) owner9.findCachedView(R.id.button_contact)).setVisibility(View.VISIBLE);
                 ((MaterialButton) owner9.findCachedView(R.id.button_contact)).setActivated(true);
                 return;
             default:
                 CallInfoFragment owner10 = this.owner;
-                BooleanEvent event7 = (BooleanEvent) obj;
-                int defaultIndex13 = CallInfoFragment.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner10, "this$0");
-                ((MaterialButton) owner10.findCachedView(R.id.button_contact)).setVisibility(0);
+                ((MaterialButton) owner10.findCachedView(R.id.button_contact)).setVisibility(View.VISIBLE);
                 ((MaterialButton) owner10.findCachedView(R.id.button_contact)).setActivated(false);
                 return;
         }

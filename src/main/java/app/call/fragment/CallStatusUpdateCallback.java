@@ -14,8 +14,8 @@ public final class CallStatusUpdateCallback extends Lambda implements Function1 
 
     @Override
     public final Object invoke(Object obj) {
-        String str = (String) obj;
-        owner.displayNameData.setValue(str);
+        String displayName = (String) obj;
+        owner.displayNameData.setValue(displayName);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ class ConnectedCallTask(private val viewModel: CallMainViewModel, private val ph
     override suspend fun invoke(scope: CoroutineScope) = viewModel.outgoingCallTask(phoneNumber)
 }
 
-class BackgroundCallTask(private val viewModel: CallMainViewModel) : suspend (CoroutineScope) -> Unit {
+class CallRecordModuleInfoTask(private val viewModel: CallMainViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = viewModel.callRecordInfoFetch()
 }
 

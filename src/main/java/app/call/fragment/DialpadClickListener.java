@@ -2,7 +2,7 @@ package app.call.fragment;
 
 import android.view.View;
 
-import app.util.Navigator;
+import app.util.EventPoster;
 import com.cysazo.ui.call.CallDialpadViewModel;
 
 public final class DialpadClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new NineClickAction(model, null));
-                    Navigator.append("9", model.number);
+                    EventPoster.post("9", model.number);
                     return;
                 }
             case 1:
@@ -35,7 +35,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadZeroClickAction(model, null));
-                    Navigator.append("0", model.number);
+                    EventPoster.post("0", model.number);
                     return;
                 }
             case 2:
@@ -45,7 +45,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadStarClickAction(model, null));
-                    Navigator.append("*", model.number);
+                    EventPoster.post("*", model.number);
                     return;
                 }
             case 3:
@@ -55,7 +55,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new HashClickAction(model, null));
-                    Navigator.append("#", model.number);
+                    EventPoster.post("#", model.number);
                     return;
                 }
             case 4:
@@ -65,7 +65,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadOneClickAction(model, null));
-                    Navigator.append("1", model.number);
+                    EventPoster.post("1", model.number);
                     return;
                 }
             case 5:
@@ -75,7 +75,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadTwoClickAction(model, null));
-                    Navigator.append("2", model.number);
+                    EventPoster.post("2", model.number);
                     return;
                 }
             case 6:
@@ -85,7 +85,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadThreeClickAction(model, null));
-                    Navigator.append("3", model.number);
+                    EventPoster.post("3", model.number);
                     return;
                 }
             case 7:
@@ -95,7 +95,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FourClickAction(model, null));
-                    Navigator.append("4", model.number);
+                    EventPoster.post("4", model.number);
                     return;
                 }
             case 8:
@@ -105,7 +105,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new FiveClickAction(model, null));
-                    Navigator.append("5", model.number);
+                    EventPoster.post("5", model.number);
                     return;
                 }
             case 9:
@@ -115,7 +115,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadSixClickAction(model, null));
-                    Navigator.append("6", model.number);
+                    EventPoster.post("6", model.number);
                     return;
                 }
             case 10:
@@ -125,7 +125,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadSevenClickAction(model, null));
-                    Navigator.append("7", model.number);
+                    EventPoster.post("7", model.number);
                     return;
                 }
             default:
@@ -135,7 +135,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     CallDialpadViewModel model = fragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new EightClickAction(model, null));
-                    Navigator.append("8", model.number);
+                    EventPoster.post("8", model.number);
                     return;
                 }
         }

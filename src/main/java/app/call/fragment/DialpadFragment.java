@@ -17,7 +17,6 @@ import com.cysazo.ui.call.CallDialpadViewModel;
 import java.util.LinkedHashMap;
 
 public final class DialpadFragment extends Fragment {
-    public static final int defaultIndex;
 
     public LinkedHashMap viewCache = new LinkedHashMap();
 
@@ -80,9 +79,5 @@ public final class DialpadFragment extends Fragment {
         ((TextView) findCachedView(R.id.button_star)).setOnClickListener(new DialpadClickListener(this, 2));
         ((TextView) findCachedView(R.id.button_hash)).setOnClickListener(new DialpadClickListener(this, 3));
         ((LinearLayout) findCachedView(R.id.button_number_zero)).setOnLongClickListener(new DialpadLongClickListener(this, 0));
-    }
-
-    static {
-        defaultIndex = 0;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.Navigator;
+import app.util.EventPoster;
 import com.cysazo.ui.call.CallDialpadViewModel;
 
 public final class DialpadLongClickListener implements View.OnLongClickListener {
@@ -27,14 +27,14 @@ public final class DialpadLongClickListener implements View.OnLongClickListener 
                     CallDialpadViewModel model = dialpadFragment.getViewModel();
                     model.getClass();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DialpadPlusClickAction(model, null));
-                    Navigator.append("+", model.number);
+                    EventPoster.post("+", model.number);
                     return true;
                 }
             default:
                 {
                     app.dialpad.ui.DialpadFragment dialpadFragment = (app.dialpad.ui.DialpadFragment) this.fragment;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialpadFragment, "this$0");
-                    Navigator.append("+", dialpadFragment.getViewModel().dialedNumber);
+                    EventPoster.post("+", dialpadFragment.getViewModel().dialedNumber);
                     return true;
                 }
         }

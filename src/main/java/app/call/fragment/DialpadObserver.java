@@ -20,10 +20,9 @@ public final class DialpadObserver implements Observer {
             case 0: {
                 DialpadFragment dialpadFragment = this.fragment;
                 Event event = (Event) obj;
-                int marker = DialpadFragment.defaultIndex;
-                String str = (String) event.getContent();
-                if (str != null) {
-                    ((EditText) dialpadFragment.findCachedView(R.id.edittext_phone)).append(str);
+                String digit = (String) event.getContent();
+                if (digit != null) {
+                    ((EditText) dialpadFragment.findCachedView(R.id.edittext_phone)).append(digit);
                     return;
                 }
                 return;
@@ -31,32 +30,31 @@ public final class DialpadObserver implements Observer {
             default: {
                 DialpadFragment dialpadFragment = this.fragment;
                 Boolean bool = (Boolean) obj;
-                int marker = DialpadFragment.defaultIndex;
-                boolean booleanValue = bool.booleanValue();
-                float alpha = booleanValue ? 1.0f : 0.4f;
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_one)).setEnabled(booleanValue);
+                boolean enabled = bool.booleanValue();
+                float alpha = enabled ? 1.0f : 0.4f;
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_one)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_one)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_two)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_two)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_two)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_three)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_three)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_three)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_four)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_four)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_four)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_five)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_five)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_five)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_six)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_six)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_six)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_seven)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_seven)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_seven)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_eight)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_eight)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_eight)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_number_nine)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_number_nine)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_number_nine)).setAlpha(alpha);
-                ((LinearLayout) dialpadFragment.findCachedView(R.id.button_number_zero)).setEnabled(booleanValue);
+                ((LinearLayout) dialpadFragment.findCachedView(R.id.button_number_zero)).setEnabled(enabled);
                 ((LinearLayout) dialpadFragment.findCachedView(R.id.button_number_zero)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_star)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_star)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_star)).setAlpha(alpha);
-                ((TextView) dialpadFragment.findCachedView(R.id.button_hash)).setEnabled(booleanValue);
+                ((TextView) dialpadFragment.findCachedView(R.id.button_hash)).setEnabled(enabled);
                 ((TextView) dialpadFragment.findCachedView(R.id.button_hash)).setAlpha(alpha);
                 return;
             }

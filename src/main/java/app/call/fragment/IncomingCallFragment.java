@@ -38,9 +38,6 @@ public final class IncomingCallFragment extends KeyHandlingFragment {
     public final ViewModelLazy viewModel;
     public final MediatorLiveData<BooleanEvent> callEndedEvent = new MediatorLiveData<>();
     public final MediatorLiveData<BooleanEvent> callAcceptedEvent = new MediatorLiveData<>();
-    // CallActivity's names for the two events
-    public final MediatorLiveData<BooleanEvent> callStateMediator = callEndedEvent;
-    public final MediatorLiveData<BooleanEvent> speakerStateMediator = callAcceptedEvent;
     public MediaPlayer mediaPlayer;
     public Vibrator vibratorService;
     public AudioManager audioService;
@@ -98,10 +95,10 @@ public final class IncomingCallFragment extends KeyHandlingFragment {
         this.vibratorService.vibrate(new long[]{0, 1000, 1000}, 0);
 
         this.callEndedEvent.addSource(viewModel.getCloseEvent(), new CallEndedObserver(this, previousAudioMode));
-        this.callAcceptedEvent.addSource(viewModel.getAnswerEvent(), new CallStateObserver(this, 0));
-        viewModel.getContactInfo().observe(getViewLifecycleOwner(), new CallStateObserver(this, 1));
-        viewModel.getContactName().observe(getViewLifecycleOwner(), new CallStateObserver(this, 2));
-        viewModel.getGatewayName().observe(getViewLifecycleOwner(), new CallStateObserver(this, 3));
+        this.callAcceptedEvent.addSource(viewModel.getAnswerEvent(), new IncomingCallScreenObserver(this, 0));
+        viewModel.getContactInfo().observe(getViewLifecycleOwner(), new IncomingCallScreenObserver(this, 1));
+        viewModel.getContactName().observe(getViewLifecycleOwner(), new IncomingCallScreenObserver(this, 2));
+        viewModel.getGatewayName().observe(getViewLifecycleOwner(), new IncomingCallScreenObserver(this, 3));
         viewModel.getContactInfo().setValue(new ContactInfo(contactId, number, name == null || name.length() == 0 ? number : name, false));
 
         findCachedView(R.id.imageview_call_answer).setOnClickListener(v -> getViewModel().onCallAnswerClick());

@@ -43,13 +43,13 @@ public final class HangUpAction extends SuspendLambda implements Function2<Objec
                 .toString());
         if (this.this$0.callState.get() == CallHandler.CallState.IN_CALL) {
             CallHandler callHandler = this.this$0;
-            String str = callHandler.sessionId;
-            if (str != null && callHandler.callId != null) {
+            String sessionId = callHandler.sessionId;
+            if (sessionId != null && callHandler.callId != null) {
                 CallSocketHandler callSocketHandler = callHandler.callSocketHandler;
-                Intrinsics.checkNotNull(str);
-                String str2 = this.this$0.callId;
-                Intrinsics.checkNotNull(str2);
-                callSocketHandler.sendCallHangUp(str, str2);
+                Intrinsics.checkNotNull(sessionId);
+                String callId = this.this$0.callId;
+                Intrinsics.checkNotNull(callId);
+                callSocketHandler.sendCallHangUp(sessionId, callId);
             }
         }
         this.this$0.onBye();

@@ -18,10 +18,10 @@ public final class InviteHandlingAction extends SuspendLambda implements Functio
     public final /* synthetic */ String $callId;
     public final /* synthetic */ CallHandler this$0;
 
-    public InviteHandlingAction(CallHandler callHandler, String str, Continuation<? super InviteHandlingAction> continuation) {
+    public InviteHandlingAction(CallHandler callHandler, String callId, Continuation<? super InviteHandlingAction> continuation) {
         super(2, (Continuation) continuation);
         this.this$0 = callHandler;
-        this.$callId = str;
+        this.$callId = callId;
     }
 
     @Override
@@ -38,9 +38,9 @@ public final class InviteHandlingAction extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         CallSocketHandler callSocketHandler = this.this$0.callSocketHandler;
-        String str = this.this$0.sessionId;
-        Intrinsics.checkNotNull(str);
-        callSocketHandler.sendCallHangUp(str, this.$callId);
+        String sessionId = this.this$0.sessionId;
+        Intrinsics.checkNotNull(sessionId);
+        callSocketHandler.sendCallHangUp(sessionId, this.$callId);
         return Unit.INSTANCE;
     }
 }

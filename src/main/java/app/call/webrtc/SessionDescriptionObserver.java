@@ -21,7 +21,7 @@ public final class SessionDescriptionObserver implements SdpObserver {
     }
 
     @Override
-    public final void onCreateFailure(String str) {
+    public final void onCreateFailure(String error) {
         this.callback.invoke(null);
     }
 
@@ -37,15 +37,15 @@ public final class SessionDescriptionObserver implements SdpObserver {
     }
 
     @Override
-    public final void onSetFailure(String str) {
+    public final void onSetFailure(String error) {
         this.callback.invoke(null);
     }
 
     @Override
     public final void onSetSuccess() {
         Function1<String, Unit> callback = this.callback;
-        String str = this.description;
-        Intrinsics.checkNotNull(str);
-        callback.invoke(str);
+        String sdp = this.description;
+        Intrinsics.checkNotNull(sdp);
+        callback.invoke(sdp);
     }
 }

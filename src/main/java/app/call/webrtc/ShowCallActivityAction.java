@@ -25,12 +25,12 @@ public final class ShowCallActivityAction extends SuspendLambda implements Funct
     public final /* synthetic */ String $fallbackNumber;
     public final /* synthetic */ IncomingCallWorker this$0;
 
-    public ShowCallActivityAction(IncomingCallWorker incomingCallWorker, PhoneNumberWithContact phoneNumberWithContact, String str, String str2, Continuation<? super ShowCallActivityAction> continuation) {
+    public ShowCallActivityAction(IncomingCallWorker incomingCallWorker, PhoneNumberWithContact phoneNumberWithContact, String fallbackNumber, String fallbackName, Continuation<? super ShowCallActivityAction> continuation) {
         super(2, (Continuation) continuation);
         this.this$0 = incomingCallWorker;
         this.$contact = phoneNumberWithContact;
-        this.$fallbackNumber = str;
-        this.$fallbackName = str2;
+        this.$fallbackNumber = fallbackNumber;
+        this.$fallbackName = fallbackName;
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.cysazo.ui.call_history_info.CallHistoryInfoViewModel
 import java.util.Locale
 
 suspend fun downloadAudio(viewModel: CallHistoryInfoViewModel) {
-    val apiKey = viewModel.authRepository.getLoginData()?.accessKey
+    val accessKey = viewModel.authRepository.getLoginData()?.accessKey
 
     val downloadManager =
         viewModel.application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
     val request =
         DownloadManager.Request(Uri.parse(viewModel.url))
-            .addRequestHeader("Authorization", apiKey ?: "")
+            .addRequestHeader("Authorization", accessKey ?: "")
 
     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
     request.setTitle(CallHistoryInfoViewModel.fileDateFormatter.withLocale(Locale(viewModel.appData.language))

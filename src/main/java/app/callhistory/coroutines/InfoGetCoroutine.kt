@@ -20,7 +20,7 @@ suspend fun infoGet(
         viewModel.userRepository.getUser()
     }.data
 
-    var companyName = user?.internalNumber ?: ""
+    var ownNumber = user?.internalNumber ?: ""
     var trunk = ""
 
     val callHistory = viewModel.callHistory!!
@@ -49,7 +49,7 @@ suspend fun infoGet(
         amoName
     }
 
-    val amoNumber: String = if (viewModel.contact != null && contactName.isEmpty()) {
+    val displayName: String = if (viewModel.contact != null && contactName.isEmpty()) {
         if (viewModel.contact?.name?.isNotEmpty() == true) {
             viewModel.contact?.name ?: ""
         } else {
@@ -59,23 +59,23 @@ suspend fun infoGet(
         contactName
     }
 
-    val internalNumber = if (callHistory.isMissed) {
+    val callerNumber = if (callHistory.isMissed) {
         callHistory.number
     } else {
         if (callHistory.isFromMe) {
-            companyName
+            ownNumber
         } else {
             callHistory.number
         }
     }
 
-    val number: String = if (callHistory.isMissed) {
-        companyName
+    val calleeNumber: String = if (callHistory.isMissed) {
+        ownNumber
     } else {
         if (callHistory.isFromMe) {
             callHistory.number
         } else {
-            companyName
+            ownNumber
         }
     }
 
@@ -111,11 +111,11 @@ suspend fun infoGet(
             viewModel.contact?.contactId,
             typeStringRes,
             creationDate,
-            amoNumber,
+            displayName,
             viewModel.contact != null,
             callHistory.isFromMe,
-            internalNumber,
-            number,
+            callerNumber,
+            calleeNumber,
             trunk,
             durationString
         )

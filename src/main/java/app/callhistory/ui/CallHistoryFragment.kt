@@ -47,7 +47,7 @@ class CallHistoryFragment : Fragment(),
     private var searchJob: Job? = null
 
     private val viewModel by viewModels<CallHistoryViewModel>()
-    @JvmField val pagingData = MutableLiveData<Event<CallHistoryWithContact>>()
+    @JvmField val openHistoryEvent = MutableLiveData<Event<CallHistoryWithContact>>()
 
     private val recyclerview_call_history get() = requireView().findViewById<RecyclerView>(R.id.recyclerview_call_history)
     private val toolbar get() = requireView().findViewById<MaterialToolbar>(R.id.toolbar)
@@ -82,7 +82,7 @@ class CallHistoryFragment : Fragment(),
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (toolbar as MaterialToolbar).setTitle(R.string.call_history_short)
+        toolbar.setTitle(R.string.call_history_short)
 
         val adapter = CallHistoryAdapter().apply {
             contactClickListener = this@CallHistoryFragment
@@ -117,7 +117,7 @@ class CallHistoryFragment : Fragment(),
 
         viewModel.missedCallsCount.observe(viewLifecycleOwner, Observer { event ->
             event.getContentIfNotHandled()?.let { missedCallsCount ->
-                (activity as MainActivity).updateMissesCallBadge(missedCallsCount != 0)
+                (activity as MainActivity).updateMissedCallsBadge(missedCallsCount != 0)
             }
         })
 
@@ -221,7 +221,7 @@ class CallHistoryFragment : Fragment(),
     }
 
     override fun onItemClick(item: CallHistoryWithContact) {
-        pagingData.postValue(Event(item))
+        openHistoryEvent.postValue(Event(item))
     }
 
     private fun initiateCall(view: View, name: String, number: String, isInternal: Boolean,

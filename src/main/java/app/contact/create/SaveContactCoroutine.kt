@@ -31,7 +31,7 @@ class SaveContactCoroutine(
         }
 
         val id = "pbxlocal-${UUID.randomUUID()}"
-        val _contact = Contact(
+        val contact = Contact(
             contactId = id,
             name = name
         )
@@ -44,12 +44,12 @@ class SaveContactCoroutine(
             )
         )
 
-        val returnContact = ContactWithPhoneNumbers(
-            contact = _contact,
+        val contactWithNumbers = ContactWithPhoneNumbers(
+            contact = contact,
             phoneNumbers = numbers
         )
 
-        viewModel.contactRepository.localDataSource.contactDao.insertContact(returnContact)
+        viewModel.contactRepository.localDataSource.contactDao.insertContact(contactWithNumbers)
         viewModel.savedContactId.value = Event(id)
     }
 }

@@ -5,18 +5,18 @@ import com.cysazo.data.repository.contacts.ContactsRepository
 import kotlinx.coroutines.launch
 
 class AddCallHistoryWithRecordJob(
-    private val number: String?,
+    private val recordId: String?,
     private val repository: ContactsRepository,
     private val history: CallHistory
 ) {
     suspend fun run() {
 
-        if (number == null) {
+        if (recordId == null) {
             repository.launch {
                 AddCallHistoryJob(repository, history).run()
             }
         } else {
-            repository.localDataSource.dao.insertWithRecord(history, number)
+            repository.localDataSource.dao.insertWithRecord(history, recordId)
         }
     }
 }

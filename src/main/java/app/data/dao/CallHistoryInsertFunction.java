@@ -8,16 +8,16 @@ import kotlin.jvm.functions.Function1;
 public final class CallHistoryInsertFunction implements Function1 {
     public final ContactCallDaoImpl dao;
     public final CallHistory history;
-    public final String number;
+    public final String recordId;
 
-    public CallHistoryInsertFunction(final ContactCallDaoImpl dao, final CallHistory history, final String number) {
+    public CallHistoryInsertFunction(final ContactCallDaoImpl dao, final CallHistory history, final String recordId) {
         this.dao = dao;
         this.history = history;
-        this.number = number;
+        this.recordId = recordId;
     }
 
     @Override
     public final Object invoke(final Object continuation) {
-        return ContactsDao.DefaultImpls.insertWithRecord(this.dao, this.history, this.number, (Continuation)continuation);
+        return ContactsDao.DefaultImpls.insertWithRecord(this.dao, this.history, this.recordId, (Continuation)continuation);
     }
 }

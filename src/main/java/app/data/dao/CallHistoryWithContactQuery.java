@@ -36,14 +36,14 @@ public final class CallHistoryWithContactQuery extends LimitOffsetPagingSource<C
         final int amoNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amoName");
         final int trunkNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trunkName");
         final int creationTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "creationTimestamp");
-        final ArrayMap<String, Contact> retMap = new ArrayMap<>();
+        final ArrayMap<String, Contact> contactsById = new ArrayMap<>();
         while (cursor.moveToNext()) {
             if (!cursor.isNull(contactIdIndex)) {
-                retMap.put(cursor.getString(contactIdIndex), null);
+                contactsById.put(cursor.getString(contactIdIndex), null);
             }
         }
         cursor.moveToPosition(-1);
-        this.dao.loadContactsByIds(retMap);
+        this.dao.loadContactsByIds(contactsById);
         final ArrayList list = new ArrayList(cursor.getCount());
         while (cursor.moveToNext()) {
             CallHistory callHistory;
@@ -88,7 +88,7 @@ public final class CallHistoryWithContactQuery extends LimitOffsetPagingSource<C
             }
             Contact contact;
             if (!cursor.isNull(contactIdIndex)) {
-                contact = retMap.getOrDefault(cursor.getString(contactIdIndex), null);
+                contact = contactsById.getOrDefault(cursor.getString(contactIdIndex), null);
             }
             else {
                 contact = null;

@@ -14,7 +14,7 @@ public final class ClearCallRecordsTask implements Callable {
 
     @Override
     public final Object call() {
-        final SupportSQLiteStatement statement = this.dao.sipContactUpdater.acquire();
+        final SupportSQLiteStatement statement = this.dao.callRecordsDeleter.acquire();
         this.dao.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -22,7 +22,7 @@ public final class ClearCallRecordsTask implements Callable {
             return Unit.INSTANCE;
         } finally {
             this.dao.database.endTransaction();
-            this.dao.sipContactUpdater.release(statement);
+            this.dao.callRecordsDeleter.release(statement);
         }
     }
 }

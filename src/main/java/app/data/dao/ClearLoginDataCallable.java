@@ -9,8 +9,8 @@ import kotlin.Unit;
 public final class ClearLoginDataCallable implements Callable {
     public final AuthDaoImpl loginDao;
 
-    public ClearLoginDataCallable(AuthDaoImpl callHistoryDao_Impl) {
-        this.loginDao = callHistoryDao_Impl;
+    public ClearLoginDataCallable(AuthDaoImpl authDao) {
+        this.loginDao = authDao;
     }
 
     @Override

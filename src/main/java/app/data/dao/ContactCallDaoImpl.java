@@ -27,7 +27,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -36,35 +35,35 @@ public final class ContactCallDaoImpl implements ContactsDao {
 
     public final RoomDatabase database;
 
-    public final ClearCallHistoryQuery sipContactUpdater;
+    public final ClearCallHistoryQuery callHistoryDeleter;
 
-    public final ContactInsertAdapter phoneNumberDeleter;
+    public final ContactInsertAdapter contactInserter;
 
-    public final UpdateCallHistoryContactQuery callRecordDeleter;
+    public final UpdateCallHistoryContactQuery callHistoryContactUpdater;
 
-    public final PhoneNumberInsertAdapter contactDeleter;
+    public final PhoneNumberInsertAdapter phoneNumberInserter;
 
-    public final UpdatePhoneNumberQuery contactCommentUpdater;
+    public final UpdatePhoneNumberQuery phoneNumberUpdater;
 
-    public final DeleteOrphanContactsQuery callHistoryDeleter;
+    public final DeleteOrphanContactsQuery localContactsDeleter;
 
-    public final DeleteContactQuery contactAmoUpdater;
+    public final DeleteContactQuery contactDeleter;
 
     public final EntityInsertionAdapter callRecordInserter;
 
-    public final DeleteCallRecordsQuery phoneNumberUpdater;
+    public final DeleteCallRecordsQuery callRecordsDeleter;
 
-    public final DeletePhoneNumbersQuery contactSipUpdater;
+    public final DeletePhoneNumbersQuery phoneNumbersDeleter;
 
     public final CallHistoryInsertAdapter callHistoryInserter;
 
     public final CallRecord.StateConverter stateConverter = new CallRecord.StateConverter();
 
-    public final UpdateContactNameQuery callHistoryUpdater;
+    public final UpdateContactNameQuery contactNameUpdater;
 
-    public final DeleteSipContactsQuery contactUpdater;
+    public final DeleteSipContactsQuery sipContactsDeleter;
 
-    public final UpdateContactAmoNameQuery contactNameUpdater;
+    public final UpdateContactAmoNameQuery amoNameUpdater;
 
     public ContactCallDaoImpl(RoomDatabase room) {
         this.database = room;
@@ -93,21 +92,18 @@ public final class ContactCallDaoImpl implements ContactsDao {
                 statementParam.bindLong(4, ContactCallDaoImpl.this.stateConverter.fromState(callRecord.getState()));
             }
         };
-        this.phoneNumberDeleter = new ContactInsertAdapter(room);
-        this.contactDeleter = new PhoneNumberInsertAdapter(room);
-        new AtomicBoolean(false);
-        this.callRecordDeleter = new UpdateCallHistoryContactQuery(room);
-        this.callHistoryDeleter = new DeleteOrphanContactsQuery(room);
-        this.contactUpdater = new DeleteSipContactsQuery(room);
-        this.phoneNumberUpdater = new DeleteCallRecordsQuery(room);
-        this.sipContactUpdater = new ClearCallHistoryQuery(room);
-        this.callHistoryUpdater = new UpdateContactNameQuery(room);
-        this.contactNameUpdater = new UpdateContactAmoNameQuery(room);
-        this.contactCommentUpdater = new UpdatePhoneNumberQuery(room);
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
-        this.contactSipUpdater = new DeletePhoneNumbersQuery(room);
-        this.contactAmoUpdater = new DeleteContactQuery(room);
+        this.contactInserter = new ContactInsertAdapter(room);
+        this.phoneNumberInserter = new PhoneNumberInsertAdapter(room);
+        this.callHistoryContactUpdater = new UpdateCallHistoryContactQuery(room);
+        this.localContactsDeleter = new DeleteOrphanContactsQuery(room);
+        this.sipContactsDeleter = new DeleteSipContactsQuery(room);
+        this.callRecordsDeleter = new DeleteCallRecordsQuery(room);
+        this.callHistoryDeleter = new ClearCallHistoryQuery(room);
+        this.contactNameUpdater = new UpdateContactNameQuery(room);
+        this.amoNameUpdater = new UpdateContactAmoNameQuery(room);
+        this.phoneNumberUpdater = new UpdatePhoneNumberQuery(room);
+        this.phoneNumbersDeleter = new DeletePhoneNumbersQuery(room);
+        this.contactDeleter = new DeleteContactQuery(room);
     }
 
     @Override
@@ -145,27 +141,27 @@ public final class ContactCallDaoImpl implements ContactsDao {
 
     @Override
     public final Object insertContact(ContactWithPhoneNumbers contactWithPhoneNumbers, Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(this.database, new ContactDeleteFunction(this, contactWithPhoneNumbers, 2), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, new ContactTransactionFunction(this, contactWithPhoneNumbers, 2), continuation);
     }
 
     @Override
     public final Object insertContacts(List<ContactWithPhoneNumbers> list, Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(this.database, new DaoDispatchFunction(this, list, 0), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, new ContactsInsertFunction(this, list, 0), continuation);
     }
 
     @Override
     public final Object deleteLocalContacts(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new ClearCallHistoryTask(this), continuation);
+        return CoroutinesRoom.execute(this.database, true, new DeleteLocalContactsTask(this), continuation);
     }
 
     @Override
     public final Object insertLocal(List<ContactWithPhoneNumbers> list, Continuation<? super Unit> continuationImpl) {
-        return RoomDatabaseKt.withTransaction(this.database, new DaoDispatchFunction(this, list, 1), continuationImpl);
+        return RoomDatabaseKt.withTransaction(this.database, new ContactsInsertFunction(this, list, 1), continuationImpl);
     }
 
     @Override
     public final Object insertSip(ArrayList<ContactWithPhoneNumbers> arrayList, Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(this.database, new DaoDispatchFunction(this, arrayList, 2), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, new ContactsInsertFunction(this, arrayList, 2), continuation);
     }
 
     @Override
@@ -173,11 +169,74 @@ public final class ContactCallDaoImpl implements ContactsDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public final Unit call() {
-                SupportSQLiteStatement statement = ContactCallDaoImpl.this.contactNameUpdater.acquire();
+                SupportSQLiteStatement statement = ContactCallDaoImpl.this.amoNameUpdater.acquire();
                 if (amoName == null) {
                     statement.bindNull(1);
                 } else {
                     statement.bindString(1, amoName);
+                }
+                if (contactId == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, contactId);
+                }
+                ContactCallDaoImpl.this.database.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    ContactCallDaoImpl.this.database.endTransaction();
+                    ContactCallDaoImpl.this.amoNameUpdater.release(statement);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public final Object deletePhoneNumbers(String contactId, Continuation<? super Unit> continuationImpl) {
+        return CoroutinesRoom.execute(this.database, true, new DeletePhoneNumbersTask(this, contactId), continuationImpl);
+    }
+
+    @Override
+    public final Object updateContactNumber(final String id, final String number, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public final Unit call() {
+                SupportSQLiteStatement statement = ContactCallDaoImpl.this.phoneNumberUpdater.acquire();
+                if (number == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, number);
+                }
+                if (id == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, id);
+                }
+                ContactCallDaoImpl.this.database.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    ContactCallDaoImpl.this.database.endTransaction();
+                    ContactCallDaoImpl.this.phoneNumberUpdater.release(statement);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public final Object updateName(final String contactId, final String name, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public final Unit call() {
+                SupportSQLiteStatement statement = ContactCallDaoImpl.this.contactNameUpdater.acquire();
+                if (name == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, name);
                 }
                 if (contactId == null) {
                     statement.bindNull(2);
@@ -198,71 +257,8 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object deletePhoneNumbers(String contactId, Continuation<? super Unit> continuationImpl) {
-        return CoroutinesRoom.execute(this.database, true, new DeleteContactByIdTask(this, contactId), continuationImpl);
-    }
-
-    @Override
-    public final Object updateContactNumber(final String id, final String number, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
-            @Override
-            public final Unit call() {
-                SupportSQLiteStatement statement = ContactCallDaoImpl.this.contactCommentUpdater.acquire();
-                if (number == null) {
-                    statement.bindNull(1);
-                } else {
-                    statement.bindString(1, number);
-                }
-                if (id == null) {
-                    statement.bindNull(2);
-                } else {
-                    statement.bindString(2, id);
-                }
-                ContactCallDaoImpl.this.database.beginTransaction();
-                try {
-                    statement.executeUpdateDelete();
-                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    ContactCallDaoImpl.this.database.endTransaction();
-                    ContactCallDaoImpl.this.contactCommentUpdater.release(statement);
-                }
-            }
-        }, continuation);
-    }
-
-    @Override
-    public final Object updateName(final String contactId, final String name, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
-            @Override
-            public final Unit call() {
-                SupportSQLiteStatement statement = ContactCallDaoImpl.this.callHistoryUpdater.acquire();
-                if (name == null) {
-                    statement.bindNull(1);
-                } else {
-                    statement.bindString(1, name);
-                }
-                if (contactId == null) {
-                    statement.bindNull(2);
-                } else {
-                    statement.bindString(2, contactId);
-                }
-                ContactCallDaoImpl.this.database.beginTransaction();
-                try {
-                    statement.executeUpdateDelete();
-                    ContactCallDaoImpl.this.database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    ContactCallDaoImpl.this.database.endTransaction();
-                    ContactCallDaoImpl.this.callHistoryUpdater.release(statement);
-                }
-            }
-        }, continuation);
-    }
-
-    @Override
     public final Object insertPhoneNumbers(List<PhoneNumber> list, Continuation<? super Unit> continuationImpl) {
-        return CoroutinesRoom.execute(this.database, true, new ContactListTask(this, list), continuationImpl);
+        return CoroutinesRoom.execute(this.database, true, new PhoneNumbersInsertTask(this, list), continuationImpl);
     }
 
     @Override
@@ -326,7 +322,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final Object findContactById(String sipId, Continuation<? super Contact> continuation) {
+    public final Object findContactBySipId(String sipId, Continuation<? super Contact> continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Contact WHERE sipId = ?", 1);
         query.bindString(1, sipId);
         CancellationSignal signal = new CancellationSignal();
@@ -413,7 +409,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final ContactsSipQuery contactQuery(String filter) {
+    public final ContactsSipQuery searchSipContactsQuery(String filter) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Contact WHERE sipId IS NOT NULL and (sipId like ? or name like ? or amoName like ?) ORDER BY lower(name), cast(sipId as INTEGER) ASC", 3);
         if (filter == null) {
             query.bindNull(1);
@@ -434,7 +430,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final ContactsWithNumbersQueryCopy searchContactsQuery(String filter) {
+    public final ContactsWithNumbersQuery searchContactsQuery(String filter) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Contact c left outer join PhoneNumber p on c.contactId = p.contactId where sipId is null and (p.number like ? or instr(p.number, substr(?, -11, 10)) > 0 or c.amoName like ? or c.name like ? or c.sipId like ?) GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 5);
         if (filter == null) {
             query.bindNull(1);
@@ -461,11 +457,11 @@ public final class ContactCallDaoImpl implements ContactsDao {
         } else {
             query.bindString(5, filter);
         }
-        return new ContactsWithNumbersQueryCopy(this, query, this.database, "PhoneNumber", "Contact");
+        return new ContactsWithNumbersQuery(this, query, this.database, "PhoneNumber", "Contact");
     }
 
     @Override
-    public final ContactsWithNumbersQueryAlt phoneNumberQuery(String filter) {
+    public final ContactsWithNumbersQuery searchAmoContactsQuery(String filter) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from Contact c left outer join PhoneNumber p on c.contactId = p.contactId where sipId IS NULL and amoName is not null and (p.number like ? or instr(p.number, substr(?, -11, 10)) > 0 or c.amoName like ? or c.name like ? or c.sipId like ?) GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 5);
         if (filter == null) {
             query.bindNull(1);
@@ -492,7 +488,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
         } else {
             query.bindString(5, filter);
         }
-        return new ContactsWithNumbersQueryAlt(this, query, this.database, "PhoneNumber", "Contact");
+        return new ContactsWithNumbersQuery(this, query, this.database, "PhoneNumber", "Contact");
     }
 
     @Override
@@ -501,7 +497,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final CallHistoryWithContactQuery getPagedNumbers() {
+    public final CallHistoryWithContactQuery getPagedCallHistory() {
         return new CallHistoryWithContactQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM CallHistory ORDER BY creationTimestamp DESC", 0), this.database, "Contact", "CallHistory");
     }
 
@@ -518,19 +514,19 @@ public final class ContactCallDaoImpl implements ContactsDao {
     }
 
     @Override
-    public final ContactsWithNumbersQuery localContactsQuery() {
+    public final ContactsWithNumbersQuery amoContactsQuery() {
         return new ContactsWithNumbersQuery(this, RoomSQLiteQuery.acquire("SELECT * FROM Contact c left outer join PhoneNumber p on c.contactId = p.contactId WHERE sipId IS NULL and amoName IS NOT NULL GROUP BY c.contactId ORDER BY lower(amoName), lower(name), cast(sipId as INTEGER), p.number ASC", 0), this.database, "PhoneNumber", "Contact");
     }
 
     @Override
-    public final CallHistoryWithContactQueryCopy getPagedMissedNumbers() {
-        return new CallHistoryWithContactQueryCopy(this, RoomSQLiteQuery.acquire("SELECT* FROM CallHistory WHERE isMissed ORDER BY creationTimestamp DESC", 0), this.database, "Contact", "CallHistory");
+    public final CallHistoryWithContactQuery getPagedMissedCalls() {
+        return new CallHistoryWithContactQuery(this, RoomSQLiteQuery.acquire("SELECT* FROM CallHistory WHERE isMissed ORDER BY creationTimestamp DESC", 0), this.database, "Contact", "CallHistory");
     }
 
     @Override
     public final void notifyContactChanged(String contactId) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = this.callRecordDeleter.acquire();
+        SupportSQLiteStatement statement = this.callHistoryContactUpdater.acquire();
         if (contactId == null) {
             statement.bindNull(1);
         } else {
@@ -552,14 +548,14 @@ public final class ContactCallDaoImpl implements ContactsDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.callRecordDeleter.release(statement);
+            this.callHistoryContactUpdater.release(statement);
         }
     }
 
     @Override
     public final void delete(String contactId) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement statement = this.contactAmoUpdater.acquire();
+        SupportSQLiteStatement statement = this.contactDeleter.acquire();
         if (contactId == null) {
             statement.bindNull(1);
         } else {
@@ -571,7 +567,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.contactAmoUpdater.release(statement);
+            this.contactDeleter.release(statement);
         }
     }
 
@@ -582,27 +578,27 @@ public final class ContactCallDaoImpl implements ContactsDao {
 
     @Override
     public final Object deleteSipContacts(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new ClearContactsTask(this), continuation);
+        return CoroutinesRoom.execute(this.database, true, new DeleteSipContactsTask(this), continuation);
     }
 
     @Override
     public final Object deleteCallHistory(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new ClearCallRecordsTask(this), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ClearCallHistoryTask(this), continuation);
     }
 
     @Override
     public final Object deleteCallRecords(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new ClearPhoneNumbersTask(this), continuation);
+        return CoroutinesRoom.execute(this.database, true, new ClearCallRecordsTask(this), continuation);
     }
 
     @Override
-    public final Object insertWithRecord(CallHistory callHistory, String recordUrl, Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(this.database, new CallHistoryInsertFunction(this, callHistory, recordUrl), continuation);
+    public final Object insertWithRecord(CallHistory callHistory, String recordId, Continuation<? super Unit> continuation) {
+        return RoomDatabaseKt.withTransaction(this.database, new CallHistoryInsertFunction(this, callHistory, recordId), continuation);
     }
 
     @Override
     public final Object deleteContactById(String contactId, Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(this.database, new ContactDeleteFunction(this, contactId, 1), continuation);
+        return RoomDatabaseKt.withTransaction(this.database, new ContactTransactionFunction(this, contactId, 1), continuation);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class ContactInsertTask implements Callable {
     public final Object call() {
         this.dao.database.beginTransaction();
         try {
-            this.dao.phoneNumberDeleter.insert(this.contact);
+            this.dao.contactInserter.insert(this.contact);
             this.dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {

@@ -27,9 +27,9 @@ interface ContactsDao {
 
     suspend fun insert(callRecord: CallRecord)
 
-    suspend fun insertWithRecord(callHistory: CallHistory, contactId: String) {
+    suspend fun insertWithRecord(callHistory: CallHistory, recordId: String) {
         insert(callHistory).let { id ->
-            insert(CallRecord(contactId, id))
+            insert(CallRecord(recordId, id))
         }
     }
 
@@ -110,22 +110,22 @@ interface ContactsDao {
     suspend fun getAllContactsWithPhoneNumbers(): List<ContactWithPhoneNumbers>
 
     /** Получение контакта по SIP id / Get contact by SIP id */
-    suspend fun findContactById(sipId: String): Contact?
+    suspend fun findContactBySipId(sipId: String): Contact?
 
     /** Поиск телефона / Search phone number */
     suspend fun findPhoneNumber(phoneNumber: String): PhoneNumberWithContact?
 
     fun contactsQuery(): PagingSource<Int, ContactWithPhoneNumbers>
 
-    fun localContactsQuery(): PagingSource<Int, ContactWithPhoneNumbers>
+    fun amoContactsQuery(): PagingSource<Int, ContactWithPhoneNumbers>
 
     fun sipContactsQuery(): PagingSource<Int, Contact>
 
-    fun contactQuery(filter: String): PagingSource<Int, Contact>
+    fun searchSipContactsQuery(filter: String): PagingSource<Int, Contact>
 
     fun searchContactsQuery(query: String): PagingSource<Int, ContactWithPhoneNumbers>
 
-    fun phoneNumberQuery(phoneNumber: String): PagingSource<Int, ContactWithPhoneNumbers>
+    fun searchAmoContactsQuery(query: String): PagingSource<Int, ContactWithPhoneNumbers>
 
     // ====================
     // Запросы истории звонков
@@ -133,11 +133,11 @@ interface ContactsDao {
     // ====================
 
     /** Получение записи звонка / Get call record */
-    fun getCallRecord(callId: Long): CallRecord?
+    fun getCallRecord(callHistoryId: Long): CallRecord?
 
-    fun getPagedNumbers(): PagingSource<Int, CallHistoryWithContact>
+    fun getPagedCallHistory(): PagingSource<Int, CallHistoryWithContact>
 
-    fun getPagedMissedNumbers(): PagingSource<Int, CallHistoryWithContact>
+    fun getPagedMissedCalls(): PagingSource<Int, CallHistoryWithContact>
 
     fun contactCallsQuery(contactId: String): PagingSource<Int, CallHistoryWithRecord>
 

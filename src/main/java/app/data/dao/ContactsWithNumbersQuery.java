@@ -20,44 +20,44 @@ public final class ContactsWithNumbersQuery extends LimitOffsetPagingSource<Cont
     @Override
     public final ArrayList convertRows(Cursor cursor) {
         cursor = PagingCursors.buffered(cursor);
-        final int _columnIndexOfCachedRelation = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
-        final int _columnIndexOfCachedRelation2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-        final int _columnIndexOfCachedRelation3 = CursorUtil.getColumnIndexOrThrow(cursor, "amoName");
-        final int _columnIndexOfCachedRelation4 = CursorUtil.getColumnIndexOrThrow(cursor, "sipId");
-        final int _columnIndexOfCachedRelation5 = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
-        final int _columnIndexOfCachedRelation6 = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
-        final ArrayMap<String, ArrayList<PhoneNumber>> _cacheValue = new ArrayMap<>();
+        final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        final int _cursorIndexOfAmoName = CursorUtil.getColumnIndexOrThrow(cursor, "amoName");
+        final int _cursorIndexOfSipId = CursorUtil.getColumnIndexOrThrow(cursor, "sipId");
+        final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+        final int _cursorIndexOfContactId_1 = CursorUtil.getColumnIndexOrThrow(cursor, "contactId");
+        final ArrayMap<String, ArrayList<PhoneNumber>> _collectionPhoneNumbers = new ArrayMap<>();
         while (cursor.moveToNext()) {
-            String string = cursor.getString(_columnIndexOfCachedRelation);
-            if (_cacheValue.getOrDefault(string, null) == null) {
-                _cacheValue.put(string, new ArrayList<>());
+            String _tmpKey = cursor.getString(_cursorIndexOfContactId);
+            if (_collectionPhoneNumbers.getOrDefault(_tmpKey, null) == null) {
+                _collectionPhoneNumbers.put(_tmpKey, new ArrayList<>());
             }
         }
         cursor.moveToPosition(-1);
-        this.contactCallDao.loadPhoneNumbersByContactIds(_cacheValue);
+        this.contactCallDao.loadPhoneNumbersByContactIds(_collectionPhoneNumbers);
         final ArrayList result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            Contact string2;
-            if (cursor.isNull(_columnIndexOfCachedRelation) && cursor.isNull(_columnIndexOfCachedRelation2) && cursor.isNull(_columnIndexOfCachedRelation3) && cursor.isNull(_columnIndexOfCachedRelation4) && cursor.isNull(_columnIndexOfCachedRelation5)
-                    && cursor.isNull(_columnIndexOfCachedRelation6)) {
-                string2 = null;
+            Contact _tmpContact;
+            if (cursor.isNull(_cursorIndexOfContactId) && cursor.isNull(_cursorIndexOfName) && cursor.isNull(_cursorIndexOfAmoName) && cursor.isNull(_cursorIndexOfSipId) && cursor.isNull(_cursorIndexOfIsEnabled)
+                    && cursor.isNull(_cursorIndexOfContactId_1)) {
+                _tmpContact = null;
             } else {
-                String string3 = cursor.isNull(_columnIndexOfCachedRelation) ? null : cursor.getString(_columnIndexOfCachedRelation);
-                String string4 = cursor.isNull(_columnIndexOfCachedRelation2) ? null : cursor.getString(_columnIndexOfCachedRelation2);
-                String string5 = cursor.isNull(_columnIndexOfCachedRelation3) ? null : cursor.getString(_columnIndexOfCachedRelation3);
-                String string6 = cursor.isNull(_columnIndexOfCachedRelation4) ? null : cursor.getString(_columnIndexOfCachedRelation4);
-                boolean z = cursor.getInt(_columnIndexOfCachedRelation5) != 0;
+                String _tmpContactId = cursor.isNull(_cursorIndexOfContactId) ? null : cursor.getString(_cursorIndexOfContactId);
+                String _tmpName = cursor.isNull(_cursorIndexOfName) ? null : cursor.getString(_cursorIndexOfName);
+                String _tmpAmoName = cursor.isNull(_cursorIndexOfAmoName) ? null : cursor.getString(_cursorIndexOfAmoName);
+                String _tmpSipId = cursor.isNull(_cursorIndexOfSipId) ? null : cursor.getString(_cursorIndexOfSipId);
+                boolean _tmpIsEnabled = cursor.getInt(_cursorIndexOfIsEnabled) != 0;
                 // the second contactId column is read but its value is not used
-                if (!cursor.isNull(_columnIndexOfCachedRelation6)) {
-                    cursor.getString(_columnIndexOfCachedRelation6);
+                if (!cursor.isNull(_cursorIndexOfContactId_1)) {
+                    cursor.getString(_cursorIndexOfContactId_1);
                 }
-                string2 = new Contact(string3, string4, string5, string6, z);
+                _tmpContact = new Contact(_tmpContactId, _tmpName, _tmpAmoName, _tmpSipId, _tmpIsEnabled);
             }
-            ArrayList<PhoneNumber> tmpAssociation = _cacheValue.getOrDefault(cursor.getString(_columnIndexOfCachedRelation), null);
-            if (tmpAssociation == null) {
-                tmpAssociation = new ArrayList<>();
+            ArrayList<PhoneNumber> _tmpPhoneNumbers = _collectionPhoneNumbers.getOrDefault(cursor.getString(_cursorIndexOfContactId), null);
+            if (_tmpPhoneNumbers == null) {
+                _tmpPhoneNumbers = new ArrayList<>();
             }
-            result.add(new ContactWithPhoneNumbers(string2, tmpAssociation));
+            result.add(new ContactWithPhoneNumbers(_tmpContact, _tmpPhoneNumbers));
         }
         return result;
     }

@@ -18,29 +18,29 @@ public final class NotificationsQuery extends LimitOffsetPagingSource<Notificati
 
     @Override
     public final ArrayList convertRows(Cursor cursor) {
-        final int _columnIndexOfCachedRelation = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-        final int _columnIndexOfCachedRelation2 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-        final int _columnIndexOfCachedRelation3 = CursorUtil.getColumnIndexOrThrow(cursor, "message");
-        final int _columnIndexOfCachedRelation4 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
-        final int _columnIndexOfCachedRelation5 = CursorUtil.getColumnIndexOrThrow(cursor, "data");
-        final int _columnIndexOfCachedRelation6 = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-        final int _columnIndexOfCachedRelation7 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
-        final int _columnIndexOfCachedRelation8 = CursorUtil.getColumnIndexOrThrow(cursor, "isRead");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+        final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+        final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+        final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(cursor, "isRead");
         final ArrayList result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            boolean z = cursor.isNull(_columnIndexOfCachedRelation);
-            String string6 = null;
-            String string4 = z ? null : cursor.getString(_columnIndexOfCachedRelation);
-            String string8 = cursor.isNull(_columnIndexOfCachedRelation2) ? null : cursor.getString(_columnIndexOfCachedRelation2);
-            String string5 = cursor.isNull(_columnIndexOfCachedRelation3) ? null : cursor.getString(_columnIndexOfCachedRelation3);
-            String string9 = cursor.isNull(_columnIndexOfCachedRelation4) ? null : cursor.getString(_columnIndexOfCachedRelation4);
-            String str3 = cursor.isNull(_columnIndexOfCachedRelation5) ? null : cursor.getString(_columnIndexOfCachedRelation5);
-            String str4 = cursor.isNull(_columnIndexOfCachedRelation6) ? null : cursor.getString(_columnIndexOfCachedRelation6);
-            if (!cursor.isNull(_columnIndexOfCachedRelation7)) {
-                string6 = cursor.getString(_columnIndexOfCachedRelation7);
+            boolean _tmpIdIsNull = cursor.isNull(_cursorIndexOfId);
+            String _tmpTimestamp = null;
+            String _tmpId = _tmpIdIsNull ? null : cursor.getString(_cursorIndexOfId);
+            String _tmpTitle = cursor.isNull(_cursorIndexOfTitle) ? null : cursor.getString(_cursorIndexOfTitle);
+            String _tmpMessage = cursor.isNull(_cursorIndexOfMessage) ? null : cursor.getString(_cursorIndexOfMessage);
+            String _tmpType = cursor.isNull(_cursorIndexOfType) ? null : cursor.getString(_cursorIndexOfType);
+            String _tmpData = cursor.isNull(_cursorIndexOfData) ? null : cursor.getString(_cursorIndexOfData);
+            String _tmpLink = cursor.isNull(_cursorIndexOfLink) ? null : cursor.getString(_cursorIndexOfLink);
+            if (!cursor.isNull(_cursorIndexOfTimestamp)) {
+                _tmpTimestamp = cursor.getString(_cursorIndexOfTimestamp);
             }
-            boolean z2 = cursor.getInt(_columnIndexOfCachedRelation8) != 0;
-            result.add(new Notification(string4, string8, string5, string9, str3, str4, string6, z2));
+            boolean _tmpIsRead = cursor.getInt(_cursorIndexOfIsRead) != 0;
+            result.add(new Notification(_tmpId, _tmpTitle, _tmpMessage, _tmpType, _tmpData, _tmpLink, _tmpTimestamp, _tmpIsRead));
         }
         return result;
     }

@@ -10,8 +10,8 @@ public final class SetLoginDataCallable implements Callable {
     public final AuthDaoImpl loginDao;
     public final LoginData loginData;
 
-    public SetLoginDataCallable(AuthDaoImpl callHistoryDao_Impl, LoginData loginData) {
-        this.loginDao = callHistoryDao_Impl;
+    public SetLoginDataCallable(AuthDaoImpl authDao, LoginData loginData) {
+        this.loginDao = authDao;
         this.loginData = loginData;
     }
 

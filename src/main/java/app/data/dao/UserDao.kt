@@ -17,7 +17,7 @@ interface UserDao {
     suspend fun clearUserSession()
 
     /** Удаление уведомлений / Delete notifications */
-    fun clearCache()
+    fun clearNotifications()
 
     // ====================
     // Запросы пользователя
@@ -27,7 +27,7 @@ interface UserDao {
     /** Получение пользователя / Get user */
     suspend fun getUser(): User?
 
-    fun userQuery(): PagingSource<Int, Notification>
+    fun notificationsQuery(): PagingSource<Int, Notification>
 
     /** Получение уведомления / Get notification */
     suspend fun getNotificationById(notificationId: String): Notification?

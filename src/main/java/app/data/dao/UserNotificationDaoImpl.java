@@ -70,124 +70,124 @@ public final class UserNotificationDaoImpl implements UserDao {
 
     @Override
     public final Object getUser(final Continuation<? super User> continuation) {
-        final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM User limit 1", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM User limit 1", 0);
         final CancellationSignal cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<User>() {
             @Override
             public final User call() {
-                User user2;
-                String _result;
-                String _result2;
-                String _result3;
-                Cursor cursorQuery = DBUtil.query(UserNotificationDaoImpl.this.database, roomSQLiteQueryAcquire, false);
+                User _result;
+                String _tmpUserId;
+                String _tmpInternalNumber;
+                String _tmpAccount;
+                Cursor _cursor = DBUtil.query(UserNotificationDaoImpl.this.database, _statement, false);
                 try {
-                    int iColumnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursorQuery, "userId");
-                    int iColumnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "name");
-                    int iColumnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "internalNumber");
-                    int iColumnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "account");
-                    int iColumnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "isInDnD");
-                    if (cursorQuery.moveToFirst()) {
-                        _result = cursorQuery.isNull(iColumnIndexOrThrow) ? null : cursorQuery.getString(iColumnIndexOrThrow);
-                        String string2 = cursorQuery.isNull(iColumnIndexOrThrow2) ? null : cursorQuery.getString(iColumnIndexOrThrow2);
-                        if (cursorQuery.isNull(iColumnIndexOrThrow3)) {
-                            _result2 = null;
+                    int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfInternalNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "internalNumber");
+                    int _cursorIndexOfAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "account");
+                    int _cursorIndexOfIsInDnD = CursorUtil.getColumnIndexOrThrow(_cursor, "isInDnD");
+                    if (_cursor.moveToFirst()) {
+                        _tmpUserId = _cursor.isNull(_cursorIndexOfUserId) ? null : _cursor.getString(_cursorIndexOfUserId);
+                        String _tmpName = _cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName);
+                        if (_cursor.isNull(_cursorIndexOfInternalNumber)) {
+                            _tmpInternalNumber = null;
                         } else {
-                            _result2 = cursorQuery.getString(iColumnIndexOrThrow3);
+                            _tmpInternalNumber = _cursor.getString(_cursorIndexOfInternalNumber);
                         }
-                        if (cursorQuery.isNull(iColumnIndexOrThrow4)) {
-                            _result3 = null;
+                        if (_cursor.isNull(_cursorIndexOfAccount)) {
+                            _tmpAccount = null;
                         } else {
-                            _result3 = cursorQuery.getString(iColumnIndexOrThrow4);
+                            _tmpAccount = _cursor.getString(_cursorIndexOfAccount);
                         }
-                        user2 = new User(_result, string2, _result2, _result3, cursorQuery.getInt(iColumnIndexOrThrow5) != 0);
+                        _result = new User(_tmpUserId, _tmpName, _tmpInternalNumber, _tmpAccount, _cursor.getInt(_cursorIndexOfIsInDnD) != 0);
                     } else {
-                        user2 = null;
+                        _result = null;
                     }
-                    return user2;
+                    return _result;
                 } finally {
-                    cursorQuery.close();
-                    roomSQLiteQueryAcquire.release();
+                    _cursor.close();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final NotificationsQuery userQuery() {
+    public final NotificationsQuery notificationsQuery() {
         return new NotificationsQuery(RoomSQLiteQuery.acquire("select * from Notification order by timestamp desc", 0), this.database, "Notification");
     }
 
     @Override
     public final Object getNotificationById(final String id, Continuation<? super Notification> continuation) {
-        final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("select * from Notification where id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from Notification where id = ?", 1);
         if (id == null) {
-            roomSQLiteQueryAcquire.bindNull(1);
+            _statement.bindNull(1);
         } else {
-            roomSQLiteQueryAcquire.bindString(1, id);
+            _statement.bindString(1, id);
         }
         final CancellationSignal cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Notification>() {
             @Override
             public final Notification call() {
                 Notification notification;
-                String _result;
-                String _result2;
-                String _result3;
-                String _result4;
-                String _result5;
-                Cursor cursorQuery = DBUtil.query(UserNotificationDaoImpl.this.database, roomSQLiteQueryAcquire, false);
+                String _tmpMessage;
+                String _tmpType;
+                String _tmpData;
+                String _tmpLink;
+                String _tmpTimestamp;
+                Cursor _cursor = DBUtil.query(UserNotificationDaoImpl.this.database, _statement, false);
                 try {
-                    int iColumnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursorQuery, "id");
-                    int iColumnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "title");
-                    int iColumnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "message");
-                    int iColumnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "type");
-                    int iColumnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "data");
-                    int iColumnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "link");
-                    int iColumnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "timestamp");
-                    int iColumnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "isRead");
-                    if (cursorQuery.moveToFirst()) {
-                        String string2 = cursorQuery.isNull(iColumnIndexOrThrow) ? null : cursorQuery.getString(iColumnIndexOrThrow);
-                        String _result7 = cursorQuery.isNull(iColumnIndexOrThrow2) ? null : cursorQuery.getString(iColumnIndexOrThrow2);
-                        if (cursorQuery.isNull(iColumnIndexOrThrow3)) {
-                            _result = null;
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+                    int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                    if (_cursor.moveToFirst()) {
+                        String _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
+                        String _tmpTitle = _cursor.isNull(_cursorIndexOfTitle) ? null : _cursor.getString(_cursorIndexOfTitle);
+                        if (_cursor.isNull(_cursorIndexOfMessage)) {
+                            _tmpMessage = null;
                         } else {
-                            _result = cursorQuery.getString(iColumnIndexOrThrow3);
+                            _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
                         }
-                        if (cursorQuery.isNull(iColumnIndexOrThrow4)) {
-                            _result2 = null;
+                        if (_cursor.isNull(_cursorIndexOfType)) {
+                            _tmpType = null;
                         } else {
-                            _result2 = cursorQuery.getString(iColumnIndexOrThrow4);
+                            _tmpType = _cursor.getString(_cursorIndexOfType);
                         }
-                        if (cursorQuery.isNull(iColumnIndexOrThrow5)) {
-                            _result3 = null;
+                        if (_cursor.isNull(_cursorIndexOfData)) {
+                            _tmpData = null;
                         } else {
-                            _result3 = cursorQuery.getString(iColumnIndexOrThrow5);
+                            _tmpData = _cursor.getString(_cursorIndexOfData);
                         }
-                        if (cursorQuery.isNull(iColumnIndexOrThrow6)) {
-                            _result4 = null;
+                        if (_cursor.isNull(_cursorIndexOfLink)) {
+                            _tmpLink = null;
                         } else {
-                            _result4 = cursorQuery.getString(iColumnIndexOrThrow6);
+                            _tmpLink = _cursor.getString(_cursorIndexOfLink);
                         }
-                        if (cursorQuery.isNull(iColumnIndexOrThrow7)) {
-                            _result5 = null;
+                        if (_cursor.isNull(_cursorIndexOfTimestamp)) {
+                            _tmpTimestamp = null;
                         } else {
-                            _result5 = cursorQuery.getString(iColumnIndexOrThrow7);
+                            _tmpTimestamp = _cursor.getString(_cursorIndexOfTimestamp);
                         }
-                        notification = new Notification(string2, _result7, _result, _result2, _result3, _result4, _result5, cursorQuery.getInt(iColumnIndexOrThrow8) != 0);
+                        notification = new Notification(_tmpId, _tmpTitle, _tmpMessage, _tmpType, _tmpData, _tmpLink, _tmpTimestamp, _cursor.getInt(_cursorIndexOfIsRead) != 0);
                     } else {
                         notification = null;
                     }
                     return notification;
                 } finally {
-                    cursorQuery.close();
-                    roomSQLiteQueryAcquire.release();
+                    _cursor.close();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final void clearCache() {
+    public final void clearNotifications() {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statementAcquire = this.notificationDeleteQuery.acquire();
         this.database.beginTransaction();

@@ -24,7 +24,7 @@ class AccessKeyInsertionInterceptor : Interceptor, CoroutineScope {
         get() = scopeContext()
 
     // Lets only one request at a time read or refresh the stored keys
-    val scope = Mutex()
+    val keysMutex = Mutex()
     val bypassPaths = listOf("/api/login", "/api/auth-key", "/api/logout")
 
     @Inject
@@ -48,7 +48,7 @@ class AccessKeyInsertionInterceptor : Interceptor, CoroutineScope {
             runBlocking {
                 Logger.log("${Thread.currentThread().getName()} | AccessKeyInsertionInterceptor-intercept ENQUEUED | chain.request:${chain.request()}, headers:${chain.request().headers.names()}}")
 
-                scope.withLock {
+                keysMutex.withLock {
                     Logger.log("${Thread.currentThread().getName()} | AccessKeyInsertionInterceptor-intercept HANDLING | chain.request:${chain.request()}, headers:${chain.request().headers.names()}}")
 
                     var loginDataCache = dao.getLoginData()!!

@@ -31,13 +31,13 @@ final public class AuthFactory implements Factory {
     /**
      * In this mode sourceProvider must itself be a Provider whose result is an AppDatabase.
      */
-    public AuthFactory(Provider dbProvider, Provider dataSourceProvider, Provider connectionProvider, Provider apiProvider, Provider contextLoader) {
+    public AuthFactory(Provider authDaoProvider, Provider userDaoProvider, Provider notificationKeysDaoProvider, Provider contactsDaoProvider, Provider appDatabaseProvider) {
         this.index = 1;
-        this.primaryProvider = dbProvider;
-        this.secondaryProvider = dataSourceProvider;
-        this.tertiaryProvider = connectionProvider;
-        this.quaternaryProvider = apiProvider;
-        this.sourceProvider = contextLoader;
+        this.primaryProvider = authDaoProvider;
+        this.secondaryProvider = userDaoProvider;
+        this.tertiaryProvider = notificationKeysDaoProvider;
+        this.quaternaryProvider = contactsDaoProvider;
+        this.sourceProvider = appDatabaseProvider;
     }
 
     @Override
@@ -46,44 +46,44 @@ final public class AuthFactory implements Factory {
             case 0:{
                 // Each call reassigns fields on the shared interceptors, so the most recent call's
                 // authDao and gson win.
-                AuthComponents iterator = (AuthComponents)this.sourceProvider;
+                AuthComponents components = (AuthComponents)this.sourceProvider;
                 Object retrofit = this.primaryProvider.get();
                 Object authDao = this.secondaryProvider.get();
                 Object connectivityProvider = this.tertiaryProvider.get();
                 Object gson = this.quaternaryProvider.get();
-                iterator.getClass();
+                components.getClass();
                 Intrinsics.checkNotNullParameter(retrofit, "retrofit");
                 Intrinsics.checkNotNullParameter(authDao, "authDao");
                 Intrinsics.checkNotNullParameter(connectivityProvider, "connectivityProvider");
                 Intrinsics.checkNotNullParameter(gson, "gson");
                 Object api = ((Retrofit)retrofit).create(ApiService.class);
                 // The same gson and authDao instances are shared by all three interceptors.
-                ConnectionErrorInterceptor connectionInterceptor = iterator.connectionInterceptor;
+                ConnectionErrorInterceptor connectionInterceptor = components.connectionInterceptor;
                 connectionInterceptor.getClass();
                 connectionInterceptor.connectivityProvider = ((ConnectivityProvider)connectivityProvider);
                 connectionInterceptor.gson = ((Gson)gson);
-                AccessKeyInsertionInterceptor authHolder = iterator.authHolder;
+                AccessKeyInsertionInterceptor accessKeyInterceptor = components.accessKeyInterceptor;
                 Intrinsics.checkNotNullExpressionValue(api, "api");
-                authHolder.getClass();
-                authHolder.api = ((ApiService)api);
-                authHolder.dao = ((AuthDao)authDao);
-                authHolder.gson = ((Gson)gson);
-                UrlSelectionInterceptor authDaoHolder = iterator.authDaoHolder;
-                authDaoHolder.getClass();
-                authDaoHolder.authDao = ((AuthDao)authDao);
+                accessKeyInterceptor.getClass();
+                accessKeyInterceptor.api = ((ApiService)api);
+                accessKeyInterceptor.dao = ((AuthDao)authDao);
+                accessKeyInterceptor.gson = ((Gson)gson);
+                UrlSelectionInterceptor urlSelectionInterceptor = components.urlSelectionInterceptor;
+                urlSelectionInterceptor.getClass();
+                urlSelectionInterceptor.authDao = ((AuthDao)authDao);
                 return api;
             }
             default:
         }
         // The provider results are cast to AuthDao, UserDao, NotificationKeysDao and ContactsDao
         // in constructor order. A different type causes a ClassCastException.
-        Object database = this.primaryProvider.get();
+        Object authDao = this.primaryProvider.get();
         Object userDao = this.secondaryProvider.get();
         Object notificationKeysDao = this.tertiaryProvider.get();
         Object contactsDao = this.quaternaryProvider.get();
-        return new AuthLocalDataSource( ((AuthDao)database)
+        return new AuthLocalDataSource( ((AuthDao)authDao)
             , ((UserDao)userDao), ((NotificationKeysDao)notificationKeysDao)
-            , ((ContactsDao)contactsDao), (AppDatabase)((Provider)((Object)this.sourceProvider)).get());
+            , ((ContactsDao)contactsDao), (AppDatabase)((Provider)this.sourceProvider).get());
     }
 
     public AuthFactory(AuthComponents components, Provider retrofitProvider, Provider authDaoProvider, Provider connectivityProviderProvider, Provider gsonProvider) {

@@ -24,7 +24,7 @@ public final class ConnectionErrorInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response;
-        String errie;
+        String expression;
         Intrinsics.checkNotNullParameter(chain, "chain");
 
         ConnectivityProvider connectivityProvider = this.connectivityProvider;
@@ -47,17 +47,17 @@ public final class ConnectionErrorInterceptor implements Interceptor {
                         null, null, null))))
                     .message("Connection Error").
                     build();
-                errie = "Builder()\n              …\n                .build()";
+                expression = "Builder()\n              …\n                .build()";
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("gson");
                 throw null;
             }
         } else {
             response = chain.proceed(chain.request());
-            errie = "chain.proceed(chain.request())";
+            expression = "chain.proceed(chain.request())";
         }
 
-        Intrinsics.checkNotNullExpressionValue(response, errie);
+        Intrinsics.checkNotNullExpressionValue(response, expression);
         return response;
     }
 }

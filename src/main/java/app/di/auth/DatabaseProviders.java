@@ -44,13 +44,13 @@ final public class DatabaseProviders implements Factory {
                 Object appDatabase = this.contextProvider.get();
                 module.getClass();
                 Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
-                Object usageSectionCallHistoryDao = ((AppDatabase)appDatabase).authDao();
+                Object authDao = ((AppDatabase)appDatabase).authDao();
                 // A null DAO becomes a NullPointerException with this message rather than being
                 // returned.
-                if(usageSectionCallHistoryDao == null) {
+                if(authDao == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
                 }
-                return (AuthDao)usageSectionCallHistoryDao;
+                return (AuthDao)authDao;
             }
             case 2: {
                 Object module = this.module;
@@ -84,11 +84,11 @@ final public class DatabaseProviders implements Factory {
                 Object appDatabase = this.contextProvider.get();
                 module.getClass();
                 Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
-                Object loginDataDao = ((AppDatabase)appDatabase).userDao();
-                if (loginDataDao == null) {
+                Object userDao = ((AppDatabase)appDatabase).userDao();
+                if (userDao == null) {
                     throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
                 }
-                return (UserDao)loginDataDao;
+                return (UserDao)userDao;
             }
             default:
         }
@@ -96,11 +96,11 @@ final public class DatabaseProviders implements Factory {
         Object appDatabase = this.contextProvider.get();
         module.getClass();
         Intrinsics.checkNotNullParameter((AppDatabase)appDatabase, "appDatabase");
-        Object userDao = ((AppDatabase)appDatabase).notificationKeysDao();
-        if (userDao == null) {
+        Object notificationKeysDao = ((AppDatabase)appDatabase).notificationKeysDao();
+        if (notificationKeysDao == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
-        return (NotificationKeysDao)userDao;
+        return (NotificationKeysDao)notificationKeysDao;
     }
 
     /**

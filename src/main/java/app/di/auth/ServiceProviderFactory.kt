@@ -47,8 +47,8 @@ class ServiceProviderFactory(
             // must not queue behind them for a free slot of the dispatcher, or all of them wait for ever
             builder.dispatcher(Dispatcher().apply { maxRequests = Int.MAX_VALUE; maxRequestsPerHost = Int.MAX_VALUE })
             builder.addInterceptor(module.connectionInterceptor)
-                .addInterceptor(module.authDaoHolder)
-                .addInterceptor(module.authHolder)
+                .addInterceptor(module.urlSelectionInterceptor)
+                .addInterceptor(module.accessKeyInterceptor)
                 .connectTimeout(5L, unit)
                 .readTimeout(5L, unit)
                 .callTimeout(5L, unit)

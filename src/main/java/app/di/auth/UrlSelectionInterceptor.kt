@@ -47,8 +47,6 @@ class UrlSelectionInterceptor : Interceptor {
         val newUrl: HttpUrl = request.url
             .newBuilder()
             .host(newDomain)
-            // The result of this check is not used
-            .apply { newDomain.endsWith(".test") }
             .build()
         return chain.proceed(request.newBuilder().url(newUrl).build())
     }

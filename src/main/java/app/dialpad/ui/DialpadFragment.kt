@@ -32,18 +32,14 @@ import kotlinx.coroutines.launch
 
 class DialpadFragment : Fragment() {
 
-    var binding: Job? = null
+    var dndJob: Job? = null
 
     val viewModel: DialpadViewModel by viewModels()
 
-    companion object {
-        const val flags = 0x00000000
-    }
-
     // The DND switch: a new state cancels the pending update and starts its own
     val dndListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-        binding?.cancel()
-        binding = lifecycleScope.launch(block = DndCheckedCoroutine(this, isChecked))
+        dndJob?.cancel()
+        dndJob = lifecycleScope.launch(block = DndCheckedCoroutine(this, isChecked))
     }
 
     override fun onCreateView(
@@ -151,7 +147,7 @@ class DialpadFragment : Fragment() {
             }
         }
 
-        viewModel.backspaceEvent.observe(viewLifecycleOwner) { ev->
+        viewModel.connectionLostEvent.observe(viewLifecycleOwner) { ev->
             if (ev.consume()) {
                 Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.constraintlayout_main),
                     getString(R.string.connection_lost),

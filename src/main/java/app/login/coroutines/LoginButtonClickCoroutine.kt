@@ -30,15 +30,15 @@ suspend fun LoginViewModel.onLoginButtonClick(login: String, password: String) {
     var passwordMd5 = password
     val repository = authRepository
 
-    var loginNoDomen = ""
-    var domen = ""
-    val arr: List<String> = login.split("@", limit = 2)
+    var user = ""
+    var domain = ""
+    val loginParts: List<String> = login.split("@", limit = 2)
 
     // For "user@domain" logins the password is sent as the MD5 of "user:domain:password"
-    if (arr.size >= 2) {
-        loginNoDomen = arr[0]
-        domen = arr[1]
-        val data = "$loginNoDomen:$domen:$password"
+    if (loginParts.size >= 2) {
+        user = loginParts[0]
+        domain = loginParts[1]
+        val data = "$user:$domain:$password"
         val md5Bytes = MessageDigest.getInstance("MD5").digest(data.toByteArray())
         passwordMd5 = BigInteger(1, md5Bytes).toString(16).padStart(32, '0')
     }

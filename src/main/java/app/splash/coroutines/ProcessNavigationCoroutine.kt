@@ -38,7 +38,7 @@ class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspe
                 viewModel.languageNavigation
             } else if (!isLocalLoggedIn) {
                 viewModel.authRepository.removeLocalData()
-                viewModel.splashNavigation
+                viewModel.loginNavigation
             } else {
                 // A 401 from the server drops the local session
                 if (viewModel.authRepository.isRemoteLoggedIn().code != 401) {
@@ -52,12 +52,12 @@ class ProcessNavigationCoroutine(private val viewModel: SplashViewModel) : suspe
                     }
                     when {
                         overlayPermissionExist && permissionsExist -> viewModel.mainNavigation
-                        !overlayPermissionExist -> viewModel.pinNavigation
-                        else -> viewModel.loginNavigation
+                        !overlayPermissionExist -> viewModel.backgroundCallsNavigation
+                        else -> viewModel.microphoneNavigation
                     }
                 } else {
                     viewModel.authRepository.removeLocalData()
-                    viewModel.splashNavigation
+                    viewModel.loginNavigation
                 }
             }
         delay(1000)

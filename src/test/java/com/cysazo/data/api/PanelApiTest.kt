@@ -56,10 +56,10 @@ class PanelApiTest {
         val gson = Gson()
         components.connectionInterceptor.connectivityProvider = connectivity
         components.connectionInterceptor.gson = gson
-        components.authHolder.api = api
-        components.authHolder.dao = authDao
-        components.authHolder.gson = gson
-        components.authDaoHolder.authDao = authDao
+        components.accessKeyInterceptor.api = api
+        components.accessKeyInterceptor.dao = authDao
+        components.accessKeyInterceptor.gson = gson
+        components.urlSelectionInterceptor.authDao = authDao
     }
 
     @After

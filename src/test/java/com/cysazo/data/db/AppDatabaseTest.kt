@@ -93,7 +93,7 @@ class AppDatabaseTest {
             contactId = null, duration = 5000, amoName = null, trunkName = null), "rec-1")
         dao.notifyContactChanged("c2")
 
-        val page = dao.getPagedNumbers().load(PagingSource.LoadParams.Refresh(null, 20, false))
+        val page = dao.getPagedCallHistory().load(PagingSource.LoadParams.Refresh(null, 20, false))
             as PagingSource.LoadResult.Page
         val call = page.data.single()
         assertEquals("102", call.callHistory.number)
@@ -141,7 +141,7 @@ class AppDatabaseTest {
         runBlocking(Dispatchers.IO) {
             val db = openDatabase()
             assertEquals(loginData.copy(webRTCData = loginData.webRTCData.copy(digest = null)), db.authDao().getLoginData())
-            assertEquals(Contact("c3", "Vera", null, "103", true), db.contactDao().findContactById("103"))
+            assertEquals(Contact("c3", "Vera", null, "103", true), db.contactDao().findContactBySipId("103"))
         }
     }
 }

@@ -91,7 +91,7 @@ class CallScreenTest {
 
     private fun history(): List<CallHistoryWithContact> = runBlocking {
         @Suppress("UNCHECKED_CAST")
-        val page = (app.contactDao.get().getPagedNumbers() as PagingSource<Int, CallHistoryWithContact>)
+        val page = (app.contactDao.get().getPagedCallHistory() as PagingSource<Int, CallHistoryWithContact>)
             .load(PagingSource.LoadParams.Refresh(null, 30, false)) as PagingSource.LoadResult.Page
         page.data
     }
@@ -156,8 +156,8 @@ class CallScreenTest {
     fun theCallInfoViewRebuiltKeepsTheTimerGoing() {
         val (activity, _) = outgoingCall()
         val parent = activity.supportFragmentManager.fragments.single() as CallFragment
-        parent.childFragmentManager.beginTransaction().detach(parent.callFragment).commitNow()
-        parent.childFragmentManager.beginTransaction().attach(parent.callFragment).commitNow()
+        parent.childFragmentManager.beginTransaction().detach(parent.callInfoFragment).commitNow()
+        parent.childFragmentManager.beginTransaction().attach(parent.callInfoFragment).commitNow()
 
         val status = activity.window.decorView.findViewById<TextView>(R.id.textview_status)
         await { status.text.matches(Regex("00:0[1-9]")) }

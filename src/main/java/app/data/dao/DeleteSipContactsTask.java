@@ -5,16 +5,16 @@ import java.util.concurrent.Callable;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 
-public final class ClearContactsTask implements Callable {
+public final class DeleteSipContactsTask implements Callable {
     public final ContactCallDaoImpl dao;
 
-    public ClearContactsTask(final ContactCallDaoImpl dao) {
+    public DeleteSipContactsTask(final ContactCallDaoImpl dao) {
         this.dao = dao;
     }
 
     @Override
     public final Object call() {
-        final SupportSQLiteStatement statement = this.dao.contactUpdater.acquire();
+        final SupportSQLiteStatement statement = this.dao.sipContactsDeleter.acquire();
         this.dao.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -22,7 +22,7 @@ public final class ClearContactsTask implements Callable {
             return Unit.INSTANCE;
         } finally {
             this.dao.database.endTransaction();
-            this.dao.contactUpdater.release(statement);
+            this.dao.sipContactsDeleter.release(statement);
         }
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
-public final class DaoDispatchFunction implements Function1 {
+public final class ContactsInsertFunction implements Function1 {
     public final int kind;
     public final ContactCallDaoImpl dao;
     public final List items;
 
-    public DaoDispatchFunction(ContactCallDaoImpl dao, List items, int kind) {
+    public ContactsInsertFunction(ContactCallDaoImpl dao, List items, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.items = items;

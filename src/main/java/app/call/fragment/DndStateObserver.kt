@@ -7,7 +7,7 @@ import com.cysazo.ui.dialpad.DialpadViewModel
 import com.cysazo.ui.profile.AccountViewModel
 
 // Observes UserRepository.inDndState (observeForever) and puts the DND flag into the owning view model.
-class ChangeObserver(
+class DndStateObserver(
     private val owner: Any,
     /*
     1 call history
@@ -23,7 +23,7 @@ class ChangeObserver(
             1 -> (owner as CallHistoryViewModel).dndEnabled.value = value
             2 -> (owner as ContactListViewModel).dndEnabled.value = value
             3 -> (owner as DialpadViewModel).dndEnabled.value = value
-            else -> (owner as AccountViewModel).loadingState.value = value
+            else -> (owner as AccountViewModel).dndEnabled.value = value
         }
     }
 }

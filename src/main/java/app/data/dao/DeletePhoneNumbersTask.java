@@ -5,16 +5,24 @@ import java.util.concurrent.Callable;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 
-public final class ClearPhoneNumbersTask implements Callable {
+public final class DeletePhoneNumbersTask implements Callable {
     public final ContactCallDaoImpl dao;
+    public final String contactId;
 
-    public ClearPhoneNumbersTask(final ContactCallDaoImpl dao) {
+    public DeletePhoneNumbersTask(final ContactCallDaoImpl dao, final String contactId) {
         this.dao = dao;
+        this.contactId = contactId;
     }
 
     @Override
     public final Object call() {
-        final SupportSQLiteStatement statement = this.dao.phoneNumberUpdater.acquire();
+        final SupportSQLiteStatement statement = this.dao.phoneNumbersDeleter.acquire();
+        if (this.contactId == null) {
+            statement.bindNull(1);
+        }
+        else {
+            statement.bindString(1, this.contactId);
+        }
         this.dao.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -22,7 +30,7 @@ public final class ClearPhoneNumbersTask implements Callable {
             return Unit.INSTANCE;
         } finally {
             this.dao.database.endTransaction();
-            this.dao.phoneNumberUpdater.release(statement);
+            this.dao.phoneNumbersDeleter.release(statement);
         }
     }
 }

@@ -6,12 +6,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 // Runs a ContactsDao default body inside the impl's transaction: kind 1 deleteContactById, kind 2 insertContact(ContactWithPhoneNumbers).
-public final class ContactDeleteFunction implements Function1 {
+public final class ContactTransactionFunction implements Function1 {
     public final ContactCallDaoImpl dao;
     public final Object argument;
     public final int kind;
 
-    public ContactDeleteFunction(ContactCallDaoImpl dao, Object argument, int kind) {
+    public ContactTransactionFunction(ContactCallDaoImpl dao, Object argument, int kind) {
         this.dao = dao;
         this.argument = argument;
         this.kind = kind;

@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-public final class ContactListTask implements Callable {
+public final class PhoneNumbersInsertTask implements Callable {
     public final ContactCallDaoImpl dao;
     public final List contacts;
 
-    public ContactListTask(final ContactCallDaoImpl dao, final List contacts) {
+    public PhoneNumbersInsertTask(final ContactCallDaoImpl dao, final List contacts) {
         this.dao = dao;
         this.contacts = contacts;
     }
@@ -18,7 +18,7 @@ public final class ContactListTask implements Callable {
     public final Object call() {
         this.dao.database.beginTransaction();
         try {
-            this.dao.contactDeleter.insert(this.contacts);
+            this.dao.phoneNumberInserter.insert(this.contacts);
             this.dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {

@@ -10,7 +10,7 @@ import event.BooleanEvent;
 import com.cysazo.R;
 import com.cysazo.ui.call.CallActivity;
 
-public final class IncomingCallObserver implements Observer {
+public final class CallAcceptedObserver implements Observer {
     public final CallActivity activity;
     public final CallFragment callFragment;
     public final String number;
@@ -22,19 +22,18 @@ public final class IncomingCallObserver implements Observer {
     public final void onChanged(Object obj) {
         CallActivity callActivity = this.activity;
         CallFragment callFragment = this.callFragment;
-        String str = this.number;
-        String str2 = this.name;
-        String str3 = this.contactId;
+        String number = this.number;
+        String name = this.name;
+        String contactId = this.contactId;
         boolean internal = this.isInternal;
         BooleanEvent event = (BooleanEvent) obj;
-        int marker = CallActivity.INIT_MARKER;
         if (event.consume()) {
             FragmentManager supportFragmentManager = callActivity.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
-            bundle.putString("number", str);
-            bundle.putString("name", str2);
-            bundle.putString("contactId", str3);
+            bundle.putString("number", number);
+            bundle.putString("name", name);
+            bundle.putString("contactId", contactId);
             bundle.putBoolean("isIncoming", true);
             bundle.putBoolean("isInternal", internal);
             callFragment.setArguments(bundle);
@@ -43,12 +42,12 @@ public final class IncomingCallObserver implements Observer {
         }
     }
 
-    public IncomingCallObserver(CallActivity callActivity, CallFragment callFragment, String str, String str2, String str3, boolean z) {
+    public CallAcceptedObserver(CallActivity callActivity, CallFragment callFragment, String number, String name, String contactId, boolean isInternal) {
         this.activity = callActivity;
         this.callFragment = callFragment;
-        this.number = str;
-        this.name = str2;
-        this.contactId = str3;
-        this.isInternal = z;
+        this.number = number;
+        this.name = name;
+        this.contactId = contactId;
+        this.isInternal = isInternal;
     }
 }

@@ -5,24 +5,16 @@ import java.util.concurrent.Callable;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 
-public final class DeleteContactByIdTask implements Callable {
+public final class DeleteLocalContactsTask implements Callable {
     public final ContactCallDaoImpl dao;
-    public final String contactId;
 
-    public DeleteContactByIdTask(final ContactCallDaoImpl dao, final String contactId) {
+    public DeleteLocalContactsTask(final ContactCallDaoImpl dao) {
         this.dao = dao;
-        this.contactId = contactId;
     }
 
     @Override
     public final Object call() {
-        final SupportSQLiteStatement statement = this.dao.contactSipUpdater.acquire();
-        if (this.contactId == null) {
-            statement.bindNull(1);
-        }
-        else {
-            statement.bindString(1, this.contactId);
-        }
+        final SupportSQLiteStatement statement = this.dao.localContactsDeleter.acquire();
         this.dao.database.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -30,7 +22,7 @@ public final class DeleteContactByIdTask implements Callable {
             return Unit.INSTANCE;
         } finally {
             this.dao.database.endTransaction();
-            this.dao.contactSipUpdater.release(statement);
+            this.dao.localContactsDeleter.release(statement);
         }
     }
 }

@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import event.Event
 
 /** Hands a value to the screen observing the LiveData as a one-time event. */
-object Navigator {
+object EventPoster {
     @JvmStatic
-    fun append(value: String, liveData: MutableLiveData<Event<String>>) {
+    fun post(value: String, liveData: MutableLiveData<Event<String>>) {
         liveData.postValue(Event(value))
     }
 }

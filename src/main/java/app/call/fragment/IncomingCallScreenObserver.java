@@ -12,11 +12,11 @@ import com.cysazo.data.db.model.ContactInfo;
 
 import event.BooleanEvent;
 
-public final class CallStateObserver implements Observer {
+public final class IncomingCallScreenObserver implements Observer {
     public final int kind;
     public final IncomingCallFragment owner;
 
-    public CallStateObserver(IncomingCallFragment incomingCallFragment, int i) {
+    public IncomingCallScreenObserver(IncomingCallFragment incomingCallFragment, int i) {
         this.kind = i;
         this.owner = incomingCallFragment;
     }
