@@ -45,7 +45,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
 
     public final UpdatePhoneNumberQuery phoneNumberUpdater;
 
-    public final DeleteOrphanContactsQuery localContactsDeleter;
+    public final DeleteLocalContactsQuery localContactsDeleter;
 
     public final DeleteContactQuery contactDeleter;
 
@@ -95,7 +95,7 @@ public final class ContactCallDaoImpl implements ContactsDao {
         this.contactInserter = new ContactInsertAdapter(room);
         this.phoneNumberInserter = new PhoneNumberInsertAdapter(room);
         this.callHistoryContactUpdater = new UpdateCallHistoryContactQuery(room);
-        this.localContactsDeleter = new DeleteOrphanContactsQuery(room);
+        this.localContactsDeleter = new DeleteLocalContactsQuery(room);
         this.sipContactsDeleter = new DeleteSipContactsQuery(room);
         this.callRecordsDeleter = new DeleteCallRecordsQuery(room);
         this.callHistoryDeleter = new ClearCallHistoryQuery(room);

@@ -3,8 +3,8 @@ package app.data.dao;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteOrphanContactsQuery extends SharedSQLiteStatement {
-    public DeleteOrphanContactsQuery(final RoomDatabase database) {
+public final class DeleteLocalContactsQuery extends SharedSQLiteStatement {
+    public DeleteLocalContactsQuery(final RoomDatabase database) {
         super(database);
     }
 
